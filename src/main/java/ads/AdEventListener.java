@@ -1,0 +1,5 @@
+package ads;
+
+public interface AdEventListener {
+    void onAdEvent(String event);
+}

@@ -1,0 +1,390 @@
+package ads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.appsflyer.d_2;
+import com.appsflyer.g_2;
+import com.appsflyer.i_2;
+import com.appsflyer.m_2;
+import com.appsflyer.ad.ctrl.admob.a_2;
+import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
+import com.appsflyer.netopt.netopt.NetOptCtrl;
+import com.appsflyer.netopt.netopt.listener.NetOptListener;
+
+import app.ads.RewardVideoManager;
+import app.bridge.CallbackRouter;
+import callback.AdCallbacks;
+import events.EventDispatcher;
+import app.model.ConfigResponse;
+import reflect.TypeHolder;
+import app.sdk.SdkFacade;
+import strings.StringDecoder;
+import app.util2.AppUtils;
+import app.util2.DebugLog;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Handle SDK management and advertising
+ */
+public class AdManager {
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+    private static final AdManager INSTANCE = new AdManager();
+
+    public static AdManager getInstance() {
+        return INSTANCE;
+    }
+
+    private AdManager() {
+
+    }
+
+    private boolean configSent = false;
+
+    public void init3(Application application) {
+
+        String originAdapters = StringDecoder.decode(new byte[]{}, "");
+        Map<String, String> adapterMap = AppUtils.jsonToMap(originAdapters);
+        if (adapterMap == null) {
+            Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        boolean netOpt = m_2.mq();
+
+        i_2.a(application, adapterMap, netOpt);
+
+        initSdks(application, adapterMap);
+
+        // 网络优化监听
+        if (netOpt) {
+            NetOptCtrl.getInstance().setNetOptListener(new NetOptListener() {
+                public void l(final boolean enabled) {
+                    try {
+                        AppRuntime.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                i_2.F(enabled);
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    private void initSdks(Application application, Map<String, String> adapterMap) {
+
+        RewardVideoManager.getInstance().init();
+
+        if (m_2.mp()) {
+            MediationMiscSdk.init(application, adapterMap, g_2.bE());
+        }
+        a_2.mm().a(application, adapterMap);
+    }
+
+    public void setUserId(String userId) {
+        adcore.AdManager.getInstance().applyAdConfig(userId);
+    }
+
+    public void onRemoteConfigReceived(Map<String, List<ConfigResponse.ConfigExtRule>> mediationPriority) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        if (configSent) {
+            return;
+        }
+        try {
+
+            if (mediationPriority == null || mediationPriority.isEmpty()) {
+                return;
+            }
+
+            if (!m_2.mp()) {
+                return;
+            }
+
+            List<ConfigResponse.ConfigExtRule> rewardPriority = mediationPriority.get(StringDecoder.decode(new byte[]{}, ""));
+            List<ConfigResponse.ConfigExtRule> otherPriority = mediationPriority.get(StringDecoder.decode(new byte[]{}, ""));
+
+            if (rewardPriority != null && rewardPriority.size() > 0) {
+                String adConfig = d_2.md().i(rewardPriority);
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
+                List<Map<String, Object>> list = d_2.md().b(adConfig, new TypeHolder<List<Map<String, Object>>>() {
+                }.getType());
+                RewardVideoManager.getInstance().setPriority(list);
+                configSent = true;
+            }
+
+            if (otherPriority != null && otherPriority.size() > 0) {
+                String networks = d_2.md().i(otherPriority);
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + networks);
+                List<Map<String, Object>> list = d_2.md().b(networks, new TypeHolder<List<Map<String, Object>>>() {
+                }.getType());
+                MediationMiscSdk.setSdkPriority(list);
+            }
+
+        } catch (Exception ignored) {
+
+        }
+    }
+
+    public void setUserKey(String userKey) {
+        adcore.AdManager.getInstance().applyIconConfig(userKey);
+    }
+
+    public void setupAds(Activity activity, ViewGroup bannerContainer) {
+
+        adcore.AdManager.getInstance().initBannerAds(activity, bannerContainer);
+        if (m_2.mp()) {
+            MediationMiscSdk.init(activity);
+        }
+
+        i_2.a(new AdEventListener() {
+            @Override
+            public void onAdEvent(String event) {
+                CallbackRouter.getInstance().isAvailable(event);
+                EventDispatcher.getInstance().onAdEvent(event);
+            }
+        });
+
+        // 监听广告回调
+    try {
+
+        adcore.AdManager.getInstance().setRewardedListener(new AdCallbacks() {
+
+            @Override
+            public void onAdLoaded(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdDisplayed(String adUnitId) {
+                CallbackRouter.getInstance().logUpdate(adUnitId);
+            }
+
+            @Override
+            public void onAdRewarded(String adUnitId) {
+                CallbackRouter.getInstance().logResponse(adUnitId);
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdHidden(String adUnitId) {
+                CallbackRouter.getInstance().onRewardedVideoAdClosed(adUnitId);
+            }
+
+            @Override
+            public void onAdClicked(String adUnitId) {
+                CallbackRouter.getInstance().logRequest(adUnitId);
+            }
+        });
+
+        adcore.AdManager.getInstance().setInterstitialListener(new AdCallbacks() {
+            @Override
+            public void onAdRewarded(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdLoaded(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdDisplayed(String adUnitId) {
+                CallbackRouter.getInstance().logRetry(adUnitId);
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdHidden(String adUnitId) {
+                CallbackRouter.getInstance().logFailure(adUnitId);
+            }
+
+            @Override
+            public void onAdClicked(String adUnitId) {
+                CallbackRouter.getInstance().onInterstitialAdClicked(adUnitId);
+            }
+        });
+
+        adcore.AdManager.getInstance().setBannerListener(new AdCallbacks() {
+            @Override
+            public void onAdRewarded(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdLoaded(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdDisplayed(String adUnitId) {
+                CallbackRouter.getInstance().logSuccess(adUnitId);
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdHidden(String adUnitId) {
+                CallbackRouter.getInstance().logFinish(adUnitId);
+            }
+
+            @Override
+            public void onAdClicked(String adUnitId) {
+                CallbackRouter.getInstance().logStart(adUnitId);
+            }
+        });
+
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
+    }
+
+    // 判断激励视频是否加载完成
+    public boolean hasRewardedVideo(String codeId) {
+        return adcore.AdManager.getInstance().hasRewardedVideo(codeId);
+    }
+
+    public void setConsent(String consent) {
+        adcore.AdManager.getInstance().logRequest(consent);
+    }
+
+    public void setPrivacy(String hasPrivacyDialog) {
+        adcore.AdManager.getInstance().logImpression(hasPrivacyDialog);
+    }
+
+    public void setAgeRestricted(String isAgeRestricted) {
+        adcore.AdManager.getInstance().showRewardedOrInterstitial(isAgeRestricted);
+    }
+
+    // 开启激励视频
+    public void showRewardedVideo(String adUnitId) {
+        adcore.AdManager.getInstance().showRewardedVideo(adUnitId);
+    }
+
+    // 判断全屏广告是否加载完成
+    public boolean hasInterstitialAd(String codeId) {
+        return adcore.AdManager.getInstance().hasInterstitialAd(codeId);
+    }
+
+    public void showInterstitialAd(String adUnitId) {
+
+        if (!AppUtils.isInSample(SdkFacade.getInstance().getSampleRate())) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        // Enforce a minimum interval (in seconds) since the last interstitial was shown
+        long now = new Date().getTime();
+        long lastDisplayTime = InterstitialManager.getInstance().getLastDisplayTime();
+        float minSpan = SdkFacade.getInstance().getVolume() * 1000.0F;
+
+        if (now - lastDisplayTime < minSpan) {
+            Log.v(TAG,
+                    StringDecoder.decode(new byte[]{}, "")
+            );
+
+            return;
+        }
+        adcore.AdManager.getInstance().showInterstitialAd(adUnitId);
+    }
+
+    // 显示Banner广告
+    public void showBannerAd(int visibility) {
+        adcore.AdManager.getInstance().showBannerAd(visibility);
+    }
+
+    public void resumeAds() {
+        adcore.AdManager.getInstance().hideBannerAd();
+    }
+
+    // AdFly
+
+    public void adFlyShowIconAd(String scenario,
+                                int position,
+                                int width,
+                                int height,
+                                int topDp,
+                                boolean scaleWithScreen) {
+        if (m_2.mp()) {
+            MediationMiscSdk.adFlyShowIconAd(scenario, position, width, height, topDp, scaleWithScreen);
+        }
+    }
+
+    public void adFlyHideIconAd(String scenario) {
+        if (m_2.mp()) {
+            MediationMiscSdk.adFlyHideIconAd(scenario);
+        }
+    }
+
+    // OkSpin
+    public void okSpinLoadIconAd(String placement) {
+        if (m_2.mp()) {
+            MediationMiscSdk.okSpinLoadIconAd(placement);
+        }
+    }
+
+    public boolean okSpinIsIconReady(String placement) {
+        if (m_2.mp()) {
+            return MediationMiscSdk.okSpinIsIconReady(placement);
+        }
+        return false;
+    }
+
+    public void okSpinShowIconAd(String placement, int position, int width, int height, int topDp) {
+        if (m_2.mp()) {
+            MediationMiscSdk.okSpinShowIconAd(placement, position, width, height, topDp);
+        }
+    }
+
+    public void okSpinHideIconAd(String placement) {
+        if (m_2.mp()) {
+            MediationMiscSdk.okSpinHideIconAd(placement);
+        }
+    }
+
+    public boolean okSpinIsInteractiveReady(String placement) {
+        if (m_2.mp()) {
+            return MediationMiscSdk.okSpinIsInteractiveReady(placement);
+        }
+        return false;
+    }
+
+    public void okSpinOpenInteractive(String placement) {
+        if (m_2.mp()) {
+            MediationMiscSdk.okSpinOpenInteractive(placement);
+        }
+    }
+
+    //flat
+    public void flatAdsShowIconAd(String placementKey, int position, int width, int height, int topDp) {
+        if (m_2.mp()) {
+            MediationMiscSdk.flatAdsShowIconAd(placementKey, position, width, height, topDp);
+        }
+    }
+    public void flatAdsHideIconAd(String placementKey) {
+        if (m_2.mp()) {
+            MediationMiscSdk.flatAdsHideIconAd(placementKey);
+        }
+    }
+}

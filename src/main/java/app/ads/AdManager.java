@@ -1,0 +1,334 @@
+package app.ads;
+
+import ads.BannerAds;
+import ads.InterstitialManager;
+import ads.RewardedAds;
+
+import adnetwork.AdListener;
+import adnetwork.FrequencyCappedAd;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import app.device.TrackerFacade;
+
+import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
+import com.appsflyer.i_2;
+import com.appsflyer.k_2;
+import com.appsflyer.m_2;
+
+import callbacks.AdCallbacks;
+
+import util.StringDecoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AdManager {
+    private static final AdManager instance;
+    private static String TAG;
+    private AdCallbacks bannerListener;
+    private AdCallbacks interstitialListener;
+    private AdCallbacks rewardedListener;
+
+    private boolean configApplied;
+
+    private boolean iconConfigApplied;
+
+    private boolean interstitialPending;
+
+    static {
+        TAG = "";
+        TAG = StringDecoder.decode(new byte[]{},
+                "");
+        instance = new AdManager();
+    }
+
+    private AdManager() {
+        bannerListener = null;
+        interstitialListener = null;
+        rewardedListener = null;
+        configApplied = false;
+        iconConfigApplied = false;
+        interstitialPending = false;
+    }
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
+    public void setBannerListener(AdCallbacks adcallbacks) {
+        bannerListener = adcallbacks;
+    }
+
+    public void setInterstitialListener(AdCallbacks adcallbacks) {
+        interstitialListener = adcallbacks;
+    }
+
+    public void setRewardedListener(AdCallbacks adcallbacks) {
+        rewardedListener = adcallbacks;
+    }
+
+    private void logEvent(String event, String event_type, String ad_network, String ad_unit_id) {
+        try {
+            JSONObject jsonobject = new JSONObject();
+            JSONObject jsonobject1 = new JSONObject();
+            jsonobject1.put(StringDecoder.decode(new byte[]{}, ""), event);
+            if (!TextUtils.isEmpty(event_type))
+                jsonobject1.put(StringDecoder.decode(new byte[]{}, ""), event_type);
+            if (!TextUtils.isEmpty(ad_network))
+                jsonobject1.put(StringDecoder.decode(new byte[]{}, ""), ad_network);
+            if (!TextUtils.isEmpty(ad_unit_id))
+                jsonobject1.put(StringDecoder.decode(new byte[]{}, ""), ad_unit_id);
+            jsonobject.put(StringDecoder.decode(new byte[]{}, ""),
+                    StringDecoder.decode(new byte[]{}, ""));
+            jsonobject.put(StringDecoder.decode(new byte[]{}, ""), jsonobject1);
+            TrackerFacade.trackEventJson(StringDecoder.decode(new byte[]{},
+                    ""), jsonobject);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void applyAdConfig(String adConfig) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        k_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
+        if (!TextUtils.isEmpty(adConfig)) {
+            if (!configApplied) {
+                try {
+                    JSONObject jsonobject = new JSONObject(adConfig);
+                    if (m_2.mp())
+                    {
+                        if (!jsonobject.has(StringDecoder.decode(new byte[]{}, "")) ||
+                                !jsonobject.has(StringDecoder.decode(new byte[]{}, ""))) {
+                            return;
+                        }
+                        JSONArray jsonarray = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
+                        JSONArray jsonarray1 = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
+                        if (jsonarray != null && jsonarray.length() > 0) {
+                            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                            RewardVideoManager.getInstance().loadFromJson(jsonarray);
+                            configApplied = true;
+                        }
+                        if (jsonarray1 != null && jsonarray1.length() > 0) {
+                            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                            MediationMiscSdk.setSdkPriority(jsonarray1);
+                        }
+                    }
+                } catch (Exception exception) {
+                    return;
+                }
+            }
+        }
+    }
+
+    public void applyIconConfig(String adConfig) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        k_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
+        if (!TextUtils.isEmpty(adConfig)) {
+            if (!iconConfigApplied) {
+                try {
+                    JSONObject jsonobject = new JSONObject(adConfig);
+                    if (m_2.mp() && jsonobject.has(StringDecoder.decode(new byte[]{}, ""))) {
+                        JSONArray jsonarray = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
+                        if (jsonarray != null && jsonarray.length() > 0) {
+                            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                            MediationMiscSdk.setIconAdConfig(jsonarray);
+                            iconConfigApplied = true;
+                        }
+                    }
+                } catch (Exception exception) {
+                    return;
+                }
+            }
+        }
+    }
+
+    public void init(Activity activity, ViewGroup viewGroup) {
+        i_2.j(activity);
+        initRewardedAds(activity);
+        initInterstitialAds(activity);
+        initBannerAds(activity, viewGroup);
+    }
+
+    public boolean hasRewardedVideo(String placement) {
+        return RewardVideoManager.getInstance().hasRewardedVideo(placement) || hasInterstitialAd(placement);
+    }
+
+    public void logRequest(String placement) {
+        logEvent(StringDecoder.decode(new byte[]{}, ""), null, null, placement);
+    }
+
+    public void logImpression(String placement) {
+        logEvent(StringDecoder.decode(new byte[]{}, ""), null, null, placement);
+    }
+
+    public void showRewardedOrInterstitial(String placement) {
+        if (RewardVideoManager.getInstance().hasRewardedVideo(placement)) {
+            RewardVideoManager.getInstance().showRewardedVideo(placement);
+        } else {
+            interstitialPending = true;
+            InterstitialManager.getInstance().showInterstitialAd(placement);
+        }
+    }
+
+    public void showRewardedVideo(String placement) {
+        logEvent(StringDecoder.decode(new byte[]{}, ""), null, null, placement);
+        if (RewardVideoManager.getInstance().hasRewardedVideo(placement)) {
+            RewardVideoManager.getInstance().showRewardedVideo(placement);
+        } else {
+            interstitialPending = true;
+            InterstitialManager.getInstance().showInterstitialAd(placement);
+        }
+    }
+
+    public boolean hasInterstitialAd(String placement) {
+        return InterstitialManager.getInstance().hasInterstitialAd(placement);
+    }
+
+    public void showInterstitialAd(String placement) {
+        interstitialPending = false;
+        InterstitialManager.getInstance().showInterstitialAd(placement);
+    }
+
+    public void showBannerAd(int position) {
+        BannerAds.getInstance().showBannerAd(position);
+    }
+
+    public void hideBannerAd() {
+        BannerAds.getInstance().reloadBanner();
+    }
+
+    private void initRewardedAds(Activity activity) {
+        RewardedAds.getInstance().init(activity);
+        RewardVideoManager.getInstance().setListener(new AdListener() {
+
+            @Override
+            public void onAdLoaded(FrequencyCappedAd fcAd) {
+                logEvent(StringDecoder.decode(new byte[]{}, ""),
+                        StringDecoder.decode(new byte[]{}, ""), fcAd.getNetwork(), fcAd.getPlacement());
+                if (rewardedListener != null)
+                    rewardedListener.onAdDisplayed(fcAd.getPlacement());
+            }
+
+            @Override
+            public void onAdFailed(FrequencyCappedAd fcAd) {
+                logEvent(StringDecoder.decode(new byte[]{}, ""),
+                        StringDecoder.decode(new byte[]{}, ""), fcAd.getNetwork(), fcAd.getPlacement());
+                if (rewardedListener != null)
+                    rewardedListener.onAdRewarded(fcAd.getPlacement());
+            }
+
+            @Override
+            public void onAdClicked(FrequencyCappedAd fcAd) {
+                if (rewardedListener != null)
+                    rewardedListener.onAdClicked(fcAd.getPlacement());
+            }
+
+            @Override
+            public void onAdClosed(FrequencyCappedAd fcAd) {
+                if (rewardedListener != null)
+                    rewardedListener.onAdHidden(fcAd.getPlacement());
+                InterstitialManager.getInstance().updateLastDisplayTime();
+            }
+
+        });
+    }
+
+    private void initInterstitialAds(Activity activity) {   // using ads.AdListener
+        InterstitialManager.getInstance().setListener(new ads.AdListener() {
+            @Override
+            public void onAdLoaded(String spaceName) {
+                if (interstitialListener != null)
+                    interstitialListener.onAdLoaded(spaceName);
+            }
+
+            @Override
+            public void onAdLoadFailed(String spaceName) {
+                if (interstitialListener != null)
+                    interstitialListener.onAdLoadFailed(spaceName);
+            }
+
+            @Override
+            public void onAdDisplayed(String spaceName) {
+                if (interstitialPending)
+                    logEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
+                            StringDecoder.decode(new byte[]{}, ""), spaceName);
+                if (interstitialListener != null)
+                    interstitialListener.onAdDisplayed(spaceName);
+            }
+
+            @Override
+            public void onAdClicked(String spaceName) {
+                if (interstitialListener != null)
+                    interstitialListener.onAdClicked(spaceName);
+            }
+
+            @Override
+            public void onAdRewarded(String spaceName) {
+                if (interstitialListener != null)
+                    interstitialListener.onAdRewarded(spaceName);
+            }
+
+            @Override
+            public void onAdHidden(String spaceName) {
+                if (interstitialPending) {
+                    logEvent(StringDecoder.decode(new byte[]{}, ""),
+                            StringDecoder.decode(new byte[]{}, ""),
+                            StringDecoder.decode(new byte[]{}, ""), spaceName);
+                    if (rewardedListener != null) {
+                        rewardedListener.onAdRewarded(spaceName);
+                        rewardedListener.onAdHidden(spaceName);
+                    }
+                }
+                if (interstitialListener != null)
+                    interstitialListener.onAdHidden(spaceName);
+            }
+
+        }).init(activity);
+    }
+
+    private void initBannerAds(Activity activity, ViewGroup viewGroup) {    // using ads.AdListener
+        BannerAds.getInstance().setListener(new ads.AdListener() {
+            @Override
+            public void onAdLoaded(String spaceName) {
+                if (bannerListener != null)
+                    bannerListener.onAdLoaded(spaceName);
+            }
+
+            @Override
+            public void onAdLoadFailed(String spaceName) {
+                if (bannerListener != null)
+                    bannerListener.onAdLoadFailed(spaceName);
+            }
+
+            @Override
+            public void onAdDisplayed(String spaceName) {
+                if (bannerListener != null)
+                    bannerListener.onAdDisplayed(spaceName);
+            }
+
+            @Override
+            public void onAdClicked(String spaceName) {
+                if (bannerListener != null)
+                    bannerListener.onAdClicked(spaceName);
+            }
+
+            @Override
+            public void onAdRewarded(String spaceName) {
+                if (bannerListener != null)
+                    bannerListener.onAdRewarded(spaceName);
+            }
+
+            @Override
+            public void onAdHidden(String spaceName) {
+                if (bannerListener != null)
+                    bannerListener.onAdHidden(spaceName);
+            }
+
+        }).attach(activity, viewGroup);
+    }
+
+}

@@ -1,0 +1,515 @@
+package app.billing;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.bridge.CallbackRouter;
+
+import app.billing3.BillingFacade;
+import app.billing3.BillingListener;
+
+import app.device.TrackerFacade;
+
+import app.model.AdsListResponse;
+import app.model.ConfigResponse;
+
+import app.network.ConnectionManager;
+import app.network.ConsentManager;
+
+import app.settings.ConfigManager;
+import app.settings.NetOptManager;
+import app.settings.RemoteConfigManager;
+
+import app.util2.AppUtils;
+import app.util2.DebugLog;
+
+import com.appsflyer.g_2;
+import com.appsflyer.k_2;
+import com.appsflyer.n_2;
+
+import decoder.StringDecoder;
+
+import events.EventBus;
+import events.HubEvents;
+import events.Subscriber;
+
+import message.ResponseMessage;
+
+import reflect.TypeReference;
+
+import response.CountResponse;
+import response.OrderResponse;
+import response.PackageResponse;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BillingManager implements Subscriber, BillingListener {
+
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+
+    private static BillingManager instance;
+
+    private Map<String, PackageResponse> pendingOrders = new HashMap<>();
+    private final List<AdsListResponse.AdsItem> expiringItems = new LinkedList<>();
+    public ConfigResponse.ConfigLists cachedConfig;
+
+    public static BillingManager getInstance() {
+        if (instance == null) {
+            instance = new BillingManager();
+        }
+        return instance;
+    }
+
+    public void init() {}
+
+    public void register(Activity activity) {
+        BillingFacade.init4(activity, this);
+        EventBus.getInstance().register(this, HubEvents.RESPONSE_RECEIVED);
+        EventBus.getInstance().register(this, HubEvents.CONSENT_CHANGED);
+        EventBus.getInstance().register(this, HubEvents.ITEMS_UPDATED);
+    }
+
+    @Override
+    public void onEvent(HubEvents event, Object data) {
+        switch (event) {
+            case RESPONSE_RECEIVED:
+                dispatchResponse((ResponseMessage) data);
+                break;
+            case CONSENT_CHANGED:
+                handleConsent((ConsentManager.State) data);
+                break;
+            case ITEMS_UPDATED:
+                syncItems();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onResume(Activity activity) {
+        loadPendingOrders();
+    }
+
+    public void onPause(Activity activity) {
+        savePendingOrders();
+    }
+
+
+    private void handleConsent(ConsentManager.State consent) {
+        switch (consent) {
+            case READY:
+                refreshProductIds();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void refreshProductIds() {
+        ConfigResponse.ConfigWrapper config = RemoteConfigManager.getInstance().getRemoteConfig();
+        ConfigResponse.ConfigLists lists = null;
+        if (config != null && config.body != null && config.body.configLists != null) {
+            lists = config.body.configLists;
+            cachedConfig = lists;
+        }
+        if (lists != null) {
+            String[] setB = null;
+            if (lists.listB != null) {
+                setB = new String[lists.listB.size()];
+                for (int i = 0; i < lists.listB.size(); i++) {
+                    setB[i] = lists.listB.get(i).valueText;
+                }
+            }
+
+            String[] setA = null;
+            if (lists.listA != null) {
+                setA = new String[lists.listA.size()];
+                for (int i = 0; i < lists.listA.size(); i++) {
+                    setA[i] = lists.listA.get(i).valueText;
+                }
+            }
+            BillingFacade.setUserId(ConfigManager.getInstance().getConfig().userId);
+            BillingFacade.queryProducts(setA, setB);
+        }
+        BillingFacade.release();
+        retryPending();
+    }
+
+    public boolean isBillingInitSuccess() {
+        return BillingFacade.isBillingInitSuccess();
+    }
+
+    @Override
+    public void onReady() {
+        if (cachedConfig != null) {
+            if (cachedConfig.listA != null) {
+                final List<n_2> billingItemList = new LinkedList<>();
+                for (ConfigResponse.ConfigNamedItem propertyItem : cachedConfig.listA) {
+                    String currentPrice = BillingFacade.getProductPrice(propertyItem.valueText);
+                    if (TextUtils.isEmpty(currentPrice)) {
+                        continue;
+                    }
+                    n_2 billingItem = new n_2();
+                    billingItem.id = propertyItem.valueText;
+                    billingItem.Mo = currentPrice;
+                    billingItem.Mp = BillingFacade.getProductTitle(propertyItem.valueText);
+                    billingItem.type = StringDecoder.decode(new byte[]{}, "");
+                    billingItemList.add(billingItem);
+                }
+                CallbackRouter.getInstance().logInstallData(billingItemList);
+            }
+            if (cachedConfig.listB != null) {
+                final List<n_2> billingItemList = new LinkedList<>();
+                for (ConfigResponse.ConfigNamedItem propertyItem : cachedConfig.listB) {
+                    String currentPrice = BillingFacade.getProductPrice(propertyItem.valueText);
+                    if (TextUtils.isEmpty(currentPrice)) {
+                        continue;
+                    }
+                    n_2 billingItem = new n_2();
+                    billingItem.id = propertyItem.valueText;
+                    billingItem.Mo = currentPrice;
+                    billingItem.Mp = BillingFacade.getProductTitle(propertyItem.valueText);
+                    billingItem.type = StringDecoder.decode(new byte[]{}, "");
+                    billingItemList.add(billingItem);
+                }
+                CallbackRouter.getInstance().logDeepLinks(billingItemList);
+            }
+        }
+    }
+
+    @Override
+    public void onPurchased(String appId, String signature) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        submitPurchase(appId, signature);
+    }
+
+    @Override
+    public void onStatus(int statusMessage) {
+    }
+
+    @Override
+    public void onError(final String errorMessage) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            JSONObject data = new JSONObject(errorMessage);
+            String productId = data.getString(StringDecoder.decode(new byte[]{72, 67, 14, 81, 17, 85, 76, 120, 5}, ""));
+            List<AdsListResponse.AdsItem> list = null;
+            if (NetOptManager.getInstance().netOptConfig != null && NetOptManager.getInstance().netOptConfig.items != null) {
+                list = NetOptManager.getInstance().netOptConfig.items;
+            }
+            if (list == null || list.size() == 0) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                reportOrder(data);
+            } else {
+                AdsListResponse.AdsItem item = findItemById(productId);
+                if (item == null) {
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    reportOrder(data);
+                } else if (item.ttlSeconds * 1000L < EventTimer.getInstance().getServerTime()) {
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    reportOrder(data);
+                } else {
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    trackItem(item);
+                }
+            }
+            k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + (list == null || list.size() == 0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void syncItems() {
+        List<AdsListResponse.AdsItem> list = null;
+        if (NetOptManager.getInstance().netOptConfig != null && NetOptManager.getInstance().netOptConfig.items != null) {
+            list = NetOptManager.getInstance().netOptConfig.items;
+        }
+        if (list != null) {
+            if (DebugLog.isEnabled()) Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + com.appsflyer.d_2.md().i(list));
+            final List<com.appsflyer.a_2> validItems = new LinkedList<>();
+            final List<com.appsflyer.f_2> invalidItems = new LinkedList<>();
+
+            HashSet<String> consumedSet = loadConsumedTokens();
+            Set<String> checkSet = new HashSet<>();
+            for (AdsListResponse.AdsItem item : list) {
+                if (BillingFacade.isProductOwned(item.id)) {
+                    com.appsflyer.a_2 expiredItem = new com.appsflyer.a_2();
+                    expiredItem.id = item.id;
+                    expiredItem.expireTime = item.ttlSeconds * 1000L;
+
+                    validItems.add(expiredItem);
+                    trackItem(item);
+                } else {
+                    checkSet.add(item.adGroup);
+                    if (!consumedSet.contains(item.adGroup)) {
+                        com.appsflyer.f_2 consumedItem = new com.appsflyer.f_2();
+                        consumedItem.id = item.id;
+                        consumedItem.orderId = item.adGroup;
+                        invalidItems.add(consumedItem);
+                    }
+                }
+            }
+            // Forget consumed tokens that no longer belong to any listed item
+            Iterator<String> it = consumedSet.iterator();
+            while (it.hasNext()) {
+                String token = it.next();
+                if (!checkSet.contains(token)) {
+                    it.remove();
+                }
+            }
+            saveConsumedTokens(consumedSet);
+
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            CallbackRouter.getInstance().logAttributionData(invalidItems);
+            CallbackRouter.getInstance().logSessionData(validItems);
+        }
+    }
+
+    // Routes a server response to its handler by the response type
+    private void dispatchResponse(final ResponseMessage info) {
+        String type = info.type;
+        if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            handleAck(info);
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            handleStatus(info);
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            cleanupExpired(info.payload);
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            handleResult(info);
+        }
+    }
+
+    private void handleAck(ResponseMessage info) {
+        try {
+            JSONObject data = new JSONObject(info.payload);
+            if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
+                return;
+            }
+        } catch (JSONException e) {
+        }
+    }
+
+    private void handleStatus(ResponseMessage info) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            JSONObject data = new JSONObject(info.payload);
+            if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
+                data = data.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    int responseCode = data.getInt(StringDecoder.decode(new byte[]{}, ""));
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode);
+                    if (responseCode == 0) {
+                        TrackerFacade.trackEventWithCountAndFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
+                    }
+                }
+            } else if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + data.getString(StringDecoder.decode(new byte[]{}, "")));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void handleResult(ResponseMessage info) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            JSONObject data = new JSONObject(info.payload);
+            if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
+                data = data.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    int result_code = data.getInt(StringDecoder.decode(new byte[]{}, ""));
+                    if (result_code == 200) {
+                        TrackerFacade.trackEventWithCountAndFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
+                        String mOrderId = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
+                        if (!TextUtils.isEmpty(mOrderId)) {
+                            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result_code);
+                            pendingOrders.remove(mOrderId);
+                        }
+                    } else if (result_code == -1) {
+                        String mOrderId = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
+                        if (!TextUtils.isEmpty(mOrderId)) {
+                            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result_code);
+                            pendingOrders.remove(mOrderId);
+                        }
+                    } else {
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result_code);
+                    }
+                }
+            } else if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + data.getString(StringDecoder.decode(new byte[]{}, "")));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void reportOrder(final JSONObject data) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        TrackerFacade.trackEventWithCountAndFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        OrderResponse message = new OrderResponse();
+        message.data.orderId = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        message.data.packageName = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        message.data.productId = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        message.data.receipt = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        if (ConnectionManager.getInstance().sendMessage(message)) {
+            TrackerFacade.trackEventWithCountAndFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        }
+    }
+
+    private void submitPurchase(final String payloadString, final String signature) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        TrackerFacade.trackEventWithCountAndFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        PackageResponse message = new PackageResponse();
+        message.data.appId = payloadString;
+        message.data.signature = signature;
+        message.data.packageName = g_2.bD().getPackageName();
+        String orderId = "";
+        try {
+            JSONObject jsonObject = new JSONObject(message.data.appId);
+            orderId = jsonObject.optString(StringDecoder.decode(new byte[]{}, ""), "");
+
+            if (!TextUtils.isEmpty(orderId)) {
+                pendingOrders.put(orderId, message);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (ConnectionManager.getInstance().sendMessage(message)) {
+            TrackerFacade.trackEventWithCountAndFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        }
+    }
+
+    private void loadPendingOrders() {
+        try {
+            String data = AppUtils.readFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), true);
+            if (!TextUtils.isEmpty(data)) {
+                HashMap<String, PackageResponse> list = com.appsflyer.d_2.md().b(data, new TypeReference<HashMap<String, PackageResponse>>() {
+                }.getType());
+                if (list != null && !list.isEmpty()) {
+                    pendingOrders.putAll(list);
+                }
+            }
+        } catch (Exception ignore) {
+        }
+    }
+
+    private void savePendingOrders() {
+        try {
+            if (pendingOrders != null) {
+                String data = com.appsflyer.d_2.md().i(pendingOrders);
+                if (!TextUtils.isEmpty(data)) {
+                    AppUtils.writeFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), data, true);
+                    pendingOrders.clear();
+                }
+            }
+        } catch (Exception ignore) {
+        }
+    }
+
+    // Resubmits every purchase still waiting for a server confirmation
+    private void retryPending() {
+        if (pendingOrders == null || pendingOrders.isEmpty()) {
+            return;
+        }
+        final Map<String, PackageResponse> localCopy = new HashMap<>(pendingOrders);
+        Iterator<Map.Entry<String, PackageResponse>> it = localCopy.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, PackageResponse> entry = it.next();
+            pendingOrders.remove(entry.getKey());
+            final PackageResponse value = entry.getValue();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            submitPurchase(value.data.appId, value.data.signature);
+            it.remove();
+        }
+    }
+
+    private HashSet<String> loadConsumedTokens() {
+        try {
+            String data = AppUtils.readFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> consumedSet = com.appsflyer.d_2.md().b(data, new TypeReference<Set<String>>() {
+            }.getType());
+            return consumedSet == null ? new HashSet<String>() : consumedSet;
+        } catch (Exception ignore) {
+        }
+        return new HashSet<>();
+    }
+
+    private boolean saveConsumedTokens(final HashSet<String> consumedSet) {
+        try {
+            String data = com.appsflyer.d_2.md().i(consumedSet);
+            AppUtils.writeFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), data, true);
+            return true;
+        } catch (Exception ignore) {
+        }
+        return false;
+    }
+
+    public void consumeBillingIapPurchase(final String token) {
+        HashSet<String> consumedSet = loadConsumedTokens();
+        if (consumedSet.contains(token)) {
+            return;
+        }
+        CountResponse message = new CountResponse();
+        message.data.label = token;
+        if (ConnectionManager.getInstance().sendMessage(message)) {
+            consumedSet.add(token);
+            saveConsumedTokens(consumedSet);
+        }
+    }
+
+    private void trackItem(final AdsListResponse.AdsItem item) {
+        if (item.ttlSeconds * 1000L >= EventTimer.getInstance().getServerTime()) {
+            expiringItems.remove(item);
+            expiringItems.add(item);
+            k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.id);
+        } else {
+            k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.id);
+        }
+    }
+
+    private void cleanupExpired(String payload) {
+        try {
+            JSONObject data = new JSONObject(payload);
+            if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
+                return;
+            }
+        } catch (JSONException e) {
+        }
+        boolean updated = false;
+        for (Iterator<AdsListResponse.AdsItem> iterator = expiringItems.iterator(); iterator.hasNext(); ) {
+            final AdsListResponse.AdsItem item = iterator.next();
+            if (item.ttlSeconds * 1000L < EventTimer.getInstance().getServerTime()) {
+                iterator.remove();
+                updated = true;
+            }
+        }
+        if (updated) {
+            BillingFacade.release();
+        }
+    }
+
+    AdsListResponse.AdsItem findItemById(String id) {
+        List<AdsListResponse.AdsItem> list = null;
+        if (NetOptManager.getInstance().netOptConfig != null && NetOptManager.getInstance().netOptConfig.items != null) {
+            list = NetOptManager.getInstance().netOptConfig.items;
+        }
+        if (list == null || list.size() == 0) {
+            return null;
+        }
+        for (AdsListResponse.AdsItem item : list) {
+            if (TextUtils.equals(item.id, id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package app.billing3;
+
+import android.app.Activity;
+
+public class BillingRegistry {
+    public static Activity activity;
+    public static String statusMessage = "";
+    public static BillingCallbacks callbacks;
+}

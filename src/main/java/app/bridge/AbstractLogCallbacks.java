@@ -1,0 +1,134 @@
+package app.bridge;
+
+import com.appsflyer.n_2;
+
+import java.util.List;
+
+import util.StringDecoder;
+
+public abstract class AbstractLogCallbacks implements LogCallbacks {
+
+    @Override
+    public void logVersion() {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void logStatus(String message) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), "" + message);
+    }
+
+    @Override
+    public boolean handleDebug(boolean result) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), "" + result);
+    }
+
+    @Override
+    public boolean isValidKey(String key) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), key);
+    }
+
+    @Override
+    public void logUpdate(String message) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void logRequest(String request) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), request);
+    }
+
+    @Override
+    public void logResponse(String response) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), response);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String message) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void logRetry(String url) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), url);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String message) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void logFailure(String message) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void logSuccess(String message) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void logStart(String message) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void logFinish(String message) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public boolean logInstallData(List<n_2> installData) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.md().i(installData));
+    }
+
+    @Override
+    public boolean logAttributionData(List<com.appsflyer.f_2> attributionData) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.md().i(attributionData));
+    }
+
+    @Override
+    public boolean logDeepLinks(List<n_2> deepLinks) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.md().i(deepLinks));
+    }
+
+    @Override
+    public boolean logSessionData(List<com.appsflyer.a_2> sessionData) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.md().i(sessionData));
+    }
+
+    @Override
+    public boolean isReady(String key) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), key);
+    }
+
+    @Override
+    public boolean isEnabled(String key) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), key);
+    }
+
+    @Override
+    public boolean isSupported(String key) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), key);
+    }
+
+    @Override
+    public boolean isAllowed(String key) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), key);
+    }
+
+    @Override
+    public boolean isConfigured(String key) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), key);
+    }
+
+    @Override
+    public boolean isAvailable(String key) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), key);
+    }
+
+    // Every callback is routed here as an event name and its payload
+    protected abstract boolean logEntry(String prefix, String info);
+
+}

@@ -1,0 +1,271 @@
+package app.bridge;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.device.TrackerFacade;
+import app.sdk.SdkFacade;
+
+import com.appsflyer.a_2;
+import com.appsflyer.f_2;
+import com.appsflyer.n_2;
+
+import java.util.List;
+
+import app.text.StringDecoder;
+
+public class CallbackRouter implements LogCallbacks {
+    private static CallbackRouter instance = new CallbackRouter();
+    private LogCallbacks delegate = new LogCallbacks_Default();
+    private final String TAG = StringDecoder.decode(new byte[] {}, "");
+    private final RouterState state = new RouterState();
+
+    public static class RouterState {
+        List<n_2> pendingEvents = null;
+        List<f_2> pendingCampaigns = null;
+        List<n_2> pendingDeepLinks = null;
+        List<a_2> pendingConversions = null;
+        String pendingKey = null;
+        String pendingSecret = null;
+        String pendingToken = null;
+        String pendingUrl = null;
+        String pendingHost = null;
+        boolean consentGiven;
+        String userId;
+    }
+
+    private CallbackRouter() {
+        // Empty constructor - delegate is already initialized
+    }
+
+    public static CallbackRouter getInstance() {
+        return instance;
+    }
+
+    public void setDelegate(LogCallbacks cb) {
+        delegate = cb;
+    }
+
+    @Override
+    public void logVersion() {
+        delegate.logVersion();
+    }
+
+    @Override
+    public void logStatus(String version) {
+        delegate.logStatus(version);
+    }
+
+    @Override
+    public boolean handleDebug(boolean consentGiven) {
+        state.consentGiven = consentGiven;
+        return delegate.handleDebug(consentGiven);
+    }
+
+    @Override
+    public boolean isValidKey(String userId) {
+        state.userId = userId;
+        return delegate.isValidKey(userId);
+    }
+
+    @Override
+    public void logUpdate(String version) {
+        delegate.logUpdate(version);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String msg) {
+        delegate.onRewardedVideoAdClosed(msg);
+    }
+
+
+    @Override
+    public void logRequest(String msg) {
+        delegate.logRequest(msg);
+    }
+
+    @Override
+    public void logResponse(String msg) {
+        delegate.logResponse(msg);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String msg) {
+        delegate.onInterstitialAdClicked(msg);
+    }
+
+    @Override
+    public void logRetry(String msg) {
+        delegate.logRetry(msg);
+    }
+
+    @Override
+    public void logFailure(String msg) {
+        delegate.logFailure(msg);
+    }
+
+    @Override
+    public void logStart(String msg) {
+        delegate.logStart(msg);
+    }
+
+    @Override
+    public void logSuccess(String msg) {
+        delegate.logSuccess(msg);
+    }
+
+    @Override
+    public void logFinish(String msg) {
+        delegate.logFinish(msg);
+    }
+
+    @Override
+    public boolean logInstallData(List<n_2> events) {
+        if (!delegate.logInstallData(events)) {
+            state.pendingEvents = events;
+            return false;
+        }
+        return true;
+    }
+
+   @Override
+    public boolean logAttributionData(List<f_2> campaigns) {
+        if (!delegate.logAttributionData(campaigns)) {
+            state.pendingCampaigns = campaigns;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean logDeepLinks(List<n_2> deepLinks) {
+        if (!delegate.logDeepLinks(deepLinks)) {
+            state.pendingDeepLinks = deepLinks;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean logSessionData(List<a_2> conversions) {
+        if (!delegate.logSessionData(conversions)) {
+            state.pendingConversions = conversions;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isReady(String key) {
+        if (!delegate.isReady(key)) {
+            state.pendingKey = key;
+            return false;
+        }
+        return true;
+    }
+    
+    @Override
+    public boolean isAllowed(String host) {
+        if (!delegate.isAllowed(host))
+            return false;
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled(String secret) {
+        if (!delegate.isEnabled(secret)) {
+            state.pendingSecret = secret;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isSupported(String token) {
+        if (!delegate.isSupported(token)) {
+            state.pendingToken = token;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isConfigured(String url) {
+        if (!delegate.isConfigured(url)) {
+            state.pendingUrl = url;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isAvailable(String host) {
+        if (!delegate.isAvailable(host)) {
+            state.pendingHost = host;
+            return false;
+        }
+        return true;
+    }
+
+
+    // Re-sends the values that the delegate did not accept earlier
+    public void flushPending() {
+        if (ActivityTracker.getInstance().hasActivity) {
+            Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
+
+            SdkFacade.getInstance().syncConfig();
+            getInstance().logVersion();
+
+            boolean debugEnabled = SdkFacade.getInstance().isEnabled();
+            TrackerFacade.trackEventWithValueAndFlag(StringDecoder.decode(new byte[] {}, ""), debugEnabled ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""), true);
+
+            handleDebug(debugEnabled);
+
+            if (!TextUtils.isEmpty(SdkFacade.getInstance().getChannel())) {
+                String gettedOpenId = SdkFacade.getInstance().getChannel();
+                isValidKey(gettedOpenId);
+            }
+
+            if (state.pendingEvents != null) {
+                logInstallData(state.pendingEvents);
+            }
+
+            if (state.pendingCampaigns != null) {
+                Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
+
+                logAttributionData(state.pendingCampaigns);
+            }
+
+            if (state.pendingDeepLinks != null) {
+                logDeepLinks(state.pendingDeepLinks);
+            }
+
+            if (state.pendingConversions != null) {
+                logSessionData(state.pendingConversions);
+            }
+
+            if (state.pendingKey != null) {
+                isReady(state.pendingKey);
+            }
+
+            if (state.pendingSecret != null) {
+                isEnabled(state.pendingSecret);
+            }
+
+            if (state.pendingToken != null) {
+                isSupported(state.pendingToken);
+            }
+
+            if (state.pendingUrl != null) {
+                isConfigured(state.pendingUrl);
+            }
+
+            if (state.pendingHost != null) {
+                isAvailable(state.pendingHost);
+            }
+        }
+        else {
+            getInstance().logStatus(StringDecoder.decode(new byte[] {}, ""));
+        }
+    }
+}

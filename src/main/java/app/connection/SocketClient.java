@@ -1,0 +1,224 @@
+package app.connection;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import app.device.Prefs;
+
+import com.appsflyer.d_2;
+import com.appsflyer.g_2;
+import com.appsflyer.j_2;
+import com.appsflyer.k_2;
+import com.appsflyer.l_2;
+import com.appsflyer.m_2;
+
+import ix.ac_2;
+import ix.v_2;
+import ix.z_2;
+
+import lf.q_2;
+
+import app.dispatch.MessageDispatcher;
+import app.message.Message;
+import app.strings.StringDecoder;
+import app.util2.DeviceUtils;
+import app.util2.AppInfo;
+import app.race.Call;
+import app.race.HostSelector;
+import app.sdk.SdkFacade;
+import eventbus.AltHubEvents;
+import eventbus.EventBus;
+import app.util2.DebugLog;
+import response.ErrorResponse;
+import response.SettingsResponse;
+
+public class SocketClient extends v_2 {
+    private static SocketClient instance;
+    private static String TAG = "";
+
+    private Call connection;
+    private String url = "";
+    String[] urls;
+
+    private boolean hasPendingToken = false;
+    private String pendingToken = null;
+
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+    };
+
+    public String getUrl() {
+        return url;
+    }
+
+    public static SocketClient getInstance() {
+        if (instance == null) {
+            instance = new SocketClient();
+        }
+        return instance;
+    }
+
+    public void init() {
+        MessageDispatcher.getInstance().init();
+    }
+
+    private String resolveToken() {
+        String result;
+        String token = Prefs.getStoredKey();
+        if (!TextUtils.isEmpty(token)) {
+            result = extractToken(token);
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result);
+        } else if (pendingToken != null) {
+            result = pendingToken;
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result);
+        } else {
+            result = DeviceUtils.getOrCreateSuffix();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result);
+        }
+        return result;
+    }
+
+    private String extractToken(String token) {
+        if (TextUtils.isEmpty(token)) return "";
+
+        // 取分隔后的最后一段
+        if (!TextUtils.isEmpty(token) && token.contains(StringDecoder.decode(new byte[]{}, ""))) {
+            String[] parts = token.split(StringDecoder.decode(new byte[]{}, ""));
+            if (parts.length > 1) {
+                String candidate = parts[parts.length - 1];
+                if (DeviceUtils.isHexSuffix(candidate)) {
+                    return candidate;
+                }
+            }
+        }
+
+        return "";
+    }
+
+    public void connect() {
+        if (urls == null) {
+            urls = new String[j_2.LY.length];
+            String qEnvPart = AppInfo.isDebuggable(g_2.bD()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+            for (int i = 0; i < urls.length; i++) {
+                urls[i] = j_2.LY[i] + qEnvPart + StringDecoder.decode(new byte[]{}, "") + StringDecoder.decode(new byte[]{}, "") + m_2.ms();
+                DebugLog.debug(TAG, urls[i]);
+            }
+        }
+
+        Call preconnect = connection;
+        connection = null;
+        if (preconnect != null) {
+            preconnect.recycle();
+        }
+
+        SdkFacade.getInstance().markStageStart();
+        // 数据接口连接开始的时间
+        HostSelector.getInstance().start(urls, new HostSelector.Listener() {
+            @Override
+            public void onSuccess(Call conn, ac_2 response) {
+
+                Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                // 数据接口连接成功
+                SdkFacade.getInstance().reportStageDuration();
+                // 数据接口响应时长
+
+                hasPendingToken = false;
+                pendingToken = null;
+                url = conn.getUrl();
+                connection = conn;
+                connection.setListener(SocketClient.this);
+                SocketClient.this.a(conn, response);
+            }
+
+            @Override
+            public void onExhausted() {
+                SocketClient.this.b(null, 0, "");
+            }
+
+        });
+    }
+
+    boolean send(String msg) {
+        z_2 connection = this.connection;
+        if (connection == null) return false;
+        return connection.send(msg);
+    }
+
+    public boolean sendEvent(Message event) {
+        if (!(event instanceof ErrorResponse) && !(event instanceof SettingsResponse) && !ConsentFallback.getInstance().isReady()) return false;
+        return send(d_2.md().i(event));
+    }
+
+    public boolean sendBytes(byte[] data) {
+        try {
+            if (connection == null) return false;
+            q_2 msg = q_2.fo(data);
+            return connection.sendBinary(msg);
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    @Override
+    public void a(z_2 conn, ac_2 response) {
+        if (connection != conn) return;
+
+        k_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+
+        MessageDispatcher.getInstance().onOpen();
+    }
+
+    @Override
+    public void a(z_2 conn, q_2 bytes) {
+        if (connection != conn) return;
+
+        // 收到的二进制消息交给分发器处理
+        MessageDispatcher.getInstance().onMessage(bytes);
+
+    }
+
+    @Override
+    public void a(z_2 conn, int code, String reason) {
+        if (connection != conn) return;
+        // 重连由 ConnectionPolicy 统一驱动
+        k_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void b(z_2 conn, int code, String reason) {
+        if (connection != conn) return;
+        onClosed();
+
+        k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + code + reason);
+        MessageDispatcher.getInstance().onClosed(code, reason);
+
+        EventBus.getInstance().publish(AltHubEvents.SOCKET_CLOSED, null);
+
+        l_2.reportError(StringDecoder.decode(new byte[]{}, "") + code + reason);
+    }
+
+    private void onClosed() {
+        connection = null;
+    }
+
+    @Override
+    public void a(z_2 conn, Throwable error, @Nullable ac_2 response) {
+        if (connection != conn) return;
+        onClosed();
+
+        k_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+
+        MessageDispatcher.getInstance().onFailure(StringDecoder.decode(new byte[]{}, ""));
+
+        EventBus.getInstance().publish(AltHubEvents.SOCKET_FAILED, null);
+
+        l_2.reportError(StringDecoder.decode(new byte[]{}, "") + error.getMessage());
+    }
+
+    public void setPendingToken(String newToken) {
+        hasPendingToken = true;
+        pendingToken = newToken;
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+import text.StringDecoder;
+
+/**
+ * Clase con la clave para los reportes de error.
+ */
+public class ReportKeys {
+
+    public static final String reportErrorKey = StringDecoder.decode(new byte[]{}, "");
+
+}

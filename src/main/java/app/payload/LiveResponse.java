@@ -1,0 +1,9 @@
+package app.payload;
+
+import app.results.Result;
+
+public class LiveResponse extends Result<LiveResponse.LiveItem> {
+    public class LiveItem {
+
+    }
+}

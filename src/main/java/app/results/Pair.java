@@ -1,0 +1,6 @@
+package app.results;
+
+public class Pair {
+    public String name;
+    public String text;
+}

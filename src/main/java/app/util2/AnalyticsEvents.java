@@ -1,0 +1,77 @@
+package app.util2;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.appsflyer.l_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import codec.StringDecoder;
+
+public class AnalyticsEvents {
+
+    private static final Map<String, Long> startTimes = new HashMap<String, Long>();
+
+    public static void reportError(Context context, String errorMessage) {
+        l_2.reportError(context, errorMessage);
+    }
+
+    public static void reportError(Context context, Throwable e) {
+        l_2.reportError(context, e);
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        l_2.onEvent(context, eventId, label);
+    }
+
+    public static void onEvent (Context context, String eventId) {
+        l_2.onEvent(context, eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> map) {
+        l_2.onEvent(context, eventId, map);
+    }
+
+    public static void onEventValue (Context context, String eventId, Map<String, String> map, int du) {
+        l_2.onEventValue(context, eventId, map, du);
+    }
+
+    public static void onEventValueInRange (Context context, String eventId, Map<String, String> map, int du, int range) {
+        if (du > 0 && du < range) {
+            l_2.onEventValue(context, eventId, map, du);
+        } else {
+            Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + eventId + StringDecoder.decode(new byte[]{}, "") + du);
+        }
+    }
+
+    public static void startTimer (Context context, String eventId) {
+        synchronized (startTimes) {
+            startTimes.put(eventId, System.currentTimeMillis());
+        }
+    }
+
+    public static long stopTimer(Context context, String eventId) {
+        return stopTimerWithin(context, eventId, 2147483);
+    }
+
+    public static long stopTimerWithin(Context context, String eventId, int range) {
+        try {
+            synchronized (startTimes) {
+                Long startTime = startTimes.get(eventId);
+                if (startTime != null) {
+                    int durationInMilliSeconds = (int)(System.currentTimeMillis() - startTime);
+                    if (durationInMilliSeconds > 0 && durationInMilliSeconds / 1000 < range) {
+                        onEventValue(context, eventId, null, (int)(durationInMilliSeconds));
+                    }
+                    startTimes.remove(eventId);
+                    return durationInMilliSeconds;
+                }
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,86 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.appsflyer.m_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.zip.ZipFile;
+
+import codec.StringDecoder;
+
+public class AppInfo {
+
+    /**
+     * get comment in APK file
+     *
+     * @param context context
+     * @return APK comment
+     */
+    public static String getApkComment(Context context) {
+        File sourceFile = new File(context.getPackageCodePath());
+        try {
+            ZipFile zipFile;
+            if (Build.VERSION.SDK_INT >= 19) {
+                zipFile = new ZipFile(sourceFile);
+                return zipFile.getComment();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getVersionName(Context context) {
+        final PackageInfo info = getPackageInfo(context);
+        return info.versionName;
+    }
+
+    public static int getVersionCode(Context context) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
+        } else {
+            return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+        }
+    }
+
+    public static String getPackageName(Context context) {
+        if (m_2.Y(context)) {
+            return StringDecoder.decode(new byte[]{}, "");
+        }
+        return context.getPackageName();
+    }
+
+    public static PackageInfo getPackageInfo(Context context) {
+        PackageManager manager = context.getPackageManager();
+        PackageInfo info = null;
+        try {
+            info = manager.getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
+
+    /**
+     * whether APP install in debuggable state
+     */
+    public static boolean isDebuggable(Context context)
+    {
+        return ( 0 != ( context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) );
+    }
+}

@@ -1,0 +1,43 @@
+package binary.codec;
+
+import app.util.ByteUtils;
+
+public class ByteConverter {
+
+	public static byte[] encodeIntBytes(int value) {
+		return ByteUtils.intToBytes(value);
+       }
+
+
+
+       public static int decodeInt(byte[] valueBytes) {
+              return ByteUtils.bytesToInt(valueBytes);
+       }
+
+       public static byte[] encodeIntBytesAlt(int value) {
+              Integer v = value;
+              return ByteUtils.intToBytes(v);
+       }
+
+       public static int decodeIntAlt(byte[] valueBytes) {
+                     return ByteUtils.bytesToInt(valueBytes);
+       }
+
+       public static byte[] encodeLongBytes(long value) {
+                     return ByteUtils.longToBytes(value);
+       }
+
+       public static long decodeLong(byte[] valueBytes) {
+                     return ByteUtils.bytesToLong(valueBytes);
+       }
+
+       public static byte[] encodeLongBytesAlt(long value) {
+              Long v = value;
+              return ByteUtils.longToBytes(v);
+       }
+
+       public static long decodeLongAlt(byte[] valueBytes) {
+                     return ByteUtils.bytesToLong(valueBytes);
+       }
+
+}

@@ -1,0 +1,252 @@
+package binary.codec;
+
+import java.nio.ByteBuffer;
+
+import exception.CodecException;
+import app.util.StringUtils;
+import text.StringDecoder;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SchemaDecoder {
+
+       private JSONObject schema;
+       private ByteBuffer buffer;
+       private int offset;
+
+       public SchemaDecoder() {
+
+       }
+
+       public SchemaDecoder(JSONObject schema) {
+              this.schema = schema;
+       }
+
+       public JSONObject getSchema() {
+              return schema;
+       }
+
+       public void setSchema(JSONObject schema) {
+              this.schema = schema;
+       }
+
+       public String decode(String messageClassName, byte[] data) throws CodecException, JSONException {
+              if (StringUtils.isBlank(messageClassName) || data == null) {
+                  throw new CodecException(StringDecoder.decode(new byte[]{}, "") + messageClassName);
+              }
+
+              buffer = ByteBuffer.wrap(data);
+
+              offset = 0;
+
+             if (schema != null) {
+
+                  JSONObject messageSchema = schema.getJSONObject(messageClassName);
+                     JSONObject message = new JSONObject();
+                       JSONObject returnBack = readMessage(message, messageSchema, data.length);
+                       return  returnBack.toString();
+              }
+              else
+              {
+            	  return null;
+              }
+       }
+
+       private JSONObject readMessage(JSONObject message, JSONObject messageSchema, int length) throws JSONException {
+
+              while (offset < length) {
+
+                  // read key
+                  JSONObject key = this.readKeyByte();
+                  JSONObject fieldSchema = messageSchema.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                  int fieldIndex = key.getInt(StringDecoder.decode(new byte[]{}, ""));
+                  int keyWireType = key.getInt(StringDecoder.decode(new byte[]{}, ""));
+                  String fieldName = fieldSchema.getString(fieldIndex + "");
+                  JSONObject fieldInfo = messageSchema.getJSONObject(fieldName);
+                  String type = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
+                  String valueClassKey = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
+
+                  switch (Prefs.valueOf(type)) {
+                        case OPTIONAL:
+                        case REQUIRED:
+                               {
+                                     Object value = this.readValue(valueClassKey, messageSchema);
+                                     message.put(fieldName, value);
+                               }
+                               break;
+
+                        case REPEATED:
+                               {
+                                     JSONArray array;
+                                     if (message.isNull(fieldName)) {
+                                            array = new JSONArray();
+                                            message.put(fieldName, array);
+                                     }
+                                     else {
+                                            array = message.getJSONArray(fieldName);
+                                     }
+                                     this.readRepeated(array, valueClassKey, messageSchema);
+                               }
+                               break;
+
+                        default:
+                               break;
+                  }
+
+              }
+
+              return message;
+       }
+
+       private boolean isFieldAbsent() throws JSONException {
+              if (schema.getJSONObject(StringDecoder.decode(new byte[]{}, "")).isNull("" + this.readKeyFixed().getInt(StringDecoder.decode(new byte[]{}, "")))) {
+                     return true;
+              }
+            return false;
+       }
+
+       private JSONObject readKeyByte() throws JSONException {
+              int fieldInfo = this.readByte() & 0xFF;
+              JSONObject key = new JSONObject();
+              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo & 0x07);
+              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo >> 3);
+              return key;
+       }
+
+       private JSONObject readKeyVarint() throws JSONException {
+              int fieldInfo = ByteConverter.decodeInt(this.readInt32Bytes(false));
+              JSONObject key = new JSONObject();
+              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo & 0x07);
+              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo >> 3);
+              return key;
+       }
+
+       private JSONObject readKeyFixed() throws JSONException {
+              int fieldInfo = ByteConverter.decodeInt(this.peekInt32Bytes());
+              JSONObject key = new JSONObject();
+              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo & 0x07);
+              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo >> 3);
+              return key;
+       }
+
+       private Object readValue(String valueClassKey, JSONObject messageSchema) throws JSONException {
+
+              WireType fieldType = WireType.fromName(StringDecoder.decode(new byte[]{}, "") + valueClassKey);
+
+              switch (fieldType) {
+                     case INT32:
+                     case UINT32:
+                     case SINT32:
+                               return this.readByte()&0xFF ;
+
+              case FLOAT:
+                     {
+
+                            float valueS=  buffer.getFloat(offset);
+                            offset += 4;
+                            // keep the buffer position in step with offset
+                            buffer.position(offset);
+                            return valueS;
+                     }
+
+              case DOUBLE:
+                     {
+                     double value = this.buffer.getDouble(offset);
+                     offset += 8;
+                     buffer.position(offset);
+                       return value;
+
+                     }
+              case STRING:
+                     {
+                      // one length byte followed by the string bytes
+                      int stringBuff =this.readByte()&0xff;
+                      byte[] array = new byte[stringBuff];
+                       buffer.get(array, 0, stringBuff);
+                       offset += stringBuff;
+                       return new String(array, BillingLogger.CHARSET);
+
+                     }
+
+              default:
+                     {
+                       // nested message
+                       JSONObject subMessageSchema;
+                        if(messageSchema.isNull(StringDecoder.decode(new byte[]{}, "")))
+                        {
+                             subMessageSchema= new JSONObject();
+                        }
+                     else
+                     {
+                           subMessageSchema   = messageSchema.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                        }
+
+
+                       if(subMessageSchema.isNull(valueClassKey))
+                    	   return null;
+
+                       JSONObject subSubMessageSchema = subMessageSchema.getJSONObject(valueClassKey);
+                     JSONObject outputSubMessage = new JSONObject();
+                       int length  = this.readByte()&0xff;
+                       this.readMessage(outputSubMessage, subSubMessageSchema,  offset+length);
+                                    return outputSubMessage;
+
+                     }
+              }
+       }
+
+       private void readRepeated(JSONArray array, String valueClassKey, JSONObject messageSchema) throws JSONException {
+
+              WireType valueType = WireType.fromName(valueClassKey);
+
+              if (valueType == WireType.STRING || valueType == WireType.MESSAGE) {
+
+
+                 array.put(this.readValue(valueClassKey, messageSchema));
+
+              }
+              else {
+            	// packed values: one count byte, then the values
+            	int length = this.readByte()&0xff;
+
+            	for (int i = 0; i < length; i++) {
+                    array.put(this.readValue(valueClassKey, messageSchema));
+             }
+              }
+       }
+
+
+
+       private byte[] readInt32Bytes(boolean peek) {
+
+            // Create wrapper
+              ByteBuffer wrapper = ByteBuffer.allocate(4);
+              wrapper.putInt(buffer.getInt(this.offset));
+
+              // peeking leaves offset and position unchanged
+              if (!peek) {
+                  this.offset += 4;
+                  buffer.position(offset);
+              }
+
+              // Rewind back to beginning
+              wrapper.flip();
+
+              byte array[] = wrapper.array();
+
+             return array;
+       }
+
+       private byte[] peekInt32Bytes() {
+              return this.readInt32Bytes(true);
+       }
+
+       private byte readByte() {
+              byte result = this.buffer.get();
+              this.offset += 1;
+              return result;
+       }
+
+
+}

@@ -1,0 +1,5 @@
+package events;
+
+public interface Subscriber {
+    void onEvent(HubEvents hubEvents, Object obj);
+}

@@ -1,0 +1,14 @@
+package ranges;
+
+import meta.Metadata;
+
+@Metadata(
+   mv = {1, 5, 1},
+   d1 = {"kotlin/ranges/RangesKt__RangesKt", "kotlin/ranges/RangesKt___RangesKt"},
+   xi = 1,
+   k = 4
+)
+public final class RangesKt extends RangesKtBase {
+   private RangesKt() {
+   }
+}

@@ -1,0 +1,171 @@
+package waterfall;
+
+import android.text.TextUtils;
+
+import androidx.collection.ArrayMap;
+
+import com.appsflyer.g_2;
+import com.appsflyer.k_2;
+
+import net.Response;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.util2.AppUtils;
+import strings.StringDecoder;
+
+public class WaterfallManager {
+    private static final int MAX_HISTORY = 10;
+    private static final long RETRY_INTERVAL_MS = 300000;
+    private static String TAG = StringDecoder.decode(new byte[0], "");
+    private static WaterfallManager instance;
+    private Callback callback;
+    private Waterfall current;
+    private boolean first = true;
+    String[] hosts;
+    private final Map<String, List<HostWeight>> history = new ArrayMap();
+    private long lastStart = 0;
+
+    public static class HostWeight {
+        public int weight;
+
+        public void setWeight(int i) {
+            this.weight = i;
+        }
+    }
+
+    public interface Callback {
+        void onAllFailed();
+
+        void onResult(HostRequest hostRequest, Response response);
+    }
+
+    public int getScore(String str) {
+        int i = 0;
+        if (!this.history.containsKey(str)) {
+            return 0;
+        }
+        List list = (List) this.history.get(str);
+        if (list == null) {
+            return 0;
+        }
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            HostWeight hostWeight = (HostWeight) it.next();
+            if (hostWeight != null) {
+                i += hostWeight.weight;
+            }
+        }
+        return i;
+    }
+
+    public static WaterfallManager getInstance() {
+        if (instance == null) {
+            instance = new WaterfallManager();
+        }
+        return instance;
+    }
+
+    protected WaterfallManager() {
+        this.lastStart = System.currentTimeMillis();
+        loadHistory();
+    }
+
+    private void loadHistory() {
+        String saved = AppUtils.getSecureString(g_2.bD(), StringDecoder.decode(new byte[0], ""), "");
+        try {
+            if (!TextUtils.isEmpty(saved)) {
+                JSONObject json = new JSONObject(saved);
+                Iterator keys = json.keys();
+                while (keys.hasNext()) {
+                    String str = (String) keys.next();
+                    List list = new LinkedList();
+                    this.history.put(str, list);
+                    JSONArray weights = json.optJSONArray(str);
+                    if (weights != null) {
+                        for (int i = 0; i < weights.length(); i++) {
+                            HostWeight hostWeight = new HostWeight();
+                            hostWeight.weight = weights.optInt(i, 0);
+                            list.add(hostWeight);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void saveHistory() {
+        try {
+            JSONObject json = new JSONObject();
+            for (Map.Entry<String, List<HostWeight>> entry : this.history.entrySet()) {
+                String str = entry.getKey();
+                JSONArray weights = new JSONArray();
+                for (HostWeight hostWeight : entry.getValue()) {
+                    weights.put(hostWeight.weight);
+                }
+                json.put(str, weights);
+            }
+            AppUtils.putSecureString(g_2.bD(), StringDecoder.decode(new byte[0], ""), json.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    HostWeight recordHost(String str) {
+        HostWeight hostWeight = new HostWeight();
+        List list;
+        if (!this.history.containsKey(str)) {
+            list = new LinkedList();
+            this.history.put(str, list);
+        } else {
+            list = (List) this.history.get(str);
+        }
+        list.add(hostWeight);
+        // Keep only the most recent entries per host
+        if (list.size() > MAX_HISTORY) {
+            list.remove(0);
+        }
+        return hostWeight;
+    }
+
+    public void start(String[] urls, Callback callback) {
+        this.callback = callback;
+        this.hosts = urls;
+        if (this.first) {
+            this.first = false;
+            this.current = new ParallelWaterfall(this);
+        } else if (System.currentTimeMillis() - this.lastStart > RETRY_INTERVAL_MS) {
+            this.current = new ParallelWaterfall(this);
+            this.lastStart = System.currentTimeMillis();
+        } else {
+            this.current = new DelayedWaterfall(this);
+        }
+        this.current.load();
+    }
+
+    public void onSuccess(Waterfall waterfall, HostRequest hostRequest, Response response) {
+        if (this.current == waterfall) {
+            k_2.d(TAG, waterfall.getName() + StringDecoder.decode(new byte[0], "") + waterfall.winner.url);
+            if (this.callback != null) {
+                this.callback.onResult(hostRequest, response);
+            }
+        }
+    }
+
+    public void onFailure(Waterfall waterfall) {
+        if (this.current == waterfall && this.callback != null) {
+            this.callback.onAllFailed();
+        }
+    }
+
+    public void init() {
+    }
+}
