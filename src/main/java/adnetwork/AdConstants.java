@@ -1,6 +1,6 @@
 package adnetwork;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class AdConstants {
 

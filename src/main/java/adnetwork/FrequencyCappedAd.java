@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.util2.AppUtils;
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public abstract class FrequencyCappedAd {
 

@@ -21,7 +21,7 @@ import events.EventDispatcher;
 import app.model.ConfigResponse;
 import reflect.TypeHolder;
 import app.sdk.SdkFacade;
-import strings.StringDecoder;
+import util.StringDecoder;
 import app.util2.AppUtils;
 import app.util2.DebugLog;
 

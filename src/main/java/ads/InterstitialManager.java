@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxError;
 
 import app.ads.applovin.InterstitialAdWrapper;
 import app.core.AppGlobals;
-import strings.StringDecoder;
+import util.StringDecoder;
 
 import java.util.Date;
 

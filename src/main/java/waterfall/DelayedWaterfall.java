@@ -7,7 +7,7 @@ import net.Request;
 import net.RequestListener;
 import net.Response;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class DelayedWaterfall extends Waterfall {
     private Handler mHandler = new Handler(Looper.getMainLooper());

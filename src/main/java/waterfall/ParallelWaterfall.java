@@ -6,7 +6,7 @@ import net.Request;
 import net.RequestListener;
 import net.Response;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class ParallelWaterfall extends Waterfall {
     private int counter = 0;

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util2.AppUtils;
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class WaterfallManager {
     private static final int MAX_HISTORY = 10;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import rewarded.FallbackVideoAdapter;
 import rewarded.RewardedVideoAd;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class RewardVideoManager {
     private final String TAG = StringDecoder.decode(new byte[]{}, "");

@@ -28,7 +28,7 @@ import com.appsflyer.g_2;
 import com.appsflyer.k_2;
 import com.appsflyer.n_2;
 
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 import events.EventBus;
 import events.HubEvents;

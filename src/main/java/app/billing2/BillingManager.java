@@ -38,7 +38,7 @@ import app.records.Record;
 
 import app.results.Pair;
 
-import app.strings.StringDecoder;
+import util.StringDecoder;
 
 import app.util2.AppUtils;
 import app.util2.DebugLog;

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import decoder.StringDecoder;
+import util.StringDecoder;
 import app.billing3.SkuParams;
 
 /**

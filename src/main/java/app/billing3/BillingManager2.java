@@ -20,7 +20,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import app.util.StringDecoder;
+import util.StringDecoder;
 
 class BillingManager2
         implements BillingManager.BillingListener {

@@ -17,7 +17,7 @@ import com.appsflyer.g_2;
 import com.appsflyer.m_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
-import app.text.StringDecoder;
+import util.StringDecoder;
 
 public class ActivityTracker {
     private static ActivityTracker instance = new ActivityTracker();

@@ -12,7 +12,7 @@ import com.appsflyer.n_2;
 
 import java.util.List;
 
-import app.text.StringDecoder;
+import util.StringDecoder;
 
 public class CallbackRouter implements LogCallbacks {
     private static CallbackRouter instance = new CallbackRouter();

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import layaair.game.browser.ExportJavaFunction;
 
-import o.StringDecoder;
+import util.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -22,7 +22,7 @@ import lf.q_2;
 
 import app.dispatch.MessageDispatcher;
 import app.message.Message;
-import app.strings.StringDecoder;
+import util.StringDecoder;
 import app.util2.DeviceUtils;
 import app.util2.AppInfo;
 import app.race.Call;

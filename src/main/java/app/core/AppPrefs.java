@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Clase que maneja los Shared Preferences de la aplicacion.

@@ -1,6 +1,6 @@
 package app.core;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Clase con la clave para los reportes de error.

@@ -15,7 +15,7 @@ import okio.ForwardingSink;
 import okio.Okio;
 import okio.Sink;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public final class RequestBridgeInterceptor implements Interceptor {
     private final boolean forWebSocket;

@@ -8,7 +8,7 @@ import com.appsflyer.l_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Static forwarders to the analytics SDK, plus a simple timer for duration events.

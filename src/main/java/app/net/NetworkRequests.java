@@ -3,7 +3,7 @@ package app.net;
 import java.io.IOException;
 
 import app.device.AppContextHolder;
-import codec.StringDecoder;
+import util.StringDecoder;
 import q.ac_2;
 import q.af_2;
 import q.h_2;

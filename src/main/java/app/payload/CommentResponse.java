@@ -4,7 +4,7 @@ import app.results.Result;
 
 import java.util.List;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class CommentResponse extends Result<List<CommentResponse.Comment>> {
 

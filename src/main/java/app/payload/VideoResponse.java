@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class VideoResponse extends Result<VideoResponse.VideoDetail> {
     public static class VideoDetail {

@@ -14,7 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;

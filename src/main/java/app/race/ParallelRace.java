@@ -2,7 +2,7 @@ package app.race;
 
 import androidx.annotation.Nullable;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import http.Callback;
 import http.Request;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import http.Callback;
 import http.Request;

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.strings.StringDecoder;
+import util.StringDecoder;
 import app.util2.AnalyticsEvents;
 import app.util2.AppUtils;
 

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.text.TextUtils;
 
-import app.codec.StringDecoder;
+import util.StringDecoder;
 import app.model.AdConfigResponse.AdFileInfo;
 import app.model.AdConfigResponse.AdItem;
 import app.util2.AppUtils;

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.bridge.ActivityTracker;
 import app.bridge.CallbackRouter;
 import app.billing.EnvironmentGuard;
-import app.codec.StringDecoder;
+import util.StringDecoder;
 import app.device.TrackerFacade;
 import app.model.AdsListResponse.AdsWrapper;
 import app.model.AdsListResponse.NetOptBundle;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import ads.AdManager;
-import app.codec.StringDecoder;
+import util.StringDecoder;
 import app.model.AdConfigResponse;
 import app.model.AdConfigResponse.AdDimensions;
 import app.model.AdConfigResponse.AdItem;

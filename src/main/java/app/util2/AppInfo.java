@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class AppInfo {
 

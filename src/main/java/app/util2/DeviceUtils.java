@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Device and networks info retrieval goes here.

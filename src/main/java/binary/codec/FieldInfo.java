@@ -2,7 +2,7 @@ package binary.codec;
 
 import java.io.Serializable;
 
-import text.StringDecoder;
+import util.StringDecoder;
 import org.json.JSONObject;
 
 public class FieldInfo implements Serializable {

@@ -3,7 +3,7 @@ package binary.codec;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 public final class ProtoWriter {
 

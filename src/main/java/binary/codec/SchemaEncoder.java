@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import exception.CodecException;
 import app.util.StringUtils;
-import text.StringDecoder;
+import util.StringDecoder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

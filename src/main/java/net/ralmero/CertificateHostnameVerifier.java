@@ -13,7 +13,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Verify that an SSL certificate matches a hostname.

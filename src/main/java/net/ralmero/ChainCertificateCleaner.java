@@ -11,7 +11,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 /**
  * A certificate cleaner that understands how to construct a cleaned chain into a trusted certificate.

@@ -11,7 +11,7 @@ import com.appsflyer.l_2;
 
 import org.json.JSONObject;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 import app.core.AppGlobals;
 
