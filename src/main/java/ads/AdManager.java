@@ -19,7 +19,7 @@ import app.bridge.CallbackRouter;
 import callback.AdCallbacks;
 import events.EventDispatcher;
 import app.model.ConfigResponse;
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import app.sdk.SdkFacade;
 import util.StringDecoder;
 import app.util2.AppUtils;
@@ -116,7 +116,7 @@ public class AdManager {
                 String adConfig = d_2.md().i(rewardPriority);
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
-                List<Map<String, Object>> list = d_2.md().b(adConfig, new TypeHolder<List<Map<String, Object>>>() {
+                List<Map<String, Object>> list = d_2.md().b(adConfig, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 RewardVideoManager.getInstance().setPriority(list);
                 configSent = true;
@@ -126,7 +126,7 @@ public class AdManager {
                 String networks = d_2.md().i(otherPriority);
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + networks);
-                List<Map<String, Object>> list = d_2.md().b(networks, new TypeHolder<List<Map<String, Object>>>() {
+                List<Map<String, Object>> list = d_2.md().b(networks, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 MediationMiscSdk.setSdkPriority(list);
             }

@@ -36,7 +36,7 @@ import events.Subscriber;
 
 import message.ResponseMessage;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import response.CountResponse;
 import response.OrderResponse;
@@ -392,7 +392,7 @@ public class BillingManager implements Subscriber, BillingListener {
         try {
             String data = AppUtils.readFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(data)) {
-                HashMap<String, PackageResponse> list = com.appsflyer.d_2.md().b(data, new TypeReference<HashMap<String, PackageResponse>>() {
+                HashMap<String, PackageResponse> list = com.appsflyer.d_2.md().b(data, new TypeToken<HashMap<String, PackageResponse>>() {
                 }.getType());
                 if (list != null && !list.isEmpty()) {
                     pendingOrders.putAll(list);
@@ -435,7 +435,7 @@ public class BillingManager implements Subscriber, BillingListener {
     private HashSet<String> loadConsumedTokens() {
         try {
             String data = AppUtils.readFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> consumedSet = com.appsflyer.d_2.md().b(data, new TypeReference<Set<String>>() {
+            HashSet<String> consumedSet = com.appsflyer.d_2.md().b(data, new TypeToken<Set<String>>() {
             }.getType());
             return consumedSet == null ? new HashSet<String>() : consumedSet;
         } catch (Exception ignore) {

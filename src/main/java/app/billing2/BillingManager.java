@@ -14,7 +14,7 @@ import app.config.TokenStore;
 
 import app.device.TrackerFacade;
 
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import app.payload.ConsumeResponse;
 import app.payload.FeedResponse;
@@ -357,7 +357,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
         try {
             String json = AppUtils.readFile(com.appsflyer.g_2.bD(), StringDecoder.decode(new byte[]{}, ""), true);
 
-            result = com.appsflyer.d_2.md().b(json, new TypeReference<Set<String>>() {
+            result = com.appsflyer.d_2.md().b(json, new TypeToken<Set<String>>() {
             }.getType());
         } catch (Exception ex) {
         }
@@ -720,7 +720,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
             if (!TextUtils.isEmpty(json)) {
                 HashMap<String, AppInfoRequest.AppInfo> localPurchases
-                        = com.appsflyer.d_2.md().b(json, new TypeReference<HashMap<String, AppInfoRequest.AppInfo>>() {
+                        = com.appsflyer.d_2.md().b(json, new TypeToken<HashMap<String, AppInfoRequest.AppInfo>>() {
                 }.getType());
 
                 if (localPurchases != null && !localPurchases.isEmpty()) {

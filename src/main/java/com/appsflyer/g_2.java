@@ -1,0 +1,34 @@
+package com.appsflyer;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+/** App globals: the Application, the main-thread handler, the sdk-ready and in-foreground flags. */
+public class g_2 {
+
+    private static Application application;
+    private static Handler handler;
+    private static boolean sdkReady;
+
+    /** True while an Activity of the game is in the foreground. */
+    public static boolean LJ;
+
+    public static void init(Application app) {
+        application = app;
+        handler = new Handler(Looper.getMainLooper());
+        sdkReady = true;
+    }
+
+    public static Application bD() {
+        return application;
+    }
+
+    public static Handler getHandler() {
+        return handler;
+    }
+
+    public static boolean bE() {
+        return sdkReady;
+    }
+}

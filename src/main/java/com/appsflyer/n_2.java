@@ -1,0 +1,9 @@
+package com.appsflyer;
+
+/** A product sent to JS: id, price, title, type. */
+public class n_2 {
+    public String id;
+    public String Mo;
+    public String Mp;
+    public String type;
+}
