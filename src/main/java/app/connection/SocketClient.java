@@ -5,8 +5,6 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import app.device.Prefs;
-
 import com.appsflyer.d_2;
 import com.appsflyer.g_2;
 import com.appsflyer.j_2;
@@ -66,7 +64,7 @@ public class SocketClient extends v_2 {
 
     private String resolveToken() {
         String result;
-        String token = Prefs.getStoredKey();
+        String token = DeviceUtils.getStoredValue();
         if (!TextUtils.isEmpty(token)) {
             result = extractToken(token);
             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result);
