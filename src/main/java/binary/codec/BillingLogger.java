@@ -1,0 +1,10 @@
+package binary.codec;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public class BillingLogger {
+
+    /** Charset of the codec's string values. */
+    public static final Charset CHARSET = StandardCharsets.UTF_8;
+}
