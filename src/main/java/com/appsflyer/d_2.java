@@ -1,7 +1,8 @@
 package com.appsflyer;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
 
 /** JSON holder over Gson. */
 public class d_2 {
@@ -21,8 +22,7 @@ public class d_2 {
         return gson.fromJson(json, type);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T b(String json, TypeToken<?> type) {
-        return (T) gson.fromJson(json, type.getType());
+    public <T> T b(String json, Type type) {
+        return gson.fromJson(json, type);
     }
 }
