@@ -52,7 +52,7 @@ public class FeedResponse extends Result<FeedResponse.FeedSection> {
 
     public class ImageInfo {
         @serialization.JsonKey("")
-        public String highlight;
+        public String label;
     }
 
     public class Badge {

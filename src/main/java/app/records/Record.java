@@ -18,6 +18,6 @@ public class Record {
         public String label;
 
         @aw.a_2("")
-        public AppInfoRequest.AppInfo source;
+        public AppInfoRequest.AppInfo appInfo;
     }
 }

@@ -1,0 +1,7 @@
+package app.model;
+
+public class CampaignListResponse {
+
+    public static class CampaignItem {
+    }
+}

@@ -1,0 +1,5 @@
+package app.payload2;
+
+public class ItemRef {
+    public long id;
+}

@@ -1,0 +1,6 @@
+package response;
+
+import app.message.Message;
+
+public class ErrorResponse extends Message {
+}
