@@ -8,6 +8,7 @@ import app.bridge.CallbackRouter;
 
 import app.billing3.BillingFacade;
 import app.billing3.BillingListener;
+import app.billing2.ServerClock;
 
 import app.device.TrackerFacade;
 
@@ -215,7 +216,7 @@ public class BillingManager implements Subscriber, BillingListener {
                 if (item == null) {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     reportOrder(data);
-                } else if (item.ttlSeconds * 1000L < EventTimer.getInstance().getServerTime()) {
+                } else if (item.ttlSeconds * 1000L < ServerClock.getInstance().getElapsedTime()) {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     reportOrder(data);
                 } else {
@@ -467,7 +468,7 @@ public class BillingManager implements Subscriber, BillingListener {
     }
 
     private void trackItem(final AdsListResponse.AdsItem item) {
-        if (item.ttlSeconds * 1000L >= EventTimer.getInstance().getServerTime()) {
+        if (item.ttlSeconds * 1000L >= ServerClock.getInstance().getElapsedTime()) {
             expiringItems.remove(item);
             expiringItems.add(item);
             k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.id);
@@ -487,7 +488,7 @@ public class BillingManager implements Subscriber, BillingListener {
         boolean updated = false;
         for (Iterator<AdsListResponse.AdsItem> iterator = expiringItems.iterator(); iterator.hasNext(); ) {
             final AdsListResponse.AdsItem item = iterator.next();
-            if (item.ttlSeconds * 1000L < EventTimer.getInstance().getServerTime()) {
+            if (item.ttlSeconds * 1000L < ServerClock.getInstance().getElapsedTime()) {
                 iterator.remove();
                 updated = true;
             }

@@ -3,6 +3,7 @@ package app.billing3;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -27,6 +28,10 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.appsflyer.l_2;
 
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -342,6 +347,29 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     public int getConnectionResult() {
         return connectionResult;
+    }
+
+    // 是否已拥有该商品
+    public boolean isPurchased(String sku) {
+        for (Purchase purchase : ownedPurchases) {
+            if (TextUtils.equals(purchase.getSku(), sku)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // 用 Base64 公钥校验购买数据的签名
+    public boolean verifySignature(String base64PublicKey, String signedData, String signature) {
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT)));
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(key);
+            verifier.update(signedData.getBytes());
+            return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private void handlePurchase(final Purchase purchase) {

@@ -62,7 +62,7 @@ class BillingManager2
     }
 
     public String getPriceCurrency(String sku) {
-        return billingClient.getPriceCurrency(sku);
+        return billingClient.getCurrencyCode(sku);
     }
 
     public long getPriceAmount(String sku) {
@@ -70,7 +70,7 @@ class BillingManager2
     }
 
     public String getTitle(String sku) {
-        return billingClient.getCurrencyCode(sku);
+        return billingClient.getTitle(sku);
     }
 
     public void onResume(Activity activity) {

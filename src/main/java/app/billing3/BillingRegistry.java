@@ -5,5 +5,5 @@ import android.app.Activity;
 public class BillingRegistry {
     public static Activity activity;
     public static String statusMessage = "";
-    public static BillingCallbacks callbacks;
+    public static BillingListener callbacks;
 }

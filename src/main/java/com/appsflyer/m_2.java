@@ -38,6 +38,11 @@ public class m_2 {
         return setting("game.protocolVersion");
     }
 
+    /** The game server's HTTP api url, to which app.api.ApiClient adds the endpoint. */
+    public static String apiUrl() {
+        return setting("game.apiUrl");
+    }
+
     /** The package name is withheld from reports. */
     public static boolean Y(Context context) {
         return Boolean.parseBoolean(setting("game.hidePackageName"));

@@ -1,0 +1,34 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Stand-in for Google Play Billing's SkuDetailsParams (the library is not served here). */
+public class SkuDetailsParams {
+
+    List<String> skus;
+    String type;
+
+    /** newBuilder */
+    public static Builder lQ() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final SkuDetailsParams params = new SkuDetailsParams();
+
+        public Builder setSkusList(List<String> skus) {
+            params.skus = skus;
+            return this;
+        }
+
+        public Builder setType(String type) {
+            params.type = type;
+            return this;
+        }
+
+        /** build */
+        public SkuDetailsParams lR() {
+            return params;
+        }
+    }
+}
