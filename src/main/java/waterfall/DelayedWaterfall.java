@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import net.Request;
 import net.RequestListener;
-import net.Response;
+import okhttp3.Response;
 
 import util.StringDecoder;
 

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import net.Request;
 import net.RequestListener;
-import net.Response;
+import okhttp3.Response;
 
 import util.StringDecoder;
 
@@ -61,7 +61,7 @@ public class ParallelWaterfall extends Waterfall {
             int i = 0;
             int i2 = 0;
             for (Host host : this.hosts) {
-                if (host.request.getState() == HostRequest.State.SUCCESS) {
+                if (host.request.getState() == HostRequest.State.RUNNING) {
                     i2++;
                 }
             }

@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 import com.appsflyer.g_2;
 import com.appsflyer.k_2;
 
-import net.Response;
+import okhttp3.Response;
 
 import java.util.Iterator;
 import java.util.LinkedList;

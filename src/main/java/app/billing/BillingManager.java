@@ -14,8 +14,8 @@ import app.device.TrackerFacade;
 import app.model.AdsListResponse;
 import app.model.ConfigResponse;
 
-import app.network.ConnectionManager;
-import app.network.ConsentManager;
+import app.connection.ConsentFallback;
+import app.connection.SocketClient;
 
 import app.settings.ConfigManager;
 import app.settings.NetOptManager;
@@ -86,7 +86,7 @@ public class BillingManager implements Subscriber, BillingListener {
                 dispatchResponse((ResponseMessage) data);
                 break;
             case CONSENT_CHANGED:
-                handleConsent((ConsentManager.State) data);
+                handleConsent((ConsentFallback.State) data);
                 break;
             case ITEMS_UPDATED:
                 syncItems();
@@ -105,7 +105,7 @@ public class BillingManager implements Subscriber, BillingListener {
     }
 
 
-    private void handleConsent(ConsentManager.State consent) {
+    private void handleConsent(ConsentFallback.State consent) {
         switch (consent) {
             case READY:
                 refreshProductIds();
@@ -359,7 +359,7 @@ public class BillingManager implements Subscriber, BillingListener {
         message.data.packageName = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         message.data.productId = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         message.data.receipt = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
-        if (ConnectionManager.getInstance().sendMessage(message)) {
+        if (SocketClient.getInstance().sendEvent(message)) {
             TrackerFacade.trackEventWithCountAndFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
     }
@@ -383,7 +383,7 @@ public class BillingManager implements Subscriber, BillingListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (ConnectionManager.getInstance().sendMessage(message)) {
+        if (SocketClient.getInstance().sendEvent(message)) {
             TrackerFacade.trackEventWithCountAndFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
     }
@@ -460,7 +460,7 @@ public class BillingManager implements Subscriber, BillingListener {
         }
         CountResponse message = new CountResponse();
         message.data.label = token;
-        if (ConnectionManager.getInstance().sendMessage(message)) {
+        if (SocketClient.getInstance().sendEvent(message)) {
             consumedSet.add(token);
             saveConsumedTokens(consumedSet);
         }

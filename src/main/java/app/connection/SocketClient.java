@@ -12,11 +12,11 @@ import com.appsflyer.k_2;
 import com.appsflyer.l_2;
 import com.appsflyer.m_2;
 
-import ix.ac_2;
-import ix.v_2;
-import ix.z_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
-import lf.q_2;
+import okio.ByteString;
 
 import app.dispatch.MessageDispatcher;
 import app.message.Message;
@@ -32,7 +32,7 @@ import app.util2.DebugLog;
 import response.ErrorResponse;
 import response.SettingsResponse;
 
-public class SocketClient extends v_2 {
+public class SocketClient extends WebSocketListener {
     private static SocketClient instance;
     private static String TAG = "";
 
@@ -115,7 +115,7 @@ public class SocketClient extends v_2 {
         // 数据接口连接开始的时间
         HostSelector.getInstance().start(urls, new HostSelector.Listener() {
             @Override
-            public void onSuccess(Call conn, ac_2 response) {
+            public void onSuccess(Call conn, Response response) {
 
                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 // 数据接口连接成功
@@ -127,19 +127,19 @@ public class SocketClient extends v_2 {
                 url = conn.getUrl();
                 connection = conn;
                 connection.setListener(SocketClient.this);
-                SocketClient.this.a(conn, response);
+                SocketClient.this.onOpen(conn, response);
             }
 
             @Override
             public void onExhausted() {
-                SocketClient.this.b(null, 0, "");
+                SocketClient.this.onClosed(null, 0, "");
             }
 
         });
     }
 
     boolean send(String msg) {
-        z_2 connection = this.connection;
+        WebSocket connection = this.connection;
         if (connection == null) return false;
         return connection.send(msg);
     }
@@ -152,7 +152,7 @@ public class SocketClient extends v_2 {
     public boolean sendBytes(byte[] data) {
         try {
             if (connection == null) return false;
-            q_2 msg = q_2.fo(data);
+            ByteString msg = ByteString.of(data);
             return connection.sendBinary(msg);
         } catch (Exception e) {
         }
@@ -160,7 +160,7 @@ public class SocketClient extends v_2 {
     }
 
     @Override
-    public void a(z_2 conn, ac_2 response) {
+    public void onOpen(WebSocket conn, Response response) {
         if (connection != conn) return;
 
         k_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -169,7 +169,7 @@ public class SocketClient extends v_2 {
     }
 
     @Override
-    public void a(z_2 conn, q_2 bytes) {
+    public void onMessage(WebSocket conn, ByteString bytes) {
         if (connection != conn) return;
 
         // 收到的二进制消息交给分发器处理
@@ -178,14 +178,14 @@ public class SocketClient extends v_2 {
     }
 
     @Override
-    public void a(z_2 conn, int code, String reason) {
+    public void onClosing(WebSocket conn, int code, String reason) {
         if (connection != conn) return;
         // 重连由 ConnectionPolicy 统一驱动
         k_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public void b(z_2 conn, int code, String reason) {
+    public void onClosed(WebSocket conn, int code, String reason) {
         if (connection != conn) return;
         onClosed();
 
@@ -202,7 +202,7 @@ public class SocketClient extends v_2 {
     }
 
     @Override
-    public void a(z_2 conn, Throwable error, @Nullable ac_2 response) {
+    public void onFailure(WebSocket conn, Throwable error, @Nullable Response response) {
         if (connection != conn) return;
         onClosed();
 

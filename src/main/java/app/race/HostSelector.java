@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import com.appsflyer.g_2;
 import com.appsflyer.k_2;
 
-import http.Response;
+import okhttp3.Response;
 
 import app.util2.AppUtils;
 

@@ -6,7 +6,7 @@ import util.StringDecoder;
 
 import http.Callback;
 import http.Request;
-import http.Response;
+import okhttp3.Response;
 
 /**
  * 维护与主机的并发连接。

@@ -9,7 +9,7 @@ import util.StringDecoder;
 
 import http.Callback;
 import http.Request;
-import http.Response;
+import okhttp3.Response;
 
 /**
  * 按递增的延迟依次启动与各主机的连接。

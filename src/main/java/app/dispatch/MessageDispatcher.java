@@ -1,0 +1,64 @@
+package app.dispatch;
+
+import app.connection.ConsentFallback;
+import app.results.Pair;
+
+import com.appsflyer.d_2;
+
+import eventbus.AltHubEvents;
+import eventbus.EventBus;
+import events.HubEvents;
+
+import message.ResponseMessage;
+
+import okio.ByteString;
+
+/**
+ * Handles what happens on the server connection: it moves ConsentFallback's state and hands each message from
+ * the server (the UTF-8 JSON of a ResponseMessage) to both event buses.
+ */
+public class MessageDispatcher {
+
+    private static MessageDispatcher instance;
+
+    public static MessageDispatcher getInstance() {
+        if (instance == null) {
+            instance = new MessageDispatcher();
+        }
+        return instance;
+    }
+
+    public void init() {
+    }
+
+    public void onOpen() {
+        ConsentFallback.getInstance().setState(ConsentFallback.State.CONNECTED);
+    }
+
+    public void onMessage(ByteString bytes) {
+        ResponseMessage message;
+        try {
+            message = d_2.md().b(bytes.utf8(), ResponseMessage.class);
+        } catch (Exception e) {
+            return;
+        }
+        if (message == null) return;
+        // the server's first answer makes the connection ready
+        if (ConsentFallback.getInstance().getState() == ConsentFallback.State.CONNECTED) {
+            ConsentFallback.getInstance().setState(ConsentFallback.State.READY);
+        }
+        events.EventBus.getInstance().post(HubEvents.RESPONSE_RECEIVED, message);
+        Pair pair = new Pair();
+        pair.name = message.type;
+        pair.text = message.payload;
+        EventBus.getInstance().publish(AltHubEvents.RESPONSE, pair);
+    }
+
+    public void onClosed(int code, String reason) {
+        ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+    }
+
+    public void onFailure(String error) {
+        ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+    }
+}
