@@ -1,7 +1,7 @@
 package mathutil;
 
-import meta.Metadata;
-import meta.SinceKotlin;
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
 
 @Metadata(
    mv = {1, 5, 1},

@@ -1,6 +1,6 @@
 package ranges;
 
-import meta.Metadata;
+import kotlin.Metadata;
 
 @Metadata(
    mv = {1, 5, 1},

@@ -6,9 +6,11 @@ import java.lang.annotation.Annotation;
 import java.util.List;
 import java.util.Map;
 
-import errors.ReflectionNotSupportedError;
-import meta.SinceKotlin;
-import typing.KCallable;
+import kotlin.SinceKotlin;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KDeclarationContainer;
 
 public abstract class CallableReference implements Serializable, KCallable {
     @SinceKotlin(version = "1.1")
@@ -63,15 +65,15 @@ public abstract class CallableReference implements Serializable, KCallable {
     protected KCallable getReflectedOrThrow() {
         KCallable reflected = this.getReflected();
         if (reflected == this) {
-            throw new ReflectionNotSupportedError();
+            throw new KotlinReflectionNotSupportedError();
         } else {
             return reflected;
         }
     }
 
-    public typing.KClass getOwner() {
+    public KDeclarationContainer getOwner() {
         Class owner = this.owner;
-        return owner == null ? null : (this.isTopLevel ? ReflectionFactory0.getOrCreateKotlinPackage(owner) : ReflectionFactory0.getOrCreateKotlinClass(owner));
+        return owner == null ? null : (this.isTopLevel ? Reflection.getOrCreateKotlinPackage(owner) : Reflection.getOrCreateKotlinClass(owner));
     }
 
     @Override
@@ -84,12 +86,12 @@ public abstract class CallableReference implements Serializable, KCallable {
     }
 
     @Override
-    public List<typing.KParameter> getParameters() {
+    public List<kotlin.reflect.KParameter> getParameters() {
         return this.getReflectedOrThrow().getParameters();
     }
 
     @Override
-    public typing.KVisibility getVisibility() {
+    public kotlin.reflect.KVisibility getVisibility() {
         return this.getReflectedOrThrow().getVisibility();
     }
 
@@ -100,7 +102,7 @@ public abstract class CallableReference implements Serializable, KCallable {
 
     @Override
     @SinceKotlin(version = "1.1")
-    public List<typing.KTypeParameter> getTypeParameters() {
+    public List<kotlin.reflect.KTypeParameter> getTypeParameters() {
         return this.getReflectedOrThrow().getTypeParameters();
     }
 
@@ -116,7 +118,7 @@ public abstract class CallableReference implements Serializable, KCallable {
 
     @SinceKotlin(version = "1.1")
     @Override
-    public typing.KType getReturnType() {
+    public kotlin.reflect.KType getReturnType() {
         return this.getReflectedOrThrow().getReturnType();
     }
 

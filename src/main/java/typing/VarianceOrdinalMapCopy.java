@@ -1,6 +1,7 @@
 package typing;
 
-import meta.Metadata;
+import kotlin.Metadata;
+import kotlin.reflect.KVariance;
 
 // Ordinal lookup table for switches over KVariance.
 @Metadata(
