@@ -5,6 +5,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.aead.AeadFactory;
+import com.google.crypto.tink.aead.AesGcmKeyManager;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+
 import fx.i_2;
 
 import java.io.IOException;
@@ -20,7 +26,7 @@ public class TinkCipherManager {
     private static final String KEYSET_NAME = StringDecoder.decode(new byte[]{}, "");
     private static final String PREF_FILE_NAME = StringDecoder.decode(new byte[]{}, "");
 
-    private final fm.a_2 aead;
+    private final Aead aead;
     private final String packageName;
 
     public static synchronized TinkCipherManager getInstance(Context context)
@@ -33,18 +39,17 @@ public class TinkCipherManager {
 
     private TinkCipherManager(final Context context) throws GeneralSecurityException, IOException {
 
-        fp.a_2.register();
+        AeadConfig.register();
         this.packageName  = context.getPackageName();
         final String keyAlias = KeyStoreHelper.ensureKeyAlias(KeyStoreHelper.keyGenSpec);
-        a_2.a_3 mode  = a_2.a_3.FO;
-        this.aead = fn.c_2.c(new fs.a_2.a_3()
-                .i(a_2.c_2.FV.km())
-                .g(context,
+        this.aead = AeadFactory.getPrimitive(new AndroidKeysetManager.Builder()
+                .withKeyTemplate(AesGcmKeyManager.aes256GcmTemplate())
+                .withSharedPref(context,
                         StringDecoder.decode(new byte[]{}, "") + context.getPackageName(),
                         StringDecoder.decode(new byte[]{}, "") + context.getPackageName())
-                .lL(StringDecoder.decode(new byte[]{}, "")+keyAlias)
-                .anv()
-                .anc());
+                .withMasterKeyUri(StringDecoder.decode(new byte[]{}, "")+keyAlias)
+                .build()
+                .getKeysetHandle());
 
     }
 
@@ -56,7 +61,7 @@ public class TinkCipherManager {
         if (!TextUtils.isEmpty(associatedData)) {
             aad = associatedData.getBytes(StandardCharsets.UTF_8);
         }
-        encryptData = this.aead.f(context, aad);
+        encryptData = this.aead.encrypt(context, aad);
 
         String encryptStr = i_2.encode(encryptData);
         return encryptStr;
@@ -71,7 +76,7 @@ public class TinkCipherManager {
         if (!TextUtils.isEmpty(associatedData)) {
             aad = associatedData.getBytes(StandardCharsets.UTF_8);
         }
-        decryptedData = this.aead.g(encryptedData, aad);
+        decryptedData = this.aead.decrypt(encryptedData, aad);
         ByteBuffer bb = ByteBuffer.wrap(decryptedData);
         String context = StandardCharsets.UTF_8.decode(bb).toString();
         return context;
