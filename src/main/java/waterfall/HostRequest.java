@@ -61,7 +61,7 @@ public class HostRequest implements Request {
     }
 
     public void cancel() {
-        state = State.CANCELED;
+        if (state == State.RUNNING) state = State.CANCELED;
         listener = null;
         socket.cancel();
     }

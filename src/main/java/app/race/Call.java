@@ -142,7 +142,7 @@ public class Call implements Request, WebSocket {
     /** Drops the attempt: nothing is reported from it any more. */
     @Override
     public void cancel() {
-        state = State.CANCELED;
+        if (state == State.RUNNING) state = State.CANCELED;
         detach();
         listener = null;
         socket.cancel();

@@ -1,0 +1,103 @@
+package app.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import app.device.TrackerFacade;
+import app.race.HostSelector;
+
+import com.appsflyer.g_2;
+import com.appsflyer.j_2;
+
+import eventbus.AltHubEvents;
+import eventbus.EventBus;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionPolicyTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** Each connect the policy starts shows as a CONNECTING state. */
+    private final List<ConsentFallback.State> states = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        g_2.init(app);
+        SocketClientTest.reset(SocketClient.class, ConsentFallback.class, HostSelector.class, ConnectionPolicy.class,
+                EventBus.class, events.EventBus.class);
+        j_2.LY = new String[0]; // a connect starts, with no host to race
+        EventBus.getInstance().subscribe((type, data) -> states.add((ConsentFallback.State) data),
+                AltHubEvents.CONNECTION_STATE_CHANGED);
+        ConnectionPolicy.getInstance().init(); // no network known yet
+    }
+
+    @After
+    public void tearDown() {
+        TrackerFacade.setEnabled(true);
+    }
+
+    /** The code asks for the connectivity service by a hidden name (""): the system serves it under that name. */
+    private void networkUp() {
+        shadowOf(app).setSystemService("", app.getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
+    private static long nextRetryMillis() {
+        return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+    }
+
+    private int connects() {
+        return (int) states.stream().filter(s -> s == ConsentFallback.State.CONNECTING).count();
+    }
+
+    @Test
+    public void backsOffOnDisconnectUpToAMinuteAndNotInBackground() {
+        networkUp();
+        g_2.LJ = false;
+        for (long ms : new long[]{1000, 2000, 4000, 8000, 16000, 32000, 60000, 60000}) {
+            ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+            assertEquals(ms, nextRetryMillis());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(0, connects());
+
+        // a connection resets the backoff
+        ConsentFallback.getInstance().setState(ConsentFallback.State.CONNECTED);
+        ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+        assertEquals(1000, nextRetryMillis());
+        g_2.LJ = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, connects());
+    }
+
+    @Test
+    public void newNetworkConnectsAtOnceButNotWhileADelayIsSet() {
+        g_2.LJ = true;
+        networkUp();
+        EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);
+        assertEquals(1, connects());
+
+        ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+        ConnectionPolicy.getInstance().scheduleRetry(30);
+        EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);
+        EventBus.getInstance().publish(AltHubEvents.APP_FOREGROUND, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals(1, connects());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, connects());
+    }
+}
