@@ -16,7 +16,6 @@ import com.appsflyer.netopt.netopt.listener.NetOptListener;
 
 import app.ads.RewardVideoManager;
 import app.bridge.CallbackRouter;
-import callback.AdCallbacks;
 import events.EventDispatcher;
 import app.model.ConfigResponse;
 import com.google.gson.reflect.TypeToken;
@@ -91,7 +90,7 @@ public class AdManager {
     }
 
     public void setUserId(String userId) {
-        adcore.AdManager.getInstance().applyAdConfig(userId);
+        app.ads.AdManager.getInstance().applyAdConfig(userId);
     }
 
     public void onRemoteConfigReceived(Map<String, List<ConfigResponse.ConfigExtRule>> mediationPriority) {
@@ -118,7 +117,7 @@ public class AdManager {
                 DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
                 List<Map<String, Object>> list = d_2.md().b(adConfig, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
-                RewardVideoManager.getInstance().setPriority(list);
+                RewardVideoManager.getInstance().loadFromMaps(list);
                 configSent = true;
             }
 
@@ -137,12 +136,12 @@ public class AdManager {
     }
 
     public void setUserKey(String userKey) {
-        adcore.AdManager.getInstance().applyIconConfig(userKey);
+        app.ads.AdManager.getInstance().applyIconConfig(userKey);
     }
 
     public void setupAds(Activity activity, ViewGroup bannerContainer) {
 
-        adcore.AdManager.getInstance().initBannerAds(activity, bannerContainer);
+        app.ads.AdManager.getInstance().init(activity, bannerContainer);
         if (m_2.mp()) {
             MediationMiscSdk.init(activity);
         }
@@ -158,7 +157,7 @@ public class AdManager {
         // 监听广告回调
     try {
 
-        adcore.AdManager.getInstance().setRewardedListener(new AdCallbacks() {
+        app.ads.AdManager.getInstance().setRewardedListener(new AdListener() {
 
             @Override
             public void onAdLoaded(String adUnitId) {
@@ -191,7 +190,7 @@ public class AdManager {
             }
         });
 
-        adcore.AdManager.getInstance().setInterstitialListener(new AdCallbacks() {
+        app.ads.AdManager.getInstance().setInterstitialListener(new AdListener() {
             @Override
             public void onAdRewarded(String adUnitId) {
 
@@ -223,7 +222,7 @@ public class AdManager {
             }
         });
 
-        adcore.AdManager.getInstance().setBannerListener(new AdCallbacks() {
+        app.ads.AdManager.getInstance().setBannerListener(new AdListener() {
             @Override
             public void onAdRewarded(String adUnitId) {
 
@@ -262,29 +261,29 @@ public class AdManager {
 
     // 判断激励视频是否加载完成
     public boolean hasRewardedVideo(String codeId) {
-        return adcore.AdManager.getInstance().hasRewardedVideo(codeId);
+        return app.ads.AdManager.getInstance().hasRewardedVideo(codeId);
     }
 
     public void setConsent(String consent) {
-        adcore.AdManager.getInstance().logRequest(consent);
+        app.ads.AdManager.getInstance().logRequest(consent);
     }
 
     public void setPrivacy(String hasPrivacyDialog) {
-        adcore.AdManager.getInstance().logImpression(hasPrivacyDialog);
+        app.ads.AdManager.getInstance().logImpression(hasPrivacyDialog);
     }
 
     public void setAgeRestricted(String isAgeRestricted) {
-        adcore.AdManager.getInstance().showRewardedOrInterstitial(isAgeRestricted);
+        app.ads.AdManager.getInstance().showRewardedOrInterstitial(isAgeRestricted);
     }
 
     // 开启激励视频
     public void showRewardedVideo(String adUnitId) {
-        adcore.AdManager.getInstance().showRewardedVideo(adUnitId);
+        app.ads.AdManager.getInstance().showRewardedVideo(adUnitId);
     }
 
     // 判断全屏广告是否加载完成
     public boolean hasInterstitialAd(String codeId) {
-        return adcore.AdManager.getInstance().hasInterstitialAd(codeId);
+        return app.ads.AdManager.getInstance().hasInterstitialAd(codeId);
     }
 
     public void showInterstitialAd(String adUnitId) {
@@ -306,16 +305,16 @@ public class AdManager {
 
             return;
         }
-        adcore.AdManager.getInstance().showInterstitialAd(adUnitId);
+        app.ads.AdManager.getInstance().showInterstitialAd(adUnitId);
     }
 
     // 显示Banner广告
     public void showBannerAd(int visibility) {
-        adcore.AdManager.getInstance().showBannerAd(visibility);
+        app.ads.AdManager.getInstance().showBannerAd(visibility);
     }
 
     public void resumeAds() {
-        adcore.AdManager.getInstance().hideBannerAd();
+        app.ads.AdManager.getInstance().hideBannerAd();
     }
 
     // AdFly

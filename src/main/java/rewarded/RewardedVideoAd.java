@@ -18,7 +18,7 @@ public class RewardedVideoAd extends FrequencyCappedAd {
         setNetwork(StringDecoder.decode(new byte[]{}, ""));
 
         RewardedAds.getInstance().setListener(new AdListener() {
-            @Override public void onAdShown(String placement) {
+            @Override public void onAdDisplayed(String placement) {
                 recordImpression();
                 if (getListener() != null) {
                     getListener().onAdLoaded(RewardedVideoAd.this);
@@ -47,7 +47,7 @@ public class RewardedVideoAd extends FrequencyCappedAd {
 
             @Override public void onAdRewarded(String placement) {
                 if (getListener() != null) {
-                    getListener().onAdRewarded(RewardedVideoAd.this);
+                    getListener().onAdFailed(RewardedVideoAd.this);
                 }
             }
         });

@@ -19,8 +19,6 @@ import com.appsflyer.i_2;
 import com.appsflyer.k_2;
 import com.appsflyer.m_2;
 
-import callbacks.AdCallbacks;
-
 import util.StringDecoder;
 
 import org.json.JSONArray;
@@ -29,9 +27,9 @@ import org.json.JSONObject;
 public class AdManager {
     private static final AdManager instance;
     private static String TAG;
-    private AdCallbacks bannerListener;
-    private AdCallbacks interstitialListener;
-    private AdCallbacks rewardedListener;
+    private ads.AdListener bannerListener;
+    private ads.AdListener interstitialListener;
+    private ads.AdListener rewardedListener;
 
     private boolean configApplied;
 
@@ -59,15 +57,15 @@ public class AdManager {
         return instance;
     }
 
-    public void setBannerListener(AdCallbacks adcallbacks) {
+    public void setBannerListener(ads.AdListener adcallbacks) {
         bannerListener = adcallbacks;
     }
 
-    public void setInterstitialListener(AdCallbacks adcallbacks) {
+    public void setInterstitialListener(ads.AdListener adcallbacks) {
         interstitialListener = adcallbacks;
     }
 
-    public void setRewardedListener(AdCallbacks adcallbacks) {
+    public void setRewardedListener(ads.AdListener adcallbacks) {
         rewardedListener = adcallbacks;
     }
 

@@ -16,7 +16,7 @@ import util.StringDecoder;
 
 public class CallbackRouter implements LogCallbacks {
     private static CallbackRouter instance = new CallbackRouter();
-    private LogCallbacks delegate = new LogCallbacks_Default();
+    private LogCallbacks delegate = new LogcatCallbacks();
     private final String TAG = StringDecoder.decode(new byte[] {}, "");
     private final RouterState state = new RouterState();
 

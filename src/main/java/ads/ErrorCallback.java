@@ -1,0 +1,5 @@
+package ads;
+
+/** Told when an ad fails. */
+public interface ErrorCallback {
+}

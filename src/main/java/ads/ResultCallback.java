@@ -1,0 +1,5 @@
+package ads;
+
+/** Told the result of a request. */
+public interface ResultCallback<T> {
+}

@@ -1,0 +1,5 @@
+package ads;
+
+/** An ad that rewards the user. */
+public interface Rewardable {
+}
