@@ -3,25 +3,25 @@ package app.sdk;
 import android.app.Activity;
 import android.os.Bundle;
 
+import app.settings.RemoteConfigManager;
+
 /**
- * The SDK's facade. So far only what ads.AdManager, CallbackRouter and ActivityTracker call: the start issue
- * adds the rest and reads the values below from the remote config, the channel and the net-opt state once
- * their managers compile.
+ * The SDK's facade. So far only what ads.AdManager, CallbackRouter and ActivityTracker call; the start issue adds
+ * the rest and fills in the config sync, the channel, the net-opt state and the lifecycle.
  */
 public class SdkFacade {
     private static final SdkFacade INSTANCE = new SdkFacade();
 
-    /** Share of users (0..1) shown an interstitial when the game asks for one. */
-    public float sampleRate = 1.0f;
-    /** Minimum seconds between two interstitials. */
+    /** Minimum seconds between two interstitials (no remote-config key for it is known). */
     public float volume = 0.0f;
 
     public static SdkFacade getInstance() {
         return INSTANCE;
     }
 
+    /** Share of users (0..1) shown an interstitial when the game asks for one. */
     public float getSampleRate() {
-        return sampleRate;
+        return RemoteConfigManager.getInstance().getSamplingRate();
     }
 
     public float getVolume() {

@@ -1,0 +1,50 @@
+package app.ads.applovin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.applovin.mediation.MaxAd;
+import com.appsflyer.g_2;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdRevenueTrackerTest {
+
+    private static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    @Test
+    public void adEventIsReportedUnderTheNormalizedNetworkName() {
+        g_2.init(RuntimeEnvironment.getApplication());
+        MaxAd ad = new MaxAd() {
+            @Override public String getAdUnitId() { return "unit"; }
+            @Override public String getNetworkName() { return "Mintegral"; }
+            @Override public String getNetworkPlacement() { return "np"; }
+            @Override public double getRevenue() { return 0.25; }
+        };
+        // the known names are hidden (""), so every reported name takes the default path: kept as it is
+        assertEquals("Mintegral", AdRevenueTracker.normalizeNetworkName("Mintegral"));
+
+        AdRevenueTracker.logAdEvent("show", "shop", ad);
+        List<String> analytics = logs("l_2");
+        assertTrue(analytics.get(0).contains("network=Mintegral"));
+        assertTrue(analytics.get(0).contains("revenue=0.25"));
+        assertTrue(analytics.get(0).contains("placement=shop"));
+        assertEquals("onEvent shopshow Mintegral", analytics.get(1));
+        assertEquals("event shopshow", logs("e_2").get(0));
+        assertTrue(logs("i_2").isEmpty());
+
+        // the revenue event (its hidden name is "") also goes to the mediation control
+        AdRevenueTracker.logAdEvent("", "shop", ad);
+        assertEquals("ad event {\"\":0.25}", logs("i_2").get(0));
+    }
+}
