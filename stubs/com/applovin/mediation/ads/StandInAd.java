@@ -34,7 +34,7 @@ class StandInAd implements MaxAd {
 
     void load() {
         main.post(() -> {
-            NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+            NetworkInfo network = context.getApplicationContext().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
             if (network == null || !network.isConnected()) {
                 if (listener != null) listener.onAdLoadFailed(adUnitId, () -> "no network connection");
                 return;
