@@ -2,7 +2,9 @@ package app.billing;
 
 import android.os.Build;
 
-import app.util2.DeviceUtils;
+import com.appsflyer.g_2;
+
+import app.util2.AppInfo;
 
 /** Guards features by the device the app runs on. */
 public class EnvironmentGuard {
@@ -16,9 +18,9 @@ public class EnvironmentGuard {
         return instance;
     }
 
-    /** On for a rooted device: what it reports is not trusted once its connection drops. */
+    /** On in a debuggable (test) build, whose tracking stops once its connection drops. */
     public boolean isEnabled() {
-        return DeviceUtils.isRooted();
+        return AppInfo.isDebuggable(g_2.bD());
     }
 
     /** The Android version carries the network features (5.0 and later). */
