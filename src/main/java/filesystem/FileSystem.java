@@ -1,8 +1,8 @@
 package filesystem;
 
-import af.o_2;
-import af.r_2;
-import af.s_2;
+import okio.Sink;
+import okio.Source;
+import okio.Okio;
 
 import util.StringDecoder;
 
@@ -17,27 +17,27 @@ import java.io.IOException;
 public interface FileSystem {
 
     FileSystem SYSTEM = new FileSystem() {
-        @Override public r_2 source(File file) throws FileNotFoundException {
-            return s_2.p(file);
+        @Override public Source source(File file) throws FileNotFoundException {
+            return Okio.source(file);
         }
 
-        @Override public o_2 sink(File file) throws FileNotFoundException {
+        @Override public Sink sink(File file) throws FileNotFoundException {
             try {
-                return s_2.q(file);
+                return Okio.sink(file);
             } catch (FileNotFoundException e) {
                 // Maybe the parent directory doesn't exist? Try creating it first.
                 file.getParentFile().mkdirs();
-                return s_2.q(file);
+                return Okio.sink(file);
             }
         }
 
-        @Override public o_2 appendingSink(File file) throws FileNotFoundException {
+        @Override public Sink appendingSink(File file) throws FileNotFoundException {
             try {
-                return s_2.r(file);
+                return Okio.appendingSink(file);
             } catch (FileNotFoundException e) {
                 // Maybe the parent directory doesn't exist? Try creating it first.
                 file.getParentFile().mkdirs();
-                return s_2.r(file);
+                return Okio.appendingSink(file);
             }
         }
 
@@ -80,17 +80,17 @@ public interface FileSystem {
     };
 
     /** Opens {@code file} for reading. */
-    r_2 source(File file) throws FileNotFoundException;
+    Source source(File file) throws FileNotFoundException;
 
     /**
      * Opens {@code file} for writing. Creates parent directories if necessary.
      */
-    o_2 sink(File file) throws FileNotFoundException;
+    Sink sink(File file) throws FileNotFoundException;
 
     /**
      * Opens {@code file} for appending. Creates parent directories if necessary.
      */
-    o_2 appendingSink(File file) throws FileNotFoundException;
+    Sink appendingSink(File file) throws FileNotFoundException;
 
     /** Deletes {@code file} if it exists. Throws if the file cannot be deleted. */
     void delete(File file) throws IOException;

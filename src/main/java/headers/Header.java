@@ -1,31 +1,31 @@
 package headers;
 
-import ba.a_2;
-import lf.q_2;
+import okhttp3.internal.Util;
+import okio.ByteString;
 import util.StringDecoder;
 
 /** HTTP header: a name and a value. */
 public final class Header {
-    public static final q_2 pseudoName = q_2.rw(StringDecoder.decode(new byte[]{}, ""));
-    public static final q_2 statusName = q_2.rw(StringDecoder.decode(new byte[]{}, ""));
-    public static final q_2 methodName = q_2.rw(StringDecoder.decode(new byte[]{}, ""));
-    public static final q_2 pathName = q_2.rw(StringDecoder.decode(new byte[]{}, ""));
-    public static final q_2 schemeName = q_2.rw(StringDecoder.decode(new byte[]{}, ""));
-    public static final q_2 authorityName = q_2.rw(StringDecoder.decode(new byte[]{}, ""));
+    public static final ByteString pseudoName = ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
+    public static final ByteString statusName = ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
+    public static final ByteString methodName = ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
+    public static final ByteString pathName = ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
+    public static final ByteString schemeName = ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
+    public static final ByteString authorityName = ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
 
-    public final q_2 name;
-    public final q_2 value;
+    public final ByteString name;
+    public final ByteString value;
     final int hpackSize;
 
     public Header(String name, String value) {
-        this(q_2.rw(name), q_2.rw(value));
+        this(ByteString.encodeUtf8(name), ByteString.encodeUtf8(value));
     }
 
-    public Header(q_2 name, String value) {
-        this(name, q_2.rw(value));
+    public Header(ByteString name, String value) {
+        this(name, ByteString.encodeUtf8(value));
     }
 
-    public Header(q_2 name, q_2 value) {
+    public Header(ByteString name, ByteString value) {
         this.name = name;
         this.value = value;
         this.hpackSize = 32 + name.size() + value.size();
@@ -48,6 +48,6 @@ public final class Header {
     }
 
     @Override public String toString() {
-        return a_2.format(StringDecoder.decode(new byte[]{}, ""), name.utf8(), value.utf8());
+        return Util.format(StringDecoder.decode(new byte[]{}, ""), name.utf8(), value.utf8());
     }
 }

@@ -9,6 +9,9 @@ import okhttp3.Response;
 import okhttp3.internal.Util;
 import okhttp3.internal.connection.RealConnection;
 import okhttp3.internal.connection.StreamAllocation;
+import okhttp3.internal.http.HttpCodec;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.http.RealInterceptorChain;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
@@ -38,7 +41,7 @@ public final class RequestBridgeInterceptor implements Interceptor {
 
         long sentRequestMillis = System.currentTimeMillis();
 
-        chain2.eventListener().d(chain2.call());
+        chain2.eventListener().requestHeadersStart(chain2.call());
         exchangeCodec.writeRequestHeaders(userRequest);
         chain2.eventListener().requestHeadersEnd(chain2.call(), userRequest);
 
@@ -47,20 +50,20 @@ public final class RequestBridgeInterceptor implements Interceptor {
             // When the request header matches, read the response headers before the body is sent.
             if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(userRequest.header(StringDecoder.decode(new byte[]{}, "")))) {
                 exchangeCodec.flushRequest();
-                chain2.eventListener().f(chain2.call());
+                chain2.eventListener().responseHeadersStart(chain2.call());
                 responseBuilder = exchangeCodec.readResponseHeaders(true);
             }
 
             // Write the request body unless a response was already read.
             if (responseBuilder == null) {
-                chain2.eventListener().e(chain2.call());
+                chain2.eventListener().requestBodyStart(chain2.call());
                 long contentLength = userRequest.body().contentLength();
                 CountingSink requestBodyOut =
                         new CountingSink(exchangeCodec.createRequestBody(userRequest, contentLength));
                 BufferedSink bufferedRequestBody = Okio.buffer(requestBodyOut);
                 userRequest.body().writeTo(bufferedRequestBody);
                 bufferedRequestBody.close();
-                chain2.eventListener().a(chain2.call(), requestBodyOut.successfulCount);
+                chain2.eventListener().requestBodyEnd(chain2.call(), requestBodyOut.successfulCount);
             } else if (!connection.isMultiplexed()) {
                 // A response arrived before the body was sent; a non-multiplexed connection
                 // must not be reused.
@@ -71,15 +74,15 @@ public final class RequestBridgeInterceptor implements Interceptor {
         exchangeCodec.finishRequest();
 
         if (responseBuilder == null) {
-            chain2.eventListener().f(chain2.call());
+            chain2.eventListener().responseHeadersStart(chain2.call());
             responseBuilder = exchangeCodec.readResponseHeaders(false);
         }
 
         Response response = responseBuilder
                 .request(userRequest)
                 .handshake(streamAllocation.connection().handshake())
-                .fh(sentRequestMillis)
-                .fi(System.currentTimeMillis())
+                .sentRequestAtMillis(sentRequestMillis)
+                .receivedResponseAtMillis(System.currentTimeMillis())
                 .build();
 
         int code = response.code();
@@ -90,8 +93,8 @@ public final class RequestBridgeInterceptor implements Interceptor {
             response = responseBuilder
                     .request(userRequest)
                     .handshake(streamAllocation.connection().handshake())
-                    .fh(sentRequestMillis)
-                    .fi(System.currentTimeMillis())
+                    .sentRequestAtMillis(sentRequestMillis)
+                    .receivedResponseAtMillis(System.currentTimeMillis())
                     .build();
 
             code = response.code();

@@ -2,15 +2,15 @@ package app.net;
 
 import java.io.IOException;
 
-import app.device.AppContextHolder;
+import app.core.ContextHolder;
 import util.StringDecoder;
-import q.ac_2;
-import q.af_2;
-import q.h_2;
-import q.k_2;
-import q.m_2;
-import q.q_2;
-import q.t_2;
+import okhttp3.Response;
+import okhttp3.RequestBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.MediaType;
+import okhttp3.Callback;
 
 /**
  * Blocking and asynchronous HTTP helpers.
@@ -23,16 +23,16 @@ public class NetworkRequests {
     public static String fetchString(String url) {
         String result = null;
         try {
-            k_2 client = new k_2();
-            m_2 request = new m_2.a_2()
-                    .bi(url)
-                    .dt();
-            try (ac_2 response = client.d(request).cO()) {
-                result = response.dI().string();
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
+            try (Response response = client.newCall(request).execute()) {
+                result = response.body().string();
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
-                    Analytics.reportError(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
+                    Analytics.reportError(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
                 } catch (Exception reportFailure) {
                     reportFailure.printStackTrace();
                 }
@@ -46,13 +46,13 @@ public class NetworkRequests {
     /**
      * Enqueues an asynchronous GET; the callback receives the outcome.
      */
-    public static void getAsync(String url, t_2 result) {
+    public static void getAsync(String url, Callback result) {
         try {
-            k_2 client = new k_2();
-            m_2 request = new m_2.a_2()
-                    .bi(url)
-                    .dt();
-            client.d(request).a(result);
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
+            client.newCall(request).enqueue(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,22 +65,22 @@ public class NetworkRequests {
     public static String postForString(String url, String data) {
         String result = null;
         try {
-            k_2 client = new k_2();
-            af_2 body = af_2.b(q_2.bk(StringDecoder.decode(new byte[]{}, "")), data);
-            m_2 request = new m_2.a_2()
-                    .bi(url)
-                    .a(body)
-                    .dt();
+            OkHttpClient client = new OkHttpClient();
+            RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, "")), data);
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(body)
+                    .build();
             try {
-                ac_2 response = client.d(request).cO();
+                Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
-                    Analytics.reportError(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url);
+                    Analytics.reportError(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url);
                     throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);
                 }
-                result = response.dI().string();
+                result = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
-                Analytics.reportError(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
+                Analytics.reportError(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,18 +91,18 @@ public class NetworkRequests {
     /**
      * Enqueues an asynchronous request to the given URL; errors are only printed.
      */
-    public static void getAsyncWithHeaders(String url, t_2 cb) {
+    public static void getAsyncWithHeaders(String url, Callback cb) {
         try {
             StringDecoder.decode(new byte[]{}, "");
-            k_2 client = new k_2();
-            q_2.bk(StringDecoder.decode(new byte[]{}, ""));
-            h_2 headers = new h_2.a_2().cT();
-            m_2 request = new m_2.a_2()
-                    .bi(url)
-                    .a(headers)
-                    .dt();
+            OkHttpClient client = new OkHttpClient();
+            MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
+            Headers headers = new Headers.Builder().build();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .headers(headers)
+                    .build();
             try {
-                client.d(request).a(cb);
+                client.newCall(request).enqueue(cb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
