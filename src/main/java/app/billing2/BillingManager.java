@@ -602,7 +602,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
             String productId = "";
 
             try {
-                JSONObject json = new JSONObject(com.appsflyer.d_2.md().i(record.detail.appInfo.key));
+                JSONObject json = new JSONObject(record.detail.appInfo.key);
                 productId = json.optString(StringDecoder.decode(new byte[]{}, ""));
 
                 // clear cache
@@ -706,7 +706,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 AppInfoRequest.AppInfo receipt = entry.getValue();
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-                submitReceipt(com.appsflyer.d_2.md().i(receipt.key), receipt.value);
+                submitReceipt(receipt.key, receipt.value);
 
                 iter.remove();
             }
