@@ -220,6 +220,7 @@ public class RemoteConfigManager {
         if ((values != null) && values.containsKey(key)) {
             String value = values.get(key).toString();
             try {
+                if (!"true".equalsIgnoreCase(value) && !"false".equalsIgnoreCase(value)) throw new IllegalArgumentException(value);
                 return Boolean.parseBoolean(value);
             } catch (Exception e) {
                 e.printStackTrace();
