@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import app.core.AppPrefs;
+
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.appsflyer.g_2;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +31,15 @@ public class InstallReferrerHelperTest {
             if (item.msg.contains(text)) n++;
         }
         return n;
+    }
+
+    @Before
+    @After
+    public void freshPrefs() throws Exception {
+        // the hidden pref keys are all "" and AppPrefs keeps the first app's prefs: each test starts on its own
+        Field prefs = AppPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @Test
@@ -64,5 +78,6 @@ public class InstallReferrerHelperTest {
         assertEquals(0, logged("user_property"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, logged("user_property =?=organic"));
+        InstallReferrerClient.giveReferrer(null);
     }
 }
