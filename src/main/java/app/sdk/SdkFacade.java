@@ -1,22 +1,40 @@
 package app.sdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import app.device.TrackerFacade;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import app.api.ApiClient;
+import app.billing2.BillingManager;
+import app.billing2.ServerClock;
+import app.billing3.BillingFacade;
+import app.callback.ResultCallback;
+import app.device.TrackerFacade;
+import app.results.Pair;
+import app.settings.ConfigManager;
+import app.settings.NetOptManager;
 import app.settings.RemoteConfigManager;
+import eventbus.AltHubEvents;
+import eventbus.EventBus;
 
 /**
- * The SDK's facade. So far only what ads.AdManager, CallbackRouter and ActivityTracker call; the start issue adds
- * the rest and fills in the config sync, the channel, the net-opt state and the lifecycle.
+ * The SDK's facade behind SdkBridge, ActivityTracker, CallbackRouter, SocketClient and ads.AdManager: each member
+ * hands on to the part that does the work.
  */
 public class SdkFacade {
     private static final SdkFacade INSTANCE = new SdkFacade();
 
     /** Minimum seconds between two interstitials (no remote-config key for it is known). */
     public float volume = 0.0f;
+
+    private boolean networkWatched;
 
     public static SdkFacade getInstance() {
         return INSTANCE;
@@ -31,27 +49,132 @@ public class SdkFacade {
         return volume;
     }
 
-    /** Brings the config up to date before CallbackRouter re-sends what its delegate missed. */
+    /** Brings the config up to date (from its cache) before CallbackRouter re-sends what its delegate missed. */
     public void syncConfig() {
+        RemoteConfigManager.getInstance().getRemoteConfig();
+        RemoteConfigManager.getInstance().getChannelConfig();
     }
 
     /** Whether network optimisation is on. */
     public boolean isEnabled() {
-        return false;
+        return NetOptManager.getInstance().isNetOptEnabled();
     }
 
     /** The channel the game was installed from. */
     public String getChannel() {
-        return "";
+        return ConfigManager.getInstance().getAppId();
     }
 
+    public String getUserId() {
+        return ConfigManager.getInstance().getCustomerId();
+    }
+
+    /** The game server's time in milliseconds. */
+    public long getTimestamp() {
+        return ServerClock.getInstance().getElapsedTime();
+    }
+
+    public boolean isBillingInitSuccess() {
+        return BillingManager.getInstance().isBillingInitSuccess();
+    }
+
+    public void launchBillingFlow(String productId) {
+        BillingManager.getInstance().launchBillingFlow(productId);
+    }
+
+    public void consumeBillingIapPurchase(String purchaseToken) {
+        BillingManager.getInstance().consumeBillingIapPurchase(purchaseToken);
+    }
+
+    /** Looks the purchases up again: each goes to the server for verification. */
+    public void flushEvents() {
+        BillingFacade.release();
+    }
+
+    /** Order history: asks the server at the path; its answer goes out as a server response (order statuses). */
+    public void logScreen(String path) {
+        request(path);
+    }
+
+    /** Order state update: sent to the server at the path; its answer goes out as a server response. */
+    public void logPage(String path) {
+        request(path);
+    }
+
+    private void request(String path) {
+        ApiClient.getInstance().request(path, new HashMap<String, Object>(), new ResultCallback() {
+            @Override
+            public void onResult(Pair pair) {
+                if (pair.text != null) EventBus.getInstance().publish(AltHubEvents.RESPONSE, pair);
+            }
+        });
+    }
+
+    /** The pMax config ids the game asks for. */
+    public void reportIds(List<Integer> ids) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("ids", ids);
+        TrackerFacade.trackEventWithParamsAndFlag("pmax_get_config", params, true);
+    }
+
+    public void pMaxCreate(int channel, String id, String store) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("channel", channel);
+        params.put("id", id);
+        params.put("store", store);
+        TrackerFacade.trackEventWithParamsAndFlag("pmax_create", params, true);
+    }
+
+    /** A stuff creation: its category and product. */
+    public void logEvent(int categoryId, String productId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("category_id", categoryId);
+        params.put("product_id", productId);
+        TrackerFacade.trackEventWithParamsAndFlag("stuff_create", params, true);
+    }
+
+    public boolean getEnableFunc(String key) {
+        return RemoteConfigManager.getInstance().getEnableFunc(key);
+    }
+
+    public boolean getBooleanValue(String key, boolean def) {
+        return RemoteConfigManager.getInstance().getBooleanValue(key, def);
+    }
+
+    public float getNumberValue(String key, float def) {
+        return RemoteConfigManager.getInstance().getNumberValue(key, def);
+    }
+
+    public String getStringValue(String key, String def) {
+        return RemoteConfigManager.getInstance().getStringValue(key, def);
+    }
+
+    /** The SDK started: tell the bus, and tell it each network change from now on. */
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        EventBus.getInstance().publish(AltHubEvents.START, null);
+        ConnectivityManager manager =
+                (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (networkWatched || manager == null) return;
+        networkWatched = true;
+        manager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);
+            }
+
+            @Override
+            public void onLost(Network network) {
+                EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, false);
+            }
+        });
     }
 
     public void onActivityResumed(Activity activity) {
+        EventBus.getInstance().publish(AltHubEvents.APP_FOREGROUND, null);
     }
 
     public void onActivityPaused(Activity activity) {
+        EventBus.getInstance().publish(AltHubEvents.APP_BACKGROUND, null);
     }
 
     public void onActivityDestroyed(Activity activity) {

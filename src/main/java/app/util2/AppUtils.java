@@ -42,7 +42,11 @@ public class AppUtils {
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        return AppPrefs.getInt2(context, key, defValue);
+        try {
+            return AppPrefs.getInt2(context, key, defValue);
+        } catch (ClassCastException e) { // another type stored under the key
+            return defValue;
+        }
     }
 
     public static void putInt(Context context, String key, int value) {
@@ -50,7 +54,11 @@ public class AppUtils {
     }
 
     public static String getSecureString(Context context, String key, String defValue) {
-        return AppPrefs.getString2(context, key, defValue);
+        try {
+            return AppPrefs.getString2(context, key, defValue);
+        } catch (ClassCastException e) { // another type stored under the key
+            return defValue;
+        }
     }
 
     public static void putSecureString(Context context, String key, String value) {
@@ -58,7 +66,7 @@ public class AppUtils {
     }
 
     public static String getString7(Context context, String key, String defValue) {
-        return AppPrefs.getString2(context, key, defValue);
+        return getSecureString(context, key, defValue);
     }
 
     public static void putBoolean6(Context context, String key, boolean value) {
@@ -66,7 +74,11 @@ public class AppUtils {
     }
 
     public static boolean getBoolean7(Context context, String key, boolean defValue) {
-        return AppPrefs.getBoolean2(context, key, defValue);
+        try {
+            return AppPrefs.getBoolean2(context, key, defValue);
+        } catch (ClassCastException e) { // another type stored under the key
+            return defValue;
+        }
     }
 
     /** A cached file: in the app's files folder when internal, else in its cache folder. */

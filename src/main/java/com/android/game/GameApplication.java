@@ -1,0 +1,29 @@
+package com.android.game;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.appsflyer.g_2;
+
+import ads.AdManager;
+import app.connection.ConnectionPolicy;
+import app.connection.SocketClient;
+import app.core.AppGlobals;
+import app.core.ContextHolder;
+import app.referrer.InstallReferrerHelper;
+
+/** The start: creates the SDK's parts and calls the inits that nothing else calls. */
+public class GameApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        g_2.init(this);
+        AppGlobals.init((Context) this);
+        ContextHolder.init(this);
+        AdManager.getInstance().init3(this);
+        InstallReferrerHelper.getInstance().init(this);
+        ConnectionPolicy.getInstance().init();
+        SocketClient.getInstance().init();
+    }
+}

@@ -1,0 +1,223 @@
+package com.android.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.appsflyer.n_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import ads.BannerAds;
+import ads.InterstitialManager;
+import app.bridge.ActivityTracker;
+import app.bridge.CallbackRouter;
+import app.bridge.SdkBridge;
+import layaair.game.browser.ExportJavaFunction;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The started app as JS uses it: every call goes through SdkBridge, every answer is what reaches JS. */
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+
+    private GameActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        // the tracker is one per process: make this the first launch
+        Field initialized = ActivityTracker.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(ActivityTracker.getInstance(), false);
+        ActivityTracker.getInstance().inForeground = false;
+        ExportJavaFunction.received.clear();
+        ShadowLog.clear();
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("game.apiUrl");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static int logged(String tag, String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) n++;
+        }
+        return n;
+    }
+
+    private static boolean js(String text) {
+        for (String line : ExportJavaFunction.received) {
+            if (line.contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void launchShowsTheMaskAndInitFlushesWhatJsMissed() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals("container and launch mask", 2, content.getChildCount());
+
+        n_2 product = new n_2();
+        product.id = "gem";
+        assertFalse(CallbackRouter.getInstance().logInstallData(Collections.singletonList(product)));
+        assertFalse(js("gem"));
+
+        SdkBridge.init("game", 3, "code");
+        idle();
+        assertEquals(3, ActivityTracker.getInstance().resumeCount);
+        assertEquals("mask dismissed", 1, content.getChildCount());
+        assertTrue("pending products flushed to JS", js("\"id\":\"gem\""));
+        assertTrue(CallbackRouter.getInstance().logInstallData(Collections.singletonList(product)));
+    }
+
+    @Test
+    public void adCallsReachTheAdsAndTheirEventsReachJs() {
+        SdkBridge.init("");
+        idle();
+        InterstitialManager.getInstance().changeAdUnitId("start-inter");
+        idle();
+        SdkBridge.showRewardedAdCallback("onRewarded", "main");
+        idle();
+        // no rewarded ad: the interstitial stands in; displayed, rewarded, closed and hidden reach JS
+        assertTrue(js("onRewarded  true"));
+        int events = 0;
+        for (String line : ExportJavaFunction.received) {
+            if (line.endsWith("SdkBridge  main")) events++;
+        }
+        assertEquals(4, events);
+
+        FrameLayout container = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        BannerAds.getInstance().changeAdUnitId("start-banner");   // the start's unit ids are hidden ("")
+        idle();
+        SdkBridge.showBannerAd(0);
+        idle();
+        assertEquals(1, container.getChildCount());
+        SdkBridge.dismissBannerAd();
+        idle();
+        assertEquals(0, container.getChildCount());
+
+        SdkBridge.okSpinLoadIconAd("icon");
+        idle();
+        assertTrue(SdkBridge.okSpinIsIconReady("icon"));
+        SdkBridge.showMediationDebugger();
+        SdkBridge.forwardCustomCallback("type", "name", "cb");
+        assertEquals(1, logged("i_2", "mediation debugger"));
+        assertEquals(1, logged("i_2", "custom callback type name cb"));
+    }
+
+    @Test
+    public void everyLoggingFormReachesTheAnalytics() {
+        SdkBridge.logEvent("level");
+        SdkBridge.logEvent("");
+        SdkBridge.logEventStatus("win", "3");
+        SdkBridge.logEventNormal("shop", "{\"item\":\"gem\"}");
+        SdkBridge.logEventNormal("shop", "");
+        Map<String, Object> params = new HashMap<>();
+        params.put("item", "gem");
+        SdkBridge.logEventNormal("bag", params);
+        SdkBridge.onEvent("open");
+        SdkBridge.onEvent("open", "menu");
+        SdkBridge.onEventMap("tap", "{\"x\":\"1\"}");
+        SdkBridge.onEventMap("tap", (String) null);
+        SdkBridge.onEventValue("time", "{}", 7);
+        SdkBridge.reportError("boom");
+        SdkBridge.onLoginSuccess("u1", "2026-01-01");
+        SdkBridge.stuffCreate(2, "gem");
+        SdkBridge.pMaxCreate(1, "p", "store");
+        idle();
+        assertEquals(1, logged("l_2", "onEvent level 1"));
+        assertEquals(0, logged("l_2", "onEvent  1"));
+        assertEquals(1, logged("l_2", "onEvent win 3"));
+        assertEquals("empty value dropped", 1, logged("l_2", "onEvent shop {item=gem}"));
+        assertEquals(1, logged("l_2", "onEvent bag {item=gem}"));
+        assertEquals(1, logged("l_2", "onEvent open menu"));
+        assertEquals(2, logged("l_2", "onEvent open"));
+        assertEquals(1, logged("l_2", "onEvent tap {x=1}"));
+        assertEquals(1, logged("l_2", "onEventValue time {} 7"));
+        assertEquals(1, logged("l_2", "reportError boom"));
+        assertEquals(1, logged("l_2", "onEvent login"));
+        assertEquals(1, logged("l_2", "onEvent stuff_create"));
+        assertEquals(1, logged("l_2", "onEvent pmax_create"));
+    }
+
+    @Test
+    public void ordersAndBillingGoThroughTheGameServer() throws Exception {
+        SdkBridge.init("");
+        idle();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"id\":42,\"detail\":{\"label\":\"gem\"}}"));
+        server.start();
+        try {
+            System.setProperty("game.apiUrl", server.url("/").toString());
+            SdkBridge.orderHistory("");
+            assertEquals("/", server.takeRequest().getPath());
+            for (int i = 0; i < 20 && !js("42"); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue("order status reaches JS", js("\"orderId\":\"42\""));
+
+            SdkBridge.launchBillingFlow("unknown");   // not in the server's inventory: nothing is asked
+            SdkBridge.queryBillingPurchases();          // nothing bought: nothing to verify
+            idle();
+            assertEquals(1, server.getRequestCount());
+            SdkBridge.isBillingInitSuccessCallback("onBilling");
+            assertTrue(js("onBilling"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void deviceTimeConfigAndStoreAnswers() {
+        assertFalse("connectivity service name is hidden", SdkBridge.isNetworkAvailable());
+        SdkBridge.isNetworkAvailableCallback("onNet");
+        assertTrue(js("onNet  false"));
+        assertEquals("US", SdkBridge.countryCode());
+        SdkBridge.countryCodeCallback("onCountry");
+        assertTrue(js("onCountry  US"));
+        SdkBridge.countryLanguageCodeCallback("onLang");
+        assertTrue(js("onLang  " + SdkBridge.countryLanguageCode()));
+        SdkBridge.ipCountryCodeCallback("onIp");
+        assertTrue(js("onIp  " + SdkBridge.ipCountryCode()));
+
+        long now = System.currentTimeMillis();
+        assertTrue(Math.abs(SdkBridge.serverTimeMillisLong() - now) < 5000);
+        assertEquals(7f, SdkBridge.getNumberValue("missing", 7f), 0);
+        assertEquals("d", SdkBridge.getStringValue("missing", "d"));
+        assertTrue(SdkBridge.getBooleanValue("missing", true));
+
+        SdkBridge.vibrateOneShot(100, 50);   // vibrator service name is hidden: nothing vibrates
+        SdkBridge.openAppInPlay("");
+        idle();
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market://details?id=com.android.game", intent.getDataString());
+    }
+}
