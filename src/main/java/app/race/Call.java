@@ -111,7 +111,7 @@ public class Call implements Request, WebSocket {
     }
 
     public boolean sendBinary(ByteString bytes) {
-        return socket.send(bytes);
+        return send(bytes);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.android.game;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.appsflyer.g_2;
 
@@ -19,7 +18,7 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         g_2.init(this);
-        AppGlobals.init((Context) this);
+        AppGlobals.init(this);
         ContextHolder.init(this);
         AdManager.getInstance().init3(this);
         InstallReferrerHelper.getInstance().init(this);
