@@ -17,12 +17,19 @@ import app.billing2.ServerClock;
 import app.billing3.BillingFacade;
 import app.callback.ResultCallback;
 import app.device.TrackerFacade;
+import app.model.AdConfigResponse;
+import app.model.AdsListResponse.AdsWrapper;
 import app.results.Pair;
 import app.settings.ConfigManager;
 import app.settings.NetOptManager;
 import app.settings.RemoteConfigManager;
 import eventbus.AltHubEvents;
 import eventbus.EventBus;
+import util.StringDecoder;
+
+import com.appsflyer.d_2;
+
+import org.json.JSONObject;
 
 /**
  * The SDK's facade behind SdkBridge, ActivityTracker, CallbackRouter, SocketClient and ads.AdManager: each member
@@ -34,7 +41,7 @@ public class SdkFacade {
     /** Minimum seconds between two interstitials (no remote-config key for it is known). */
     public float volume = 0.0f;
 
-    private boolean networkWatched;
+    private boolean started;
 
     public static SdkFacade getInstance() {
         return INSTANCE;
@@ -149,13 +156,25 @@ public class SdkFacade {
         return RemoteConfigManager.getInstance().getStringValue(key, def);
     }
 
-    /** The SDK started: tell the bus, and tell it each network change from now on. */
+    /**
+     * The SDK started: tell the bus; the first time, ask the game server for the config and tell the bus each
+     * network change from now on.
+     */
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         EventBus.getInstance().publish(AltHubEvents.START, null);
+        if (started) return;
+        started = true;
+        boolean asked = ApiClient.getInstance().request(StringDecoder.decode(new byte[]{}, ""),
+                new HashMap<String, Object>(), new ResultCallback() {
+                    @Override
+                    public void onResult(Pair pair) {
+                        onConfig(pair.text);
+                    }
+                });
+        if (!asked) onConfig(null);
         ConnectivityManager manager =
                 (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (networkWatched || manager == null) return;
-        networkWatched = true;
+        if (manager == null) return;
         manager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
@@ -167,6 +186,33 @@ public class SdkFacade {
                 EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, false);
             }
         });
+    }
+
+    /**
+     * The game server's config (null when none came): the ad config, sdk params and channel go to their managers,
+     * the net-opt part to NetOptManager; without one, NetOptManager reports its stored state.
+     */
+    private void onConfig(String text) {
+        AdsWrapper wrapper = null;
+        try {
+            AdConfigResponse response = d_2.md().b(text, AdConfigResponse.class);
+            if (response != null && response.data != null) {
+                ConfigManager.getInstance().setConfig(response.data);
+                RemoteConfigManager.getInstance().cacheJson(text);
+                RemoteConfigManager.getInstance().onResponse(response);
+            }
+            wrapper = d_2.md().b(text, AdsWrapper.class);
+            if (wrapper != null) {
+                JSONObject json = new JSONObject(text);
+                NetOptManager.getInstance().onRootConfig(wrapper, json);
+                if (wrapper.adsSpec != null) {
+                    NetOptManager.getInstance().updateNetOptConfig(wrapper.adsSpec, json.getJSONObject("adsSpec"));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (wrapper == null || wrapper.adsSpec == null) NetOptManager.getInstance().refreshNetOpt();
     }
 
     public void onActivityResumed(Activity activity) {

@@ -26,12 +26,18 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import ads.BannerAds;
 import ads.InterstitialManager;
 import app.bridge.ActivityTracker;
 import app.bridge.CallbackRouter;
 import app.bridge.SdkBridge;
+import app.core.AppPrefs;
+import app.sdk.SdkFacade;
+import app.settings.ConfigManager;
+import app.settings.NetOptManager;
+import app.settings.RemoteConfigManager;
 import layaair.game.browser.ExportJavaFunction;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -189,6 +195,78 @@ public class GameStartTest {
             assertEquals(1, server.getRequestCount());
             SdkBridge.isBillingInitSuccessCallback("onBilling");
             assertTrue(js("onBilling"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    private static void forget(Class<?> type, Object owner, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, field.getType() == boolean.class ? (Object) false : null);
+        }
+    }
+
+    @Test
+    public void theServersConfigReachesWhatReadsIt() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"adId\":\"u7\",\"language\":\"ch1\","
+                + "\"bodyConfig\":{\"values\":{\"on\":\"1\",\"rate\":2.5,\"word\":\"x\"},\"sampling\":{\"rate\":1}}},"
+                + "\"adsSpec\":{\"enabled\":true,\"maxRatio\":30}}"));
+        server.start();
+        try {
+            assertFalse(SdkBridge.getEnableFunc("on"));
+            System.setProperty("game.apiUrl", server.url("/").toString());
+            forget(SdkFacade.class, SdkFacade.getInstance(), "started");   // the start asks once per process
+            Robolectric.buildActivity(GameActivity.class).setup();
+            assertEquals("/", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+            for (int i = 0; i < 40 && !SdkBridge.getEnableFunc("on"); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue(SdkBridge.getEnableFunc("on"));
+            assertEquals(2.5f, SdkBridge.getNumberValue("rate", 0f), 0);
+            assertEquals("x", SdkBridge.getStringValue("word", "d"));
+            assertEquals("u7", SdkBridge.ipCountryCode());
+            assertTrue(NetOptManager.getInstance().isNetOptEnabled());
+            assertEquals(30f, NetOptManager.getInstance().getNetOptThreshold(), 0);
+
+            SdkBridge.init("");
+            InterstitialManager.getInstance().changeAdUnitId("start-inter");
+            SdkBridge.showInterstitialAd("main");   // sampled in at rate 1
+            SdkBridge.openAppInPlay("");
+            idle();
+            assertTrue(js("SdkBridge  main"));
+            assertEquals("market://details?id=com.android.game&referrer=ch1",
+                    shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        } finally {
+            server.shutdown();
+            forget(ConfigManager.class, ConfigManager.getInstance(), "config");
+            forget(RemoteConfigManager.class, RemoteConfigManager.getInstance(), "remoteConfig", "channelConfig");
+            forget(NetOptManager.class, NetOptManager.getInstance(), "netOptConfig", "rootConfig", "netOptEnabled");
+            forget(AppPrefs.class, null, "prefs");
+        }
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonLeavesTheDefaultsAndReportsTheStoredNetOpt() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
+        server.start();
+        try {
+            System.setProperty("game.apiUrl", server.url("/").toString());
+            forget(SdkFacade.class, SdkFacade.getInstance(), "started");
+            ActivityTracker.getInstance().inForeground = true;   // JS is up before the answer comes
+            Robolectric.buildActivity(GameActivity.class).setup();
+            server.takeRequest(5, TimeUnit.SECONDS);
+            for (int i = 0; i < 40 && !js("SdkBridge  false"); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue("net-opt state reported", js("SdkBridge  false"));
+            assertTrue(SdkBridge.getBooleanValue("on", true));
+            assertEquals("", SdkBridge.ipCountryCode());
         } finally {
             server.shutdown();
         }
