@@ -32,4 +32,16 @@ final class BillingManager implements TrustRootIndex {
         }
         return null;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) return true;
+        return other instanceof BillingManager
+                && ((BillingManager) other).subjectToCaCerts.equals(subjectToCaCerts);
+    }
+
+    @Override
+    public int hashCode() {
+        return subjectToCaCerts.hashCode();
+    }
 }

@@ -2,6 +2,7 @@ package net.ralmero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -72,6 +73,10 @@ public class CertificateCleanerTest {
         // An intermediate that is trusted itself ends the chain there.
         assertEquals(Arrays.asList(leafCert, mid),
                 CertificateCleaner.fromCertificates(mid).clean(chain, "localhost"));
+        CertificateCleaner overRoot = CertificateCleaner.fromCertificates(root.certificate());
+        assertEquals(overRoot, CertificateCleaner.fromCertificates(root.certificate()));
+        assertEquals(overRoot.hashCode(), CertificateCleaner.fromCertificates(root.certificate()).hashCode());
+        assertNotEquals(overRoot, CertificateCleaner.fromCertificates(mid));
         try {
             CertificateCleaner.fromCertificates(other).clean(chain, "localhost");
             fail();
