@@ -2,4 +2,5 @@ package ads;
 
 /** Told when an ad fails. */
 public interface ErrorCallback {
+    void onError(String error);
 }

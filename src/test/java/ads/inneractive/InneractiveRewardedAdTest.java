@@ -1,21 +1,36 @@
 package ads.inneractive;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class InneractiveRewardedAdTest {
 
+    private final List<String> told = new ArrayList<>();
+
+    private void request(final String spotId) {
+        new InneractiveRewardedAd(spotId, new JSONObject(), new HashMap<>(),
+                result -> result.show(() -> told.add("reward " + spotId)),
+                error -> told.add("error " + spotId));
+    }
+
     @Test
-    public void rewardReachesTheRewardListener() {
-        InneractiveRewardedAd ad = new InneractiveRewardedAd("spot", new JSONObject(), new HashMap<>(), null, null);
-        ad.onAdRewarded(ad.spot);   // no listener yet: nobody to tell
-        int[] rewards = {0};
-        ad.listener = () -> rewards[0]++;
-        ad.onAdRewarded(ad.spot);
-        assertEquals(1, rewards[0]);
+    public void eachCallersListenerIsToldOfItsOwnReward() {
+        request("a");
+        request("b");
+        request("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("reward a", "reward b", "error "), told);
     }
 }
