@@ -20,6 +20,11 @@ import eventbus.EventBus;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,5 +104,27 @@ public class ConnectionPolicyTest {
         assertEquals(1, connects());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, connects());
+    }
+
+    @Test
+    public void pauseAndResumeWhileConnectingStartNoSecondConnection() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));   // the socket keeps opening
+        server.start();
+        try {
+            j_2.LY = new String[]{server.url("/").toString()};
+            g_2.LJ = true;
+            networkUp();
+            EventBus.getInstance().publish(AltHubEvents.APP_FOREGROUND, null);
+            server.takeRequest(5, TimeUnit.SECONDS);
+            EventBus.getInstance().publish(AltHubEvents.APP_BACKGROUND, null);
+            EventBus.getInstance().publish(AltHubEvents.APP_FOREGROUND, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+            assertEquals(1, server.getRequestCount());
+            assertEquals(1, connects());
+        } finally {
+            server.shutdown();
+        }
     }
 }
