@@ -11,6 +11,11 @@ public class BillingFacade {
         BillingManager2.getInstance().init(activity);
     }
 
+    /** The Activity ends: its store client is let go. */
+    public static void destroyBilling(Activity activity) {
+        BillingManager2.getInstance().destroyBilling(activity);
+    }
+
     public static boolean isBillingInitSuccess() {
         return BillingManager2.getInstance().isBillingInitSuccess();
     }

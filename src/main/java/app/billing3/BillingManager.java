@@ -552,14 +552,13 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void onBillingSetupFinished(BillingResult result) {
                 int responseCode = result.getResponseCode();
                 BillingLog.logDebug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + responseCode);
+                connectionResult = responseCode;
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
                     connected = true;
                     if (onReady != null) {
                         onReady.run();
                     }
                 }
-
-                connectionResult = responseCode;
             }
 
             @Override

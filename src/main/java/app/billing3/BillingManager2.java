@@ -264,8 +264,11 @@ class BillingManager2
         }
     }
 
+    /** A client made anew (the Activity re-created) asks the store for the products already set. */
     @Override
     public void onServiceReady() {
+        setSkus(inAppSkus.isEmpty() ? null : inAppSkus.toArray(new String[0]),
+                subsSkus.isEmpty() ? null : subsSkus.toArray(new String[0]));
     }
 
     public boolean isPurchased(String productId) {

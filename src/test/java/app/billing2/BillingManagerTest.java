@@ -16,6 +16,7 @@ import app.results.Pair;
 import app.util2.AppUtils;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.game.GameActivity;
 import com.appsflyer.a_2;
 import com.appsflyer.d_2;
 import com.appsflyer.f_2;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,5 +245,23 @@ public class BillingManagerTest {
         toJs.clear();
         EventBus.getInstance().publish(AltHubEvents.RESPONSE, status);
         assertTrue(toJs.isEmpty());
+    }
+
+    @Test
+    public void aRecreatedGameActivityKeepsOneStoreClientThatKnowsTheProducts() throws Exception {
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        EventBus.getInstance().publish(AltHubEvents.CONSENT, ConsentFallback.Kind.REFRESH);
+        until(() -> billing.isBillingInitSuccess() && "$0.99".equals(BillingFacade.getProductPrice("gems")));
+        game.recreate();   // as a rotation does
+        until(() -> billing.isBillingInitSuccess() && "$0.99".equals(BillingFacade.getProductPrice("gems")));
+
+        int toasts = ShadowToast.shownToastCount();
+        billing.launchBillingFlow("gems");
+        until(() -> ShadowToast.shownToastCount() == toasts + 1);   // the flow opened and ended unpaid
+        BillingClient.addPurchase(RECEIPT, "sig");
+        until(() -> count("appInfo") >= 1);
+        Thread.sleep(200);
+        assertEquals("one client: one verification", 1, count("appInfo"));
+        game.destroy();
     }
 }

@@ -10,6 +10,7 @@ import ads.BannerAds;
 import ads.InterstitialManager;
 import ads.RewardedAds;
 import app.billing2.BillingManager;
+import app.billing3.BillingFacade;
 import app.bridge.AbstractLogCallbacks;
 import app.bridge.ActivityTracker;
 import app.bridge.SdkBridge;
@@ -72,6 +73,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         ActivityTracker.getInstance().onActivityDestroyed(this);
+        BillingFacade.destroyBilling(this);
         super.onDestroy();
     }
 
