@@ -48,12 +48,18 @@ public class GameStartTest {
 
     private GameActivity activity;
 
+    private static void forget(Class<?> type, Object owner, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, field.getType() == boolean.class ? (Object) false : null);
+        }
+    }
+
     @Before
     public void start() throws Exception {
         // the tracker is one per process: make this the first launch
-        Field initialized = ActivityTracker.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(ActivityTracker.getInstance(), false);
+        forget(ActivityTracker.class, ActivityTracker.getInstance(), "initialized");
         ActivityTracker.getInstance().inForeground = false;
         ExportJavaFunction.received.clear();
         ShadowLog.clear();
@@ -197,14 +203,6 @@ public class GameStartTest {
             assertTrue(js("onBilling"));
         } finally {
             server.shutdown();
-        }
-    }
-
-    private static void forget(Class<?> type, Object owner, String... fields) throws Exception {
-        for (String name : fields) {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, field.getType() == boolean.class ? (Object) false : null);
         }
     }
 
