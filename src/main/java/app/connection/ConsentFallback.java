@@ -27,9 +27,9 @@ public class ConsentFallback {
 
     private State state = State.IDLE;
 
-    /** Starts a connection, unless one is being opened or is open. */
+    /** Starts a connection, unless one is being opened (SocketClient closes one that is open). */
     public void connect() {
-        if (state == State.CONNECTING || state == State.CONNECTED || state == State.READY) return;
+        if (state == State.CONNECTING) return;
         setState(State.CONNECTING);
         SocketClient.getInstance().connect();
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -22,9 +24,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
+
+import okio.ByteString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionPolicyTest {
@@ -124,6 +132,54 @@ public class ConnectionPolicyTest {
             assertEquals(1, server.getRequestCount());
             assertEquals(1, connects());
         } finally {
+            server.shutdown();
+        }
+    }
+
+    private static void activeNetwork(int type) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void aNewNetworkTypeWhileReadyClosesTheOpenSocketAndConnectsAgain() throws Exception {
+        MockWebServer server = new MockWebServer();
+        List<WebSocket> sockets = new CopyOnWriteArrayList<>();
+        List<Integer> closed = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                @Override
+                public void onOpen(WebSocket ws, Response response) {
+                    sockets.add(ws);
+                }
+
+                @Override
+                public void onClosing(WebSocket ws, int code, String reason) {
+                    closed.add(code);
+                    ws.close(code, null);
+                }
+            }));
+        }
+        server.start();
+        try {
+            j_2.LY = new String[]{server.url("/").toString()};
+            g_2.LJ = true;
+            networkUp();
+            activeNetwork(ConnectivityManager.TYPE_WIFI);
+            EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);
+            SocketClientTest.await(() -> sockets.size() == 1);
+            sockets.get(0).send(ByteString.encodeUtf8("{\"type\":\"hello\"}"));
+            SocketClientTest.await(() -> ConsentFallback.getInstance().isReady());
+
+            // Wi-Fi to mobile data
+            activeNetwork(ConnectivityManager.TYPE_MOBILE);
+            EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);
+            SocketClientTest.await(() -> sockets.size() == 2 && closed.size() == 1);
+            assertEquals(1000, (int) closed.get(0));
+            assertEquals(2, server.getRequestCount());
+            assertEquals(2, connects());
+        } finally {
+            sockets.forEach(ws -> ws.close(1000, null));
             server.shutdown();
         }
     }
