@@ -1,5 +1,7 @@
 package binary.codec;
 
+import java.nio.charset.StandardCharsets;
+
 import exception.CodecException;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +49,7 @@ public class BinaryCodec {
        public String encodeToString(String clsName, String obj) throws CodecException, JSONException {
               byte[] bytes = encoder.encode(clsName, obj);
 
-              return new String(bytes);
+              return new String(bytes, StandardCharsets.ISO_8859_1);
        }
 
        public String decodeFromBytes(String clsName, byte[] bytes) throws CodecException, JSONException {
@@ -55,7 +57,7 @@ public class BinaryCodec {
        }
 
        public String decodeFromString(String clsName, String val) throws CodecException, JSONException {
-              return decoder.decode(clsName, val.getBytes());
+              return decoder.decode(clsName, val.getBytes(StandardCharsets.ISO_8859_1));
        }
 
 }

@@ -1,6 +1,7 @@
 package binary.codec;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import exception.CodecException;
 import app.util.StringUtils;
@@ -36,7 +37,7 @@ public class SchemaDecoder {
                   throw new CodecException(StringDecoder.decode(new byte[]{}, "") + messageClassName);
               }
 
-              buffer = ByteBuffer.wrap(data);
+              buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
 
               offset = 0;
 
@@ -107,7 +108,7 @@ public class SchemaDecoder {
        }
 
        private JSONObject readKeyByte() throws JSONException {
-              int fieldInfo = this.readByte() & 0xFF;
+              int fieldInfo = this.readVarint();
               JSONObject key = new JSONObject();
               key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo & 0x07);
               key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo >> 3);
@@ -137,8 +138,10 @@ public class SchemaDecoder {
               switch (fieldType) {
                      case INT32:
                      case UINT32:
+                               return this.readVarint();
                      case SINT32:
-                               return this.readByte()&0xFF ;
+                               int zigzag = this.readVarint();
+                               return (zigzag >>> 1) ^ -(zigzag & 1);
 
               case FLOAT:
                      {
@@ -160,8 +163,8 @@ public class SchemaDecoder {
                      }
               case STRING:
                      {
-                      // one length byte followed by the string bytes
-                      int stringBuff =this.readByte()&0xff;
+                      // a varint length followed by the string bytes
+                      int stringBuff =this.readVarint();
                       byte[] array = new byte[stringBuff];
                        buffer.get(array, 0, stringBuff);
                        offset += stringBuff;
@@ -183,12 +186,16 @@ public class SchemaDecoder {
                         }
 
 
-                       if(subMessageSchema.isNull(valueClassKey))
+                       int length  = this.readVarint();
+                       if(subMessageSchema.isNull(valueClassKey)) {
+                    	   // no schema for it: skip its bytes
+                    	   offset += length;
+                    	   buffer.position(offset);
                     	   return null;
+                       }
 
                        JSONObject subSubMessageSchema = subMessageSchema.getJSONObject(valueClassKey);
                      JSONObject outputSubMessage = new JSONObject();
-                       int length  = this.readByte()&0xff;
                        this.readMessage(outputSubMessage, subSubMessageSchema,  offset+length);
                                     return outputSubMessage;
 
@@ -207,8 +214,8 @@ public class SchemaDecoder {
 
               }
               else {
-            	// packed values: one count byte, then the values
-            	int length = this.readByte()&0xff;
+            	// packed values: a varint count, then the values
+            	int length = this.readVarint();
 
             	for (int i = 0; i < length; i++) {
                     array.put(this.readValue(valueClassKey, messageSchema));
@@ -240,6 +247,15 @@ public class SchemaDecoder {
 
        private byte[] peekInt32Bytes() {
               return this.readInt32Bytes(true);
+       }
+
+       private int readVarint() {
+              long value = 0;
+              for (int shift = 0; ; shift += 7) {
+                     byte b = this.readByte();
+                     value |= (long) (b & 0x7F) << shift;
+                     if (b >= 0) return (int) value;
+              }
        }
 
        private byte readByte() {

@@ -124,6 +124,7 @@ public class SchemaEncoder {
               Iterator<String> i = message.keys();
               while (i.hasNext()) {
                      key = (String) i.next();
+                     if (message.isNull(key)) continue;   // a field given as null is left out
                      Object val = message.get(key);
                      JSONObject fieldInfo = messageSchema.getJSONObject(key);
                      String fieldWireType = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
@@ -161,13 +162,13 @@ public class SchemaEncoder {
 
                      // one tag per entry
                      for (int j = 0; j < array.length(); j++) {
-                            writer.writeByte(this.makeTag(type, tag));
+                            writer.writeInt32(this.makeTag(type, tag));
                             this.encodeValue(array.get(j), type, writer, messageSchema);
                      }
               }
               else {
                         // packed: one tag and the entry count, then the values
-                        writer.writeByte(this.makeTag(type, tag));
+                        writer.writeInt32(this.makeTag(type, tag));
                       	writer.writeInt32(array.length());
 
                      for (int j = 0; j < array.length(); j++) {
@@ -181,12 +182,12 @@ public class SchemaEncoder {
 
               switch (fieldType) {
                    case INT32:
+                   case UINT32:
                      {
                             writer.writeInt32(Integer.parseInt(val.toString()));
                      }
                      break;
 
-                     case UINT32:
                      case SINT32:
                      {
                             writer.writeSInt32(Integer.parseInt(val.toString()));

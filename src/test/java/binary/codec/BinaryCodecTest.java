@@ -17,7 +17,7 @@ public class BinaryCodecTest {
     // encoder: a field info with a "" entry can't pass validation, so fields carry none
     private static final String ENC = "{\"M\":{\"a\":{}}}";
     // decoder: "" holds the field-number map, which also holds the sub-message schema named "OPTIONAL"
-    private static final String DEC = "{\"M\":{\"\":{\"1\":\"a\",\"2\":\"b\",\"3\":\"c\",\"OPTIONAL\":{}},"
+    private static final String DEC = "{\"M\":{\"\":{\"1\":\"a\",\"2\":\"b\",\"3\":\"c\",\"16\":\"a\",\"OPTIONAL\":{}},"
             + "\"a\":{\"\":\"OPTIONAL\"},\"b\":{\"\":\"REQUIRED\"},\"c\":{\"\":\"REPEATED\"}}}";
 
     private static BinaryCodec codec() throws Exception {
@@ -37,9 +37,21 @@ public class BinaryCodecTest {
 
         // tag 1 (wire type 2) with length 0 is an empty sub-message; tags 2 and 3 name types with no
         // schema under "", so their values are null: b is left out, c gets one null entry
-        byte[] data = {0x0A, 0x00, 0x12, 0x1A};
+        byte[] data = {0x0A, 0x00, 0x12, 0x00, 0x1A, 0x00};
         assertEquals("{\"a\":{},\"c\":[null]}", codec.decodeFromBytes("M", data));
         assertEquals("{\"a\":{}}", codec.decodeFromString("M", "\n\u0000"));
+    }
+
+    @Test
+    public void decodeReadsVarintKeysAndLengthsAndSkipsSubMessagesWithoutSchema() throws Exception {
+        // b (no schema) with a 128-byte payload (length 0x80 0x01) is skipped whole; then a, as field 16 (key 0x82 0x01), empty
+        byte[] data = new byte[3 + 128 + 3];
+        data[0] = 0x12;
+        data[1] = (byte) 0x80;
+        data[2] = 0x01;
+        data[131] = (byte) 0x82;
+        data[132] = 0x01;
+        assertEquals("{\"a\":{}}", codec().decodeFromBytes("M", data));
     }
 
     @Test
