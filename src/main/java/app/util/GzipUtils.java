@@ -46,10 +46,11 @@ public class GzipUtils {
 
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gunzip, StringDecoder.decode(new byte[] {}, "")));
 
-        String line;
+        char[] chars = new char[1024];
+        int count;
         String vl = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            vl += line;
+        while ((count = bufferedReader.read(chars)) != -1) {
+            vl += new String(chars, 0, count);
         }
         return vl;
     }

@@ -29,7 +29,9 @@ public class AppInfo {
             ZipFile zipFile;
             if (Build.VERSION.SDK_INT >= 19) {
                 zipFile = new ZipFile(sourceFile);
-                return zipFile.getComment();
+                String comment = zipFile.getComment();
+                zipFile.close();
+                return comment;
             }
         } catch (IOException e) {
             e.printStackTrace();
