@@ -208,7 +208,7 @@ public class CallbackRouter implements LogCallbacks {
     }
 
 
-    // Re-sends the values that the delegate did not accept earlier
+    // Re-sends the values that the delegate did not accept earlier; one it refuses again stays pending
     public void flushPending() {
         if (ActivityTracker.getInstance().hasActivity) {
             Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
@@ -227,41 +227,59 @@ public class CallbackRouter implements LogCallbacks {
             }
 
             if (state.pendingEvents != null) {
-                logInstallData(state.pendingEvents);
+                List<n_2> events = state.pendingEvents;
+                state.pendingEvents = null;
+                logInstallData(events);
             }
 
             if (state.pendingCampaigns != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 
-                logAttributionData(state.pendingCampaigns);
+                List<f_2> campaigns = state.pendingCampaigns;
+                state.pendingCampaigns = null;
+                logAttributionData(campaigns);
             }
 
             if (state.pendingDeepLinks != null) {
-                logDeepLinks(state.pendingDeepLinks);
+                List<n_2> deepLinks = state.pendingDeepLinks;
+                state.pendingDeepLinks = null;
+                logDeepLinks(deepLinks);
             }
 
             if (state.pendingConversions != null) {
-                logSessionData(state.pendingConversions);
+                List<a_2> conversions = state.pendingConversions;
+                state.pendingConversions = null;
+                logSessionData(conversions);
             }
 
             if (state.pendingKey != null) {
-                isReady(state.pendingKey);
+                String key = state.pendingKey;
+                state.pendingKey = null;
+                isReady(key);
             }
 
             if (state.pendingSecret != null) {
-                isEnabled(state.pendingSecret);
+                String secret = state.pendingSecret;
+                state.pendingSecret = null;
+                isEnabled(secret);
             }
 
             if (state.pendingToken != null) {
-                isSupported(state.pendingToken);
+                String token = state.pendingToken;
+                state.pendingToken = null;
+                isSupported(token);
             }
 
             if (state.pendingUrl != null) {
-                isConfigured(state.pendingUrl);
+                String url = state.pendingUrl;
+                state.pendingUrl = null;
+                isConfigured(url);
             }
 
             if (state.pendingHost != null) {
-                isAvailable(state.pendingHost);
+                String host = state.pendingHost;
+                state.pendingHost = null;
+                isAvailable(host);
             }
         }
         else {

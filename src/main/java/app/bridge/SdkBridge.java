@@ -542,9 +542,9 @@ public class SdkBridge {
     }
 
     /**
-     * Get server time in millis as float.
+     * Get server time in millis as double (a float can't hold a millisecond timestamp).
      */
-    public static float serverTimeMillis() {
+    public static double serverTimeMillis() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         return SdkFacade.getInstance().getTimestamp();
     }

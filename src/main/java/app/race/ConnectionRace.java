@@ -78,7 +78,7 @@ public abstract class ConnectionRace {
                 count++;
             }
         }
-        if (count == attempts.length) {
+        if (count == attempts.length && !resolved) {
              
             selector.onAttemptFailed(this);
         }

@@ -105,6 +105,9 @@ public class GameStartTest {
         assertEquals(3, ActivityTracker.getInstance().resumeCount);
         assertEquals("mask dismissed", 1, content.getChildCount());
         assertTrue("pending products flushed to JS", js("\"id\":\"gem\""));
+        ExportJavaFunction.received.clear();
+        CallbackRouter.getInstance().flushPending();
+        assertFalse("flushed once only", js("gem"));
         assertTrue(CallbackRouter.getInstance().logInstallData(Collections.singletonList(product)));
     }
 
@@ -285,6 +288,8 @@ public class GameStartTest {
 
         long now = System.currentTimeMillis();
         assertTrue(Math.abs(SdkBridge.serverTimeMillisLong() - now) < 5000);
+        double time = SdkBridge.serverTimeMillis();
+        assertTrue("to the millisecond", time >= now && time <= System.currentTimeMillis());
         assertEquals(7f, SdkBridge.getNumberValue("missing", 7f), 0);
         assertEquals("d", SdkBridge.getStringValue("missing", "d"));
         assertTrue(SdkBridge.getBooleanValue("missing", true));
