@@ -48,6 +48,11 @@ public class BannerAds {
     private int width, height;
 
     public void attach(Activity activity, ViewGroup banner) {
+        if (bannerView != null && this.activity != activity) {
+            // the banner was made for another activity: take it out of that layout and make a new one
+            bannerView.recycle();
+            bannerView = null;
+        }
         this.activity = activity;
         this.bannerContainer = banner;
 
@@ -171,6 +176,7 @@ public class BannerAds {
     public void reloadBanner() {
         if (bannerView != null) {
             bannerView.recycle();
+            bannerView = null;
         }
         if (isAvailable()) {
             loadAd();

@@ -185,14 +185,14 @@ public class InterstitialManager {
         ad.loadAd();
     }
 
-    // Exponential backoff: retries after 2^attempt ms, attempt capped at 9
+    // Exponential backoff: retries after 2^attempt seconds, attempt capped at 9
     private void scheduleRetry() {
 
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
 
-        int delayMillis = (int) Math.pow(2.0, retryAttempt);
+        int delayMillis = (int) Math.pow(2.0, retryAttempt) * 1000;
         AppGlobals.getHandler().postDelayed(retryRunnable, delayMillis);
 
         retryAttempt++;

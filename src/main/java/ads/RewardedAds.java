@@ -175,12 +175,12 @@ public class RewardedAds {
         }
     }
 
-    // Exponential backoff, exponent capped at 9.
+    // Exponential backoff in seconds, exponent capped at 9.
     private void scheduleRetry() {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        int delayMillis = (int) Math.pow(2, retryAttempt);
+        int delayMillis = (int) Math.pow(2, retryAttempt) * 1000;
         AppGlobals.getHandler().postDelayed(retryRunnable, delayMillis);
         retryAttempt++;
     }

@@ -158,6 +158,34 @@ public class AdManagerTest {
     }
 
     @Test
+    public void bannerIsMadeAgainAfterAFailedLoadAndForANewActivity() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        BannerAds.getInstance().changeAdUnitId("banner2");
+        idle(0);
+        assertEquals("a new banner tried to load", 1, failures());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        AdManager.getInstance().showBannerAd(0);   // after the failure: reloads
+        idle(0);
+        AdManager.getInstance().showBannerAd(0);
+        idle(0);
+        assertEquals(asList("banner displayed"), js);
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout nextContainer = new FrameLayout(next);
+        next.setContentView(nextContainer);
+        AdManager.getInstance().setupAds(next, nextContainer);
+        idle(0);
+        AdManager.getInstance().showBannerAd(0);
+        idle(0);
+        assertEquals(0, container.getChildCount());
+        assertEquals(1, nextContainer.getChildCount());
+        AdManager.getInstance().resumeAds();   // dismissBannerAd
+        idle(0);
+    }
+
+    @Test
     public void iconAdsReachMediationMiscSdkOnlyWhenSwitchedOn() {
         AdManager ads = AdManager.getInstance();
         ads.okSpinLoadIconAd("spin");
@@ -199,7 +227,7 @@ public class AdManagerTest {
     }
 
     @Test
-    public void failedLoadsAreRetriedAfterDoublingDelaysUpTo512ms() {
+    public void failedLoadsAreRetriedAfterDoublingDelaysUpTo512Seconds() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -207,16 +235,24 @@ public class AdManagerTest {
         idle(0);
         assertEquals(1, failures());
         for (int attempt = 0; attempt < 11; attempt++) {
-            long delay = 1L << Math.min(attempt, 9);
+            long delay = 1000L << Math.min(attempt, 9);
             idle(delay - 1);
             assertEquals(attempt + 1, failures());
             idle(1);
             assertEquals(attempt + 2, failures());
         }
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        idle(512);
+        idle(512_000);
         assertEquals(12, failures());
         assertTrue(InterstitialManager.getInstance().hasInterstitialAd("retry"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RewardedAds.getInstance().changeAdUnitId("retry-rewarded");
+        idle(999);
+        assertEquals(13, failures());
+        idle(1);
+        assertEquals(14, failures());
+        RewardedAds.getInstance().setAdUnitId("");   // the next setupAds makes no rewarded ad
     }
 
     private static long failures() {
