@@ -5,11 +5,11 @@ import android.app.Application;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.d_2;
-import com.appsflyer.g_2;
-import com.appsflyer.i_2;
-import com.appsflyer.m_2;
-import com.appsflyer.ad.ctrl.admob.a_2;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.MediationControl;
+import com.appsflyer.SdkSettings;
+import com.appsflyer.ad.ctrl.admob.AdMobControl;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
@@ -54,9 +54,9 @@ public class AdManager {
             return;
         }
 
-        boolean netOpt = m_2.mq();
+        boolean netOpt = SdkSettings.netOptEnabled();
 
-        i_2.a(application, adapterMap, netOpt);
+        MediationControl.init(application, adapterMap, netOpt);
 
         initSdks(application, adapterMap);
 
@@ -68,7 +68,7 @@ public class AdManager {
                         AppRuntime.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                i_2.F(enabled);
+                                MediationControl.setNetOptEnabled(enabled);
                             }
                         });
                     } catch (Exception e) {
@@ -83,10 +83,10 @@ public class AdManager {
 
         RewardVideoManager.getInstance().init();
 
-        if (m_2.mp()) {
-            MediationMiscSdk.init(application, adapterMap, g_2.bE());
+        if (SdkSettings.iconAdsEnabled()) {
+            MediationMiscSdk.init(application, adapterMap, SdkGlobals.isSdkReady());
         }
-        a_2.mm().a(application, adapterMap);
+        AdMobControl.getInstance().init(application, adapterMap);
     }
 
     public void setUserId(String userId) {
@@ -104,7 +104,7 @@ public class AdManager {
                 return;
             }
 
-            if (!m_2.mp()) {
+            if (!SdkSettings.iconAdsEnabled()) {
                 return;
             }
 
@@ -112,20 +112,20 @@ public class AdManager {
             List<ConfigResponse.ConfigExtRule> otherPriority = mediationPriority.get(StringDecoder.decode(new byte[]{}, ""));
 
             if (rewardPriority != null && rewardPriority.size() > 0) {
-                String adConfig = d_2.md().i(rewardPriority);
+                String adConfig = JsonHelper.getInstance().toJson(rewardPriority);
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
-                List<Map<String, Object>> list = d_2.md().b(adConfig, new TypeToken<List<Map<String, Object>>>() {
+                List<Map<String, Object>> list = JsonHelper.getInstance().fromJson(adConfig, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 RewardVideoManager.getInstance().loadFromMaps(list);
                 configSent = true;
             }
 
             if (otherPriority != null && otherPriority.size() > 0) {
-                String networks = d_2.md().i(otherPriority);
+                String networks = JsonHelper.getInstance().toJson(otherPriority);
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + networks);
-                List<Map<String, Object>> list = d_2.md().b(networks, new TypeToken<List<Map<String, Object>>>() {
+                List<Map<String, Object>> list = JsonHelper.getInstance().fromJson(networks, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 MediationMiscSdk.setSdkPriority(list);
             }
@@ -142,11 +142,11 @@ public class AdManager {
     public void setupAds(Activity activity, ViewGroup bannerContainer) {
 
         app.ads.AdManager.getInstance().init(activity, bannerContainer);
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             MediationMiscSdk.init(activity);
         }
 
-        i_2.a(new AdEventListener() {
+        MediationControl.setAdEventListener(new AdEventListener() {
             @Override
             public void onAdEvent(String event) {
                 CallbackRouter.getInstance().isAvailable(event);
@@ -325,64 +325,64 @@ public class AdManager {
                                 int height,
                                 int topDp,
                                 boolean scaleWithScreen) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             MediationMiscSdk.adFlyShowIconAd(scenario, position, width, height, topDp, scaleWithScreen);
         }
     }
 
     public void adFlyHideIconAd(String scenario) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             MediationMiscSdk.adFlyHideIconAd(scenario);
         }
     }
 
     // OkSpin
     public void okSpinLoadIconAd(String placement) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             MediationMiscSdk.okSpinLoadIconAd(placement);
         }
     }
 
     public boolean okSpinIsIconReady(String placement) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             return MediationMiscSdk.okSpinIsIconReady(placement);
         }
         return false;
     }
 
     public void okSpinShowIconAd(String placement, int position, int width, int height, int topDp) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             MediationMiscSdk.okSpinShowIconAd(placement, position, width, height, topDp);
         }
     }
 
     public void okSpinHideIconAd(String placement) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             MediationMiscSdk.okSpinHideIconAd(placement);
         }
     }
 
     public boolean okSpinIsInteractiveReady(String placement) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             return MediationMiscSdk.okSpinIsInteractiveReady(placement);
         }
         return false;
     }
 
     public void okSpinOpenInteractive(String placement) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             MediationMiscSdk.okSpinOpenInteractive(placement);
         }
     }
 
     //flat
     public void flatAdsShowIconAd(String placementKey, int position, int width, int height, int topDp) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             MediationMiscSdk.flatAdsShowIconAd(placementKey, position, width, height, topDp);
         }
     }
     public void flatAdsHideIconAd(String placementKey) {
-        if (m_2.mp()) {
+        if (SdkSettings.iconAdsEnabled()) {
             MediationMiscSdk.flatAdsHideIconAd(placementKey);
         }
     }

@@ -6,14 +6,14 @@ import android.os.Handler;
 public class AppRuntime {
 
     public static Application getApplication() {
-        return com.appsflyer.g_2.bD();
+        return com.appsflyer.SdkGlobals.getApplication();
     }
 
     public static boolean isSdkInitialized() {
-        return com.appsflyer.g_2.bE();
+        return com.appsflyer.SdkGlobals.isSdkReady();
     }
 
     public static Handler getHandler() {
-        return com.appsflyer.g_2.getHandler();
+        return com.appsflyer.SdkGlobals.getHandler();
     }
 }

@@ -1,22 +1,22 @@
 package model;
 
-import aw.a_2;
+import serialization.JsonKey;
 
 public class AdInfo {
 
-    @a_2("")
+    @JsonKey("")
     public String title;
 
-    @a_2("")
+    @JsonKey("")
     public String tag;
 
-    @a_2("")
+    @JsonKey("")
     public String url;
 
-    @a_2("")
+    @JsonKey("")
     public int width;
 
-    @a_2("")
+    @JsonKey("")
     public int height;
 
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.g_2;
-import com.appsflyer.k_2;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.Logger;
 
 import okhttp3.Response;
 
@@ -78,7 +78,7 @@ public class WaterfallManager {
     }
 
     private void loadHistory() {
-        String saved = AppUtils.getSecureString(g_2.bD(), StringDecoder.decode(new byte[0], ""), "");
+        String saved = AppUtils.getSecureString(SdkGlobals.getApplication(), StringDecoder.decode(new byte[0], ""), "");
         try {
             if (!TextUtils.isEmpty(saved)) {
                 JSONObject json = new JSONObject(saved);
@@ -113,7 +113,7 @@ public class WaterfallManager {
                 }
                 json.put(str, weights);
             }
-            AppUtils.putSecureString(g_2.bD(), StringDecoder.decode(new byte[0], ""), json.toString());
+            AppUtils.putSecureString(SdkGlobals.getApplication(), StringDecoder.decode(new byte[0], ""), json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public class WaterfallManager {
 
     public void onSuccess(Waterfall waterfall, HostRequest hostRequest, Response response) {
         if (this.current == waterfall) {
-            k_2.d(TAG, waterfall.getName() + StringDecoder.decode(new byte[0], "") + waterfall.winner.url);
+            Logger.d(TAG, waterfall.getName() + StringDecoder.decode(new byte[0], "") + waterfall.winner.url);
             if (this.callback != null) {
                 this.callback.onResult(hostRequest, response);
             }

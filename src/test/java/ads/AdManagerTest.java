@@ -23,7 +23,7 @@ import app.model.ConfigResponse;
 import app.sdk.SdkFacade;
 import app.settings.RemoteConfigManager;
 import app.util2.AppUtils;
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 import rewarded.FallbackVideoAdapter;
 
 import java.time.Duration;
@@ -50,7 +50,7 @@ public class AdManagerTest {
 
     @Before
     public void startAds() {
-        g_2.init(RuntimeEnvironment.getApplication());
+        SdkGlobals.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -212,7 +212,7 @@ public class AdManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         AdManager ads = AdManager.getInstance();
         ads.init3(RuntimeEnvironment.getApplication());   // its adapter list is hidden (""): it stops at once
-        assertFalse(logs("i_2").stream().anyMatch(msg -> msg.startsWith("init")));
+        assertFalse(logs("MediationControl").stream().anyMatch(msg -> msg.startsWith("init")));
 
         // every key is hidden (""): an entry's one "" value is its type (the unit) and both of its caps
         ads.setUserId("{\"\":[{\"\":\"2\"},{\"\":\"3\"}]}");

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import app.connection.SocketClientTest;
 
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,7 +46,7 @@ public class WaterfallManagerTest {
 
     @Test
     public void racesHostsForItsCallbackAndKeepsHistory() throws Exception {
-        g_2.init(RuntimeEnvironment.getApplication());
+        SdkGlobals.init(RuntimeEnvironment.getApplication());
         MockWebServer slow = new MockWebServer();
         slow.setDispatcher(new Dispatcher() {
             @Override

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import app.device.TrackerFacade;
 
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
-import com.appsflyer.i_2;
-import com.appsflyer.k_2;
-import com.appsflyer.m_2;
+import com.appsflyer.MediationControl;
+import com.appsflyer.Logger;
+import com.appsflyer.SdkSettings;
 
 import util.StringDecoder;
 
@@ -92,12 +92,12 @@ public class AdManager {
 
     public void applyAdConfig(String adConfig) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        k_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
+        Logger.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
         if (!TextUtils.isEmpty(adConfig)) {
             if (!configApplied) {
                 try {
                     JSONObject jsonobject = new JSONObject(adConfig);
-                    if (m_2.mp())
+                    if (SdkSettings.iconAdsEnabled())
                     {
                         if (!jsonobject.has(StringDecoder.decode(new byte[]{}, "")) ||
                                 !jsonobject.has(StringDecoder.decode(new byte[]{}, ""))) {
@@ -124,12 +124,12 @@ public class AdManager {
 
     public void applyIconConfig(String adConfig) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        k_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
+        Logger.v(TAG, StringDecoder.decode(new byte[]{}, "") + adConfig);
         if (!TextUtils.isEmpty(adConfig)) {
             if (!iconConfigApplied) {
                 try {
                     JSONObject jsonobject = new JSONObject(adConfig);
-                    if (m_2.mp() && jsonobject.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (SdkSettings.iconAdsEnabled() && jsonobject.has(StringDecoder.decode(new byte[]{}, ""))) {
                         JSONArray jsonarray = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                         if (jsonarray != null && jsonarray.length() > 0) {
                             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -145,7 +145,7 @@ public class AdManager {
     }
 
     public void init(Activity activity, ViewGroup viewGroup) {
-        i_2.j(activity);
+        MediationControl.setActivity(activity);
         initRewardedAds(activity);
         initInterstitialAds(activity);
         initBannerAds(activity, viewGroup);

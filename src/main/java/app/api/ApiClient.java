@@ -5,9 +5,9 @@ import java.io.IOException;
 import app.callback.ResultCallback;
 import app.results.Pair;
 
-import com.appsflyer.d_2;
-import com.appsflyer.g_2;
-import com.appsflyer.m_2;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.SdkSettings;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -19,7 +19,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * HTTP requests to the game server: each posts its body as JSON to the server's api url (m_2.apiUrl) followed
+ * HTTP requests to the game server: each posts its body as JSON to the server's api url (SdkSettings.apiUrl) followed
  * by the endpoint; the answer reaches the callback on the main thread.
  */
 public class ApiClient {
@@ -40,8 +40,8 @@ public class ApiClient {
         Request request;
         try {
             request = new Request.Builder()
-                    .url(m_2.apiUrl() + endpoint)
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), d_2.md().i(body)))
+                    .url(SdkSettings.apiUrl() + endpoint)
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonHelper.getInstance().toJson(body)))
                     .build();
         } catch (Exception e) {
             return false;
@@ -66,7 +66,7 @@ public class ApiClient {
         final Pair pair = new Pair();
         pair.name = endpoint;
         pair.text = text;
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 callback.onResult(pair);

@@ -25,9 +25,9 @@ import app.settings.RemoteConfigManager;
 import app.util2.AppUtils;
 import app.util2.DebugLog;
 
-import com.appsflyer.g_2;
-import com.appsflyer.k_2;
-import com.appsflyer.n_2;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.Logger;
+import com.appsflyer.ProductItem;
 
 import util.StringDecoder;
 
@@ -154,13 +154,13 @@ public class BillingManager implements Subscriber, BillingListener {
     public void onReady() {
         if (cachedConfig != null) {
             if (cachedConfig.listA != null) {
-                final List<n_2> billingItemList = new LinkedList<>();
+                final List<ProductItem> billingItemList = new LinkedList<>();
                 for (ConfigResponse.ConfigNamedItem propertyItem : cachedConfig.listA) {
                     String currentPrice = BillingFacade.getProductPrice(propertyItem.valueText);
                     if (TextUtils.isEmpty(currentPrice)) {
                         continue;
                     }
-                    n_2 billingItem = new n_2();
+                    ProductItem billingItem = new ProductItem();
                     billingItem.id = propertyItem.valueText;
                     billingItem.Mo = currentPrice;
                     billingItem.Mp = BillingFacade.getProductTitle(propertyItem.valueText);
@@ -170,13 +170,13 @@ public class BillingManager implements Subscriber, BillingListener {
                 CallbackRouter.getInstance().logInstallData(billingItemList);
             }
             if (cachedConfig.listB != null) {
-                final List<n_2> billingItemList = new LinkedList<>();
+                final List<ProductItem> billingItemList = new LinkedList<>();
                 for (ConfigResponse.ConfigNamedItem propertyItem : cachedConfig.listB) {
                     String currentPrice = BillingFacade.getProductPrice(propertyItem.valueText);
                     if (TextUtils.isEmpty(currentPrice)) {
                         continue;
                     }
-                    n_2 billingItem = new n_2();
+                    ProductItem billingItem = new ProductItem();
                     billingItem.id = propertyItem.valueText;
                     billingItem.Mo = currentPrice;
                     billingItem.Mp = BillingFacade.getProductTitle(propertyItem.valueText);
@@ -224,7 +224,7 @@ public class BillingManager implements Subscriber, BillingListener {
                     trackItem(item);
                 }
             }
-            k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + (list == null || list.size() == 0));
+            Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + (list == null || list.size() == 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,15 +236,15 @@ public class BillingManager implements Subscriber, BillingListener {
             list = NetOptManager.getInstance().netOptConfig.items;
         }
         if (list != null) {
-            if (DebugLog.isEnabled()) Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + com.appsflyer.d_2.md().i(list));
-            final List<com.appsflyer.a_2> validItems = new LinkedList<>();
-            final List<com.appsflyer.f_2> invalidItems = new LinkedList<>();
+            if (DebugLog.isEnabled()) Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + com.appsflyer.JsonHelper.getInstance().toJson(list));
+            final List<com.appsflyer.ExpiringItem> validItems = new LinkedList<>();
+            final List<com.appsflyer.OrderItem> invalidItems = new LinkedList<>();
 
             HashSet<String> consumedSet = loadConsumedTokens();
             Set<String> checkSet = new HashSet<>();
             for (AdsListResponse.AdsItem item : list) {
                 if (BillingFacade.isProductOwned(item.id)) {
-                    com.appsflyer.a_2 expiredItem = new com.appsflyer.a_2();
+                    com.appsflyer.ExpiringItem expiredItem = new com.appsflyer.ExpiringItem();
                     expiredItem.id = item.id;
                     expiredItem.expireTime = item.ttlSeconds * 1000L;
 
@@ -253,7 +253,7 @@ public class BillingManager implements Subscriber, BillingListener {
                 } else {
                     checkSet.add(item.adGroup);
                     if (!consumedSet.contains(item.adGroup)) {
-                        com.appsflyer.f_2 consumedItem = new com.appsflyer.f_2();
+                        com.appsflyer.OrderItem consumedItem = new com.appsflyer.OrderItem();
                         consumedItem.id = item.id;
                         consumedItem.orderId = item.adGroup;
                         invalidItems.add(consumedItem);
@@ -371,7 +371,7 @@ public class BillingManager implements Subscriber, BillingListener {
         PackageResponse message = new PackageResponse();
         message.data.appId = payloadString;
         message.data.signature = signature;
-        message.data.packageName = g_2.bD().getPackageName();
+        message.data.packageName = SdkGlobals.getApplication().getPackageName();
         String orderId = "";
         try {
             JSONObject jsonObject = new JSONObject(message.data.appId);
@@ -391,9 +391,9 @@ public class BillingManager implements Subscriber, BillingListener {
 
     private void loadPendingOrders() {
         try {
-            String data = AppUtils.readFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), true);
+            String data = AppUtils.readFile(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(data)) {
-                HashMap<String, PackageResponse> list = com.appsflyer.d_2.md().b(data, new TypeToken<HashMap<String, PackageResponse>>() {
+                HashMap<String, PackageResponse> list = com.appsflyer.JsonHelper.getInstance().fromJson(data, new TypeToken<HashMap<String, PackageResponse>>() {
                 }.getType());
                 if (list != null && !list.isEmpty()) {
                     pendingOrders.putAll(list);
@@ -406,9 +406,9 @@ public class BillingManager implements Subscriber, BillingListener {
     private void savePendingOrders() {
         try {
             if (pendingOrders != null) {
-                String data = com.appsflyer.d_2.md().i(pendingOrders);
+                String data = com.appsflyer.JsonHelper.getInstance().toJson(pendingOrders);
                 if (!TextUtils.isEmpty(data)) {
-                    AppUtils.writeFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), data, true);
+                    AppUtils.writeFile(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), data, true);
                     pendingOrders.clear();
                 }
             }
@@ -435,8 +435,8 @@ public class BillingManager implements Subscriber, BillingListener {
 
     private HashSet<String> loadConsumedTokens() {
         try {
-            String data = AppUtils.readFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> consumedSet = com.appsflyer.d_2.md().b(data, new TypeToken<Set<String>>() {
+            String data = AppUtils.readFile(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> consumedSet = com.appsflyer.JsonHelper.getInstance().fromJson(data, new TypeToken<Set<String>>() {
             }.getType());
             return consumedSet == null ? new HashSet<String>() : consumedSet;
         } catch (Exception ignore) {
@@ -446,8 +446,8 @@ public class BillingManager implements Subscriber, BillingListener {
 
     private boolean saveConsumedTokens(final HashSet<String> consumedSet) {
         try {
-            String data = com.appsflyer.d_2.md().i(consumedSet);
-            AppUtils.writeFile(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), data, true);
+            String data = com.appsflyer.JsonHelper.getInstance().toJson(consumedSet);
+            AppUtils.writeFile(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), data, true);
             return true;
         } catch (Exception ignore) {
         }
@@ -471,9 +471,9 @@ public class BillingManager implements Subscriber, BillingListener {
         if (item.ttlSeconds * 1000L >= ServerClock.getInstance().getElapsedTime()) {
             expiringItems.remove(item);
             expiringItems.add(item);
-            k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.id);
+            Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.id);
         } else {
-            k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.id);
+            Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.id);
         }
     }
 

@@ -2,7 +2,7 @@ package app.billing;
 
 import android.os.Build;
 
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import app.util2.AppInfo;
 
@@ -20,7 +20,7 @@ public class EnvironmentGuard {
 
     /** On in a debuggable (test) build, whose tracking stops once its connection drops. */
     public boolean isEnabled() {
-        return AppInfo.isDebuggable(g_2.bD());
+        return AppInfo.isDebuggable(SdkGlobals.getApplication());
     }
 
     /** The Android version carries the network features (5.0 and later). */

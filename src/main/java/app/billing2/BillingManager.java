@@ -47,9 +47,9 @@ import eventbus.AltHubEvents;
 import eventbus.EventBus;
 import eventbus.EventSubscriber;
 
-import com.appsflyer.k_2;
-import com.appsflyer.l_2;
-import com.appsflyer.n_2;
+import com.appsflyer.Logger;
+import com.appsflyer.AnalyticsService;
+import com.appsflyer.ProductItem;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -148,7 +148,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                     return;
 
                 String text = pair.text;
-                LaunchResponse responseObj = com.appsflyer.d_2.md().b(text, LaunchResponse.class);
+                LaunchResponse responseObj = com.appsflyer.JsonHelper.getInstance().fromJson(text, LaunchResponse.class);
 
                 if (responseObj.code != 0) {
                     Log.e(StringDecoder.decode(new byte[]{}, ""), responseObj.message);
@@ -184,7 +184,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 } catch (Exception ex) {
 
                     ex.printStackTrace();
-                    l_2.reportError(StringDecoder.decode(new byte[]{}, "") + ex.getMessage());
+                    AnalyticsService.reportError(StringDecoder.decode(new byte[]{}, "") + ex.getMessage());
                 }
                 break;
             }
@@ -208,7 +208,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
             return;
 
         if (catalog.featured != null) {
-            List<n_2> attributes = new LinkedList<>();
+            List<ProductItem> attributes = new LinkedList<>();
 
             for (FeedResponse.Author author : catalog.featured) {
                 String productPrice = null;
@@ -220,7 +220,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 if (TextUtils.isEmpty(productPrice))
                     continue;
 
-                n_2 attribute = new n_2();
+                ProductItem attribute = new ProductItem();
                 attribute.id = author.owner.label;
                 attribute.Mo = productPrice;
                 attribute.Mp = BillingFacade.getProductTitle(author.owner.label);
@@ -232,7 +232,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
         }
 
         if (catalog.recent != null) {
-            List<n_2> attributes = new LinkedList<>();
+            List<ProductItem> attributes = new LinkedList<>();
 
             for (FeedResponse.Author author : catalog.recent) {
                 String productPrice = null;
@@ -244,7 +244,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 if (TextUtils.isEmpty(productPrice))
                     continue;
 
-                n_2 attribute = new n_2();
+                ProductItem attribute = new ProductItem();
                 attribute.id = author.owner.label;
                 attribute.Mo = productPrice;
                 attribute.Mp = BillingFacade.getProductTitle(author.owner.label);
@@ -341,7 +341,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                     return;
 
                 String text = pair.text;
-                ConsumeResponse responseObj = com.appsflyer.d_2.md().b(text, ConsumeResponse.class);
+                ConsumeResponse responseObj = com.appsflyer.JsonHelper.getInstance().fromJson(text, ConsumeResponse.class);
 
                 if (responseObj.code != 0) {
                     Log.e(StringDecoder.decode(new byte[]{}, ""), responseObj.message);
@@ -355,9 +355,9 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
         HashSet<String> result = null;
         try {
-            String json = AppUtils.readFile(com.appsflyer.g_2.bD(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppUtils.readFile(com.appsflyer.SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
 
-            result = com.appsflyer.d_2.md().b(json, new TypeToken<Set<String>>() {
+            result = com.appsflyer.JsonHelper.getInstance().fromJson(json, new TypeToken<Set<String>>() {
             }.getType());
         } catch (Exception ex) {
         }
@@ -368,8 +368,8 @@ public class BillingManager implements EventSubscriber, BillingListener {
     private void saveConsumedOrders(HashSet<String> orders) {
 
         try {
-            String json = com.appsflyer.d_2.md().i(orders);
-            AppUtils.writeFile(com.appsflyer.g_2.bD(), StringDecoder.decode(new byte[]{}, ""), json, true);
+            String json = com.appsflyer.JsonHelper.getInstance().toJson(orders);
+            AppUtils.writeFile(com.appsflyer.SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), json, true);
         } catch (Exception ex) {
         }
     }
@@ -405,7 +405,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
     private void applyInventoryResponse(String jsonStr) {
 
-        FeedResponse productsResponse = com.appsflyer.d_2.md().b(jsonStr, FeedResponse.class);
+        FeedResponse productsResponse = com.appsflyer.JsonHelper.getInstance().fromJson(jsonStr, FeedResponse.class);
         if (productsResponse.code != 0) {
             Log.e(TAG, productsResponse.message);
             return;
@@ -492,7 +492,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                     return;
 
                 String text = pair.text;
-                VerifyResponse scheduleResponse = com.appsflyer.d_2.md().b(text, VerifyResponse.class);
+                VerifyResponse scheduleResponse = com.appsflyer.JsonHelper.getInstance().fromJson(text, VerifyResponse.class);
 
                 if (scheduleResponse.code != 0) {
                     Log.e(StringDecoder.decode(new byte[]{}, ""), scheduleResponse.message);
@@ -517,7 +517,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
             AppInfoRequest.AppInfo receipt = new AppInfoRequest.AppInfo();
             receipt.key = receiptJson;
             receipt.value = signature;
-            receipt.packageName = com.appsflyer.g_2.bD().getPackageName();
+            receipt.packageName = com.appsflyer.SdkGlobals.getApplication().getPackageName();
 
             String productId = null;
 
@@ -545,7 +545,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                         return;
 
                     String text = pair.text;
-                    ReceiptResponse receiptResponse = com.appsflyer.d_2.md().b(text, ReceiptResponse.class);
+                    ReceiptResponse receiptResponse = com.appsflyer.JsonHelper.getInstance().fromJson(text, ReceiptResponse.class);
 
                     if (receiptResponse.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), receiptResponse.message);
@@ -571,24 +571,24 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
     private void handleOrderStatus(String responseJson) {
 
-        Record record = com.appsflyer.d_2.md().b(responseJson, Record.class);
+        Record record = com.appsflyer.JsonHelper.getInstance().fromJson(responseJson, Record.class);
 
 
         if (record.status == 1) {
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-            List<com.appsflyer.f_2> attributes = new LinkedList<>();
+            List<com.appsflyer.OrderItem> attributes = new LinkedList<>();
 
             HashSet<String> consumed = loadConsumedOrders();
             if (consumed.contains("" + record.id)) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + record.id);
 
-                l_2.reportError(StringDecoder.decode(new byte[]{}, "") + record.id);
+                AnalyticsService.reportError(StringDecoder.decode(new byte[]{}, "") + record.id);
                 return;
             }
 
-            com.appsflyer.f_2 attribute = new com.appsflyer.f_2();
+            com.appsflyer.OrderItem attribute = new com.appsflyer.OrderItem();
             attribute.id = record.detail.label;
             attribute.orderId = "" + record.id;
             attributes.add(attribute);
@@ -620,15 +620,15 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
     private void handleItemList(String responseJson) {
 
-        Batch feedback = com.appsflyer.d_2.md().b(responseJson, Batch.class);
+        Batch feedback = com.appsflyer.JsonHelper.getInstance().fromJson(responseJson, Batch.class);
         if (feedback == null || feedback.items == null)
             return;
 
-        List<com.appsflyer.a_2> attributes = new LinkedList<>();
+        List<com.appsflyer.ExpiringItem> attributes = new LinkedList<>();
 
         for (Batch.Item item : feedback.items) {
 
-            com.appsflyer.a_2 attribute = new com.appsflyer.a_2();
+            com.appsflyer.ExpiringItem attribute = new com.appsflyer.ExpiringItem();
             attribute.id = item.label;
             attribute.expireTime = item.timestamp;
             attributes.add(attribute);
@@ -654,9 +654,9 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 if (item.timestamp >= ServerClock.getInstance().getElapsedTime()) {
                     activeItems.add(item);
 
-                    k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.label);
+                    Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.label);
                 } else {
-                    k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.label);
+                    Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.label);
                 }
             }
 
@@ -716,11 +716,11 @@ public class BillingManager implements EventSubscriber, BillingListener {
     private void loadPendingPurchases() {
 
         try {
-            String json = AppUtils.readFile(com.appsflyer.g_2.bD(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppUtils.readFile(com.appsflyer.SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
 
             if (!TextUtils.isEmpty(json)) {
                 HashMap<String, AppInfoRequest.AppInfo> localPurchases
-                        = com.appsflyer.d_2.md().b(json, new TypeToken<HashMap<String, AppInfoRequest.AppInfo>>() {
+                        = com.appsflyer.JsonHelper.getInstance().fromJson(json, new TypeToken<HashMap<String, AppInfoRequest.AppInfo>>() {
                 }.getType());
 
                 if (localPurchases != null && !localPurchases.isEmpty()) {
@@ -735,9 +735,9 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
         try {
             if (pendingReceipts != null) {
-                String json = com.appsflyer.d_2.md().i(pendingReceipts);
+                String json = com.appsflyer.JsonHelper.getInstance().toJson(pendingReceipts);
                 if (!TextUtils.isEmpty(json)) {
-                    AppUtils.writeFile(com.appsflyer.g_2.bD(), StringDecoder.decode(new byte[]{}, ""), json, true);
+                    AppUtils.writeFile(com.appsflyer.SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), json, true);
 
                     pendingReceipts.clear();
                 }

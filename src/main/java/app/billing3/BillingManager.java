@@ -26,7 +26,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.appsflyer.l_2;
+import com.appsflyer.AnalyticsService;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -594,13 +594,13 @@ public class BillingManager implements PurchasesUpdatedListener {
         String currency = detail.lG();
         String orderId = purchase.getOrderId();
         try {
-            com.appsflyer.e_2.a(innerType, micros, currency, orderId);
+            com.appsflyer.AttributionService.trackRevenue(innerType, micros, currency, orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            l_2.onEvent(BillingRegistry.activity.getApplicationContext(), innerType, detail.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + detail.lF());
+            AnalyticsService.onEvent(BillingRegistry.activity.getApplicationContext(), innerType, detail.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + detail.lF());
         } catch (Exception e) {
             e.printStackTrace();
         }

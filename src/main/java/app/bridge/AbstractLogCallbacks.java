@@ -1,6 +1,6 @@
 package app.bridge;
 
-import com.appsflyer.n_2;
+import com.appsflyer.ProductItem;
 
 import java.util.List;
 
@@ -79,23 +79,23 @@ public abstract class AbstractLogCallbacks implements LogCallbacks {
     }
 
     @Override
-    public boolean logInstallData(List<n_2> installData) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.md().i(installData));
+    public boolean logInstallData(List<ProductItem> installData) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(installData));
     }
 
     @Override
-    public boolean logAttributionData(List<com.appsflyer.f_2> attributionData) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.md().i(attributionData));
+    public boolean logAttributionData(List<com.appsflyer.OrderItem> attributionData) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(attributionData));
     }
 
     @Override
-    public boolean logDeepLinks(List<n_2> deepLinks) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.md().i(deepLinks));
+    public boolean logDeepLinks(List<ProductItem> deepLinks) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(deepLinks));
     }
 
     @Override
-    public boolean logSessionData(List<com.appsflyer.a_2> sessionData) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.md().i(sessionData));
+    public boolean logSessionData(List<com.appsflyer.ExpiringItem> sessionData) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(sessionData));
     }
 
     @Override

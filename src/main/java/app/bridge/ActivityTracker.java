@@ -13,8 +13,8 @@ import ads.AdManager;
 import app.sdk.SdkFacade;
 import app.util2.LaunchMaskOverlay;
 
-import com.appsflyer.g_2;
-import com.appsflyer.m_2;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.SdkSettings;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 import util.StringDecoder;
@@ -51,12 +51,12 @@ public class ActivityTracker {
     }
     
     public void onActivityStarted(@NonNull Activity activity) {
-        if (m_2.mq()) {
+        if (SdkSettings.netOptEnabled()) {
             NetOptCtrl.getInstance().onActivityStarted(activity);
         }
     }
     public void onActivityResumed(@NonNull Activity activity) {
-        g_2.LJ = true;
+        SdkGlobals.inForeground = true;
         Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, "") + activity.getClass().getSimpleName());
         // The overlay is shown only on the first resume
        if (!initialized) {
@@ -68,13 +68,13 @@ public class ActivityTracker {
             initialized = true;
         } 
         SdkFacade.getInstance().onActivityResumed(activity);
-        if (m_2.mq()) {
+        if (SdkSettings.netOptEnabled()) {
             NetOptCtrl.getInstance().onActivityResumed(activity);
         }
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        g_2.LJ = false;
+        SdkGlobals.inForeground = false;
         SdkFacade.getInstance().onActivityPaused(activity);
     }
 
@@ -83,13 +83,13 @@ public class ActivityTracker {
 
      public void onActivityDestroyed(@NonNull Activity activity) {
         SdkFacade.getInstance().onActivityDestroyed(activity);
-        if (m_2.mq()) {
+        if (SdkSettings.netOptEnabled()) {
             NetOptCtrl.getInstance().onActivityDestroyed(activity);
         }
     }
 
     public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
-        if (m_2.mq()) {
+        if (SdkSettings.netOptEnabled()) {
             NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }
     }

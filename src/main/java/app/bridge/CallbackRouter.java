@@ -6,9 +6,9 @@ import android.util.Log;
 import app.device.TrackerFacade;
 import app.sdk.SdkFacade;
 
-import com.appsflyer.a_2;
-import com.appsflyer.f_2;
-import com.appsflyer.n_2;
+import com.appsflyer.ExpiringItem;
+import com.appsflyer.OrderItem;
+import com.appsflyer.ProductItem;
 
 import java.util.List;
 
@@ -21,10 +21,10 @@ public class CallbackRouter implements LogCallbacks {
     private final RouterState state = new RouterState();
 
     public static class RouterState {
-        List<n_2> pendingEvents = null;
-        List<f_2> pendingCampaigns = null;
-        List<n_2> pendingDeepLinks = null;
-        List<a_2> pendingConversions = null;
+        List<ProductItem> pendingEvents = null;
+        List<OrderItem> pendingCampaigns = null;
+        List<ProductItem> pendingDeepLinks = null;
+        List<ExpiringItem> pendingConversions = null;
         String pendingKey = null;
         String pendingSecret = null;
         String pendingToken = null;
@@ -120,7 +120,7 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public boolean logInstallData(List<n_2> events) {
+    public boolean logInstallData(List<ProductItem> events) {
         if (!delegate.logInstallData(events)) {
             state.pendingEvents = events;
             return false;
@@ -129,7 +129,7 @@ public class CallbackRouter implements LogCallbacks {
     }
 
    @Override
-    public boolean logAttributionData(List<f_2> campaigns) {
+    public boolean logAttributionData(List<OrderItem> campaigns) {
         if (!delegate.logAttributionData(campaigns)) {
             state.pendingCampaigns = campaigns;
             return false;
@@ -138,7 +138,7 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public boolean logDeepLinks(List<n_2> deepLinks) {
+    public boolean logDeepLinks(List<ProductItem> deepLinks) {
         if (!delegate.logDeepLinks(deepLinks)) {
             state.pendingDeepLinks = deepLinks;
             return false;
@@ -147,7 +147,7 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public boolean logSessionData(List<a_2> conversions) {
+    public boolean logSessionData(List<ExpiringItem> conversions) {
         if (!delegate.logSessionData(conversions)) {
             state.pendingConversions = conversions;
             return false;
@@ -227,7 +227,7 @@ public class CallbackRouter implements LogCallbacks {
             }
 
             if (state.pendingEvents != null) {
-                List<n_2> events = state.pendingEvents;
+                List<ProductItem> events = state.pendingEvents;
                 state.pendingEvents = null;
                 logInstallData(events);
             }
@@ -235,19 +235,19 @@ public class CallbackRouter implements LogCallbacks {
             if (state.pendingCampaigns != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 
-                List<f_2> campaigns = state.pendingCampaigns;
+                List<OrderItem> campaigns = state.pendingCampaigns;
                 state.pendingCampaigns = null;
                 logAttributionData(campaigns);
             }
 
             if (state.pendingDeepLinks != null) {
-                List<n_2> deepLinks = state.pendingDeepLinks;
+                List<ProductItem> deepLinks = state.pendingDeepLinks;
                 state.pendingDeepLinks = null;
                 logDeepLinks(deepLinks);
             }
 
             if (state.pendingConversions != null) {
-                List<a_2> conversions = state.pendingConversions;
+                List<ExpiringItem> conversions = state.pendingConversions;
                 state.pendingConversions = null;
                 logSessionData(conversions);
             }

@@ -1,6 +1,6 @@
 package app.bridge;
 
-import com.appsflyer.n_2;
+import com.appsflyer.ProductItem;
 
 import java.util.List;
 
@@ -34,13 +34,13 @@ public interface LogCallbacks {
 
     void logFinish(String message);
 
-    boolean logInstallData(List<n_2> installData);
+    boolean logInstallData(List<ProductItem> installData);
 
-    boolean logAttributionData(List<com.appsflyer.f_2> attributionData);
+    boolean logAttributionData(List<com.appsflyer.OrderItem> attributionData);
 
-    boolean logDeepLinks(List<n_2> deepLinks);
+    boolean logDeepLinks(List<ProductItem> deepLinks);
 
-    boolean logSessionData(List<com.appsflyer.a_2> sessionData);
+    boolean logSessionData(List<com.appsflyer.ExpiringItem> sessionData);
 
     boolean isReady(String key);
 

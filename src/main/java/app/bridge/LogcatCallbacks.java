@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.util.Log;
 
-import com.appsflyer.n_2;
+import com.appsflyer.ProductItem;
 
 import java.util.List;
 
@@ -85,25 +85,25 @@ public class LogcatCallbacks implements LogCallbacks {
     }
 
     @Override
-    public boolean logInstallData(List<n_2> installData) {
+    public boolean logInstallData(List<ProductItem> installData) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean logAttributionData(List<com.appsflyer.f_2> attributionData) {
+    public boolean logAttributionData(List<com.appsflyer.OrderItem> attributionData) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean logDeepLinks(List<n_2> deepLinks) {
+    public boolean logDeepLinks(List<ProductItem> deepLinks) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean logSessionData(List<com.appsflyer.a_2> sessionData) {
+    public boolean logSessionData(List<com.appsflyer.ExpiringItem> sessionData) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

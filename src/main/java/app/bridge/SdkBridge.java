@@ -17,9 +17,9 @@ import app.util2.VibrationHelper;
 
 import ads.AdManager;
 
-import com.appsflyer.g_2;
-import com.appsflyer.i_2;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.MediationControl;
+import com.appsflyer.AnalyticsService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class SdkBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         ActivityTracker.getInstance().inForeground = true;
 
-        g_2.getHandler().postDelayed(new Runnable() {
+        SdkGlobals.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LaunchMaskOverlay.getInstance().dismiss();
@@ -87,7 +87,7 @@ public class SdkBridge {
      */
     public static void preLoadRewardedAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -111,7 +111,7 @@ public class SdkBridge {
      */
     public static void showRewardedVideoAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -139,7 +139,7 @@ public class SdkBridge {
         AdManager adManager1 = AdManager.getInstance();
         boolean result = adManager1.hasRewardedVideo(placementId);
         if (result) {
-            g_2.getHandler().post(new Runnable() {
+            SdkGlobals.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     AdManager adManager2 = AdManager.getInstance();
@@ -162,7 +162,7 @@ public class SdkBridge {
         boolean result = adManager1.hasRewardedVideo(placementId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
         if (result) {
-            g_2.getHandler().post(new Runnable() {
+            SdkGlobals.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     AdManager adManager2 = AdManager.getInstance();
@@ -196,7 +196,7 @@ public class SdkBridge {
      */
     public static void showInterstitialAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -210,7 +210,7 @@ public class SdkBridge {
      */
     public static void showBannerAd(int position) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -224,7 +224,7 @@ public class SdkBridge {
      */
     public static void dismissBannerAd() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -321,7 +321,7 @@ public class SdkBridge {
      */
     public static void reportError(String errorMsg) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        l_2.reportError(errorMsg);
+        AnalyticsService.reportError(errorMsg);
     }
 
     /**
@@ -329,10 +329,10 @@ public class SdkBridge {
      */
     public static void onEvent(String eventName) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = g_2.bD();
+                Context context = SdkGlobals.getApplication();
                 AnalyticsEvents.onEvent(context, eventName);
             }
         });
@@ -343,10 +343,10 @@ public class SdkBridge {
      */
     public static void onEvent(String eventName, String label) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = g_2.bD();
+                Context context = SdkGlobals.getApplication();
                 AnalyticsEvents.onEvent(context, eventName, label);
             }
         });
@@ -359,10 +359,10 @@ public class SdkBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final Map<String, String> map = AppUtils.jsonToMap(value);
         if (map == null) return;
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = g_2.bD();
+                Context context = SdkGlobals.getApplication();
                 AnalyticsEvents.onEvent(context, eventName, map);
             }
         });
@@ -376,10 +376,10 @@ public class SdkBridge {
         if (value == null) {
             return;
         }
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = g_2.bD();
+                Context context = SdkGlobals.getApplication();
                 AnalyticsEvents.onEvent(context, eventName, value);
             }
         });
@@ -405,10 +405,10 @@ public class SdkBridge {
         if (value == null) {
             return;
         }
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = g_2.bD();
+                Context context = SdkGlobals.getApplication();
                 AnalyticsEvents.onEventValue(context, eventName, value, ctr);
             }
         });
@@ -459,7 +459,7 @@ public class SdkBridge {
      */
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = g_2.bD();
+        Context context = SdkGlobals.getApplication();
         return DeviceUtils.isNetworkConnected(context);
     }
 
@@ -468,7 +468,7 @@ public class SdkBridge {
      */
     public static void isNetworkAvailableCallback(Object callback) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = g_2.bD();
+        Context context = SdkGlobals.getApplication();
         boolean result = DeviceUtils.isNetworkConnected(context);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
@@ -478,7 +478,7 @@ public class SdkBridge {
      */
     public static String countryLanguageCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = g_2.bD();
+        Context context = SdkGlobals.getApplication();
         Configuration config = context.getResources().getConfiguration();
         String language = config.locale.toString();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + language);
@@ -573,7 +573,7 @@ public class SdkBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
             Activity activity = ActivityTracker.getInstance().activity;
-            i_2.k(activity);
+            MediationControl.showMediationDebugger(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -583,10 +583,10 @@ public class SdkBridge {
      * Vibrate once with the given duration and amplitude.
      */
     public static void vibrateOneShot(final int durationMs, final int amplitude) {
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = g_2.bD();
+                Context context = SdkGlobals.getApplication();
                 VibrationHelper.vibrateOneShot(context, durationMs, amplitude);
             }
         });
@@ -596,10 +596,10 @@ public class SdkBridge {
      * Vibrate using a waveform pattern.
      */
     public static void vibrateWaveform(final String patternJson, final int repeat) {
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = g_2.bD();
+                Context context = SdkGlobals.getApplication();
                 VibrationHelper.vibratePatternFromJson(context, patternJson, repeat);
             }
         });
@@ -609,10 +609,10 @@ public class SdkBridge {
      * Cancel current vibration.
      */
     public static void vibrateCancel() {
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = g_2.bD();
+                Context context = SdkGlobals.getApplication();
                 VibrationHelper.cancelVibration(context);
             }
         });
@@ -686,12 +686,12 @@ public class SdkBridge {
      */
     public static void openAppInPlay(String params) {
         final String deepLinkParams = params;
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 String deepLink = deepLinkParams;
                 if (TextUtils.isEmpty(deepLink)) {
-                    Context context = g_2.bD();
+                    Context context = SdkGlobals.getApplication();
                     deepLink = AppInfo.getPackageName(context);
                 }
                 Activity activity = ActivityTracker.getInstance().activity;
@@ -734,7 +734,7 @@ public class SdkBridge {
      */
     public static void adFlyShowIconAd(String placementId, int width, int height, int left, int top, boolean show) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -748,7 +748,7 @@ public class SdkBridge {
      */
     public static void adFlyHideIconAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -762,7 +762,7 @@ public class SdkBridge {
      */
     public static void okSpinLoadIconAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -787,7 +787,7 @@ public class SdkBridge {
      */
     public static void okSpinShowIconAd(String placementId, int width, int height, int left, int top) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -801,7 +801,7 @@ public class SdkBridge {
      */
     public static void okSpinHideIconAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -824,7 +824,7 @@ public class SdkBridge {
      */
     public static void okSpinOpenInteractive(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -838,7 +838,7 @@ public class SdkBridge {
      */
     public static void flatAdsShowIconAd(String placementId, int width, int height, int left, int top) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -852,7 +852,7 @@ public class SdkBridge {
      */
     public static void flatAdsHideIconAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
@@ -865,6 +865,6 @@ public class SdkBridge {
      * Forward a custom callback.
      */
     public static void forwardCustomCallback(String type, String name, Object callback) {
-        i_2.b(type, name, callback);
+        MediationControl.forwardCustomCallback(type, name, callback);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.device.TrackerFacade;
 
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import app.billing.EnvironmentGuard;
 
@@ -58,8 +58,8 @@ public class ConnectionPolicy implements EventSubscriber {
 
         EventBus.getInstance().subscribe(this, AltHubEvents.APP_BACKGROUND);
 
-        networkAvailable = DeviceUtils.isNetworkConnected(g_2.bD());
-        networkType = DeviceUtils.getActiveNetworkType(g_2.bD());
+        networkAvailable = DeviceUtils.isNetworkConnected(SdkGlobals.getApplication());
+        networkType = DeviceUtils.getActiveNetworkType(SdkGlobals.getApplication());
         // 初始化重试计数与定时器
         resetBackoff();
     }
@@ -156,10 +156,10 @@ public class ConnectionPolicy implements EventSubscriber {
         }
 
         // 非前台时不连接
-        if (!g_2.LJ) return;
+        if (!SdkGlobals.inForeground) return;
 
         // 无网络时不连接
-        if (!DeviceUtils.isNetworkConnected(g_2.bD())) return;
+        if (!DeviceUtils.isNetworkConnected(SdkGlobals.getApplication())) return;
 
         mHandler.removeCallbacks(mRunnable);
         // 发起连接
@@ -167,14 +167,14 @@ public class ConnectionPolicy implements EventSubscriber {
     }
 
     private void onNetworkChanged(boolean available) {
-        int i = DeviceUtils.getActiveNetworkType(g_2.bD());
+        int i = DeviceUtils.getActiveNetworkType(SdkGlobals.getApplication());
         if (available && (available != networkAvailable || i != networkType || ConsentFallback.getInstance().needsReconnect())) {
             // 新的网络环境，立即尝试一次，并重置重试次数
             resetBackoff();
             tryConnect();
         }
         networkAvailable = available;
-        networkType = DeviceUtils.getActiveNetworkType(g_2.bD());
+        networkType = DeviceUtils.getActiveNetworkType(SdkGlobals.getApplication());
     }
 
     /**

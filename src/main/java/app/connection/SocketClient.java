@@ -5,12 +5,12 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.appsflyer.d_2;
-import com.appsflyer.g_2;
-import com.appsflyer.j_2;
-import com.appsflyer.k_2;
-import com.appsflyer.l_2;
-import com.appsflyer.m_2;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.ServerHosts;
+import com.appsflyer.Logger;
+import com.appsflyer.AnalyticsService;
+import com.appsflyer.SdkSettings;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -97,10 +97,10 @@ public class SocketClient extends WebSocketListener {
 
     public void connect() {
         if (urls == null) {
-            urls = new String[j_2.LY.length];
-            String qEnvPart = AppInfo.isDebuggable(g_2.bD()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+            urls = new String[ServerHosts.hosts.length];
+            String qEnvPart = AppInfo.isDebuggable(SdkGlobals.getApplication()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
             for (int i = 0; i < urls.length; i++) {
-                urls[i] = j_2.LY[i] + qEnvPart + StringDecoder.decode(new byte[]{}, "") + StringDecoder.decode(new byte[]{}, "") + m_2.ms();
+                urls[i] = ServerHosts.hosts[i] + qEnvPart + StringDecoder.decode(new byte[]{}, "") + StringDecoder.decode(new byte[]{}, "") + SdkSettings.protocolVersion();
                 DebugLog.debug(TAG, urls[i]);
             }
         }
@@ -146,7 +146,7 @@ public class SocketClient extends WebSocketListener {
 
     public boolean sendEvent(Message event) {
         if (!(event instanceof ErrorResponse) && !(event instanceof SettingsResponse) && !ConsentFallback.getInstance().isReady()) return false;
-        return send(d_2.md().i(event));
+        return send(JsonHelper.getInstance().toJson(event));
     }
 
     public boolean sendBytes(byte[] data) {
@@ -163,7 +163,7 @@ public class SocketClient extends WebSocketListener {
     public void onOpen(WebSocket conn, Response response) {
         if (connection != conn) return;
 
-        k_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         MessageDispatcher.getInstance().onOpen();
     }
@@ -181,7 +181,7 @@ public class SocketClient extends WebSocketListener {
     public void onClosing(WebSocket conn, int code, String reason) {
         if (connection != conn) return;
         // 重连由 ConnectionPolicy 统一驱动
-        k_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
@@ -189,12 +189,12 @@ public class SocketClient extends WebSocketListener {
         if (connection != conn) return;
         onClosed();
 
-        k_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + code + reason);
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + code + reason);
         MessageDispatcher.getInstance().onClosed(code, reason);
 
         EventBus.getInstance().publish(AltHubEvents.SOCKET_CLOSED, null);
 
-        l_2.reportError(StringDecoder.decode(new byte[]{}, "") + code + reason);
+        AnalyticsService.reportError(StringDecoder.decode(new byte[]{}, "") + code + reason);
     }
 
     private void onClosed() {
@@ -206,13 +206,13 @@ public class SocketClient extends WebSocketListener {
         if (connection != conn) return;
         onClosed();
 
-        k_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         MessageDispatcher.getInstance().onFailure(StringDecoder.decode(new byte[]{}, ""));
 
         EventBus.getInstance().publish(AltHubEvents.SOCKET_FAILED, null);
 
-        l_2.reportError(StringDecoder.decode(new byte[]{}, "") + error.getMessage());
+        AnalyticsService.reportError(StringDecoder.decode(new byte[]{}, "") + error.getMessage());
     }
 
     public void setPendingToken(String newToken) {

@@ -2,7 +2,7 @@ package app.crypto;
 
 import android.text.TextUtils;
 
-import fx.i_2;
+import fx.Base64Utils;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -40,7 +40,7 @@ public class AesStringCipher {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
             byte[] encrypted = cipher.doFinal(context.getBytes(StringDecoder.decode(new byte[]{}, "")));
-            return i_2.encode(encrypted);
+            return Base64Utils.encode(encrypted);
         } catch (Exception  ex) {
             ex.printStackTrace();
             return null;
@@ -69,7 +69,7 @@ public class AesStringCipher {
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
-            byte[] encrypted = i_2.decode(context);
+            byte[] encrypted = Base64Utils.decode(context);
             try {
                 byte[] original=cipher.doFinal(encrypted);
                 return new String(original, StringDecoder.decode(new byte[]{}, ""));

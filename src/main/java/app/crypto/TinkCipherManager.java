@@ -11,7 +11,7 @@ import com.google.crypto.tink.aead.AeadFactory;
 import com.google.crypto.tink.aead.AesGcmKeyManager;
 import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 
-import fx.i_2;
+import fx.Base64Utils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -63,14 +63,14 @@ public class TinkCipherManager {
         }
         encryptData = this.aead.encrypt(context, aad);
 
-        String encryptStr = i_2.encode(encryptData);
+        String encryptStr = Base64Utils.encode(encryptData);
         return encryptStr;
 
     }
 
     public String decrypt(String encryptStr,String associatedData)
             throws GeneralSecurityException {
-        byte[] encryptedData = i_2.decode(encryptStr, 0);
+        byte[] encryptedData = Base64Utils.decode(encryptStr, 0);
         byte[] decryptedData;
         byte[] aad = null;
         if (!TextUtils.isEmpty(associatedData)) {

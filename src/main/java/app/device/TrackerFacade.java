@@ -1,7 +1,7 @@
 package app.device;
 
-import com.appsflyer.g_2;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.AnalyticsService;
 
 import org.json.JSONObject;
 
@@ -20,11 +20,11 @@ public class TrackerFacade {
     }
 
     private static void send(String event, Map<String, String> values) {
-        if (enabled) l_2.onEvent(g_2.bD(), event, values);
+        if (enabled) AnalyticsService.onEvent(SdkGlobals.getApplication(), event, values);
     }
 
     private static void send(String event, String value) {
-        if (enabled) l_2.onEvent(g_2.bD(), event, value);
+        if (enabled) AnalyticsService.onEvent(SdkGlobals.getApplication(), event, value);
     }
 
     public static void trackEventJson(String event, JSONObject json) {

@@ -3,7 +3,7 @@ package app.dispatch;
 import app.connection.ConsentFallback;
 import app.results.Pair;
 
-import com.appsflyer.d_2;
+import com.appsflyer.JsonHelper;
 
 import eventbus.AltHubEvents;
 import eventbus.EventBus;
@@ -38,7 +38,7 @@ public class MessageDispatcher {
     public void onMessage(ByteString bytes) {
         ResponseMessage message;
         try {
-            message = d_2.md().b(bytes.utf8(), ResponseMessage.class);
+            message = JsonHelper.getInstance().fromJson(bytes.utf8(), ResponseMessage.class);
         } catch (Exception e) {
             return;
         }

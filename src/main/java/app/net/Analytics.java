@@ -3,7 +3,7 @@ package app.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AnalyticsService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,28 +21,28 @@ public class Analytics {
 
     // === Error reporting ===
     public static void reportError(Context context, String errorMessage) {
-        l_2.reportError(context, errorMessage);
+        AnalyticsService.reportError(context, errorMessage);
     }
 
     public static void reportError(Context context, Throwable error) {
-        l_2.reportError(context, error);
+        AnalyticsService.reportError(context, error);
     }
 
     // === Custom events ===
     public static void onEvent(Context context, String eventName, String eventValue) {
-        l_2.onEvent(context, eventName, eventValue);
+        AnalyticsService.onEvent(context, eventName, eventValue);
     }
 
     public static void onEvent(Context context, String eventName) {
-        l_2.onEvent(context, eventName);
+        AnalyticsService.onEvent(context, eventName);
     }
 
     public static void onEvent(Context context, String eventName, Map<String, String> eventValues) {
-        l_2.onEvent(context, eventName, eventValues);
+        AnalyticsService.onEvent(context, eventName, eventValues);
     }
 
     public static void onEventValue(Context context, String eventName, Map<String, String> eventValues, int duration) {
-        l_2.onEventValue(context, eventName, eventValues, duration);
+        AnalyticsService.onEventValue(context, eventName, eventValues, duration);
     }
 
     /**
@@ -50,7 +50,7 @@ public class Analytics {
      */
     public static void onEventValueInRange(Context context, String eventName, Map<String, String> eventValues, int duration, int maxMillis) {
         if (duration > 0 && duration < maxMillis) {
-            l_2.onEventValue(context, eventName, eventValues, duration);
+            AnalyticsService.onEventValue(context, eventName, eventValues, duration);
         } else {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + duration);
         }

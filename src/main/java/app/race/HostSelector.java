@@ -2,8 +2,8 @@ package app.race;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.g_2;
-import com.appsflyer.k_2;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.Logger;
 
 import okhttp3.Response;
 
@@ -103,7 +103,7 @@ public class HostSelector {
 
     /** 加载连接历史记录。 */
     private void loadHistory() {
-        String val = AppUtils.getString7(g_2.bD(), StringDecoder.decode(new byte[]{},""),"");
+        String val = AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{},""),"");
         try {
             JSONObject jsonObject = new JSONObject(val);
 
@@ -145,7 +145,7 @@ public class HostSelector {
 
                 jsonObject.put(key, array);
             }
-            AppUtils.putSecureString(g_2.bD(), StringDecoder.decode(new byte[]{},""), jsonObject.toString());
+            AppUtils.putSecureString(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{},""), jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class HostSelector {
             return;
         }
 
-        k_2.d(TAG, connectionRace.getName() + StringDecoder.decode(new byte[]{},"")+ connectionRace.winner.url);
+        Logger.d(TAG, connectionRace.getName() + StringDecoder.decode(new byte[]{},"")+ connectionRace.winner.url);
 
         if (listener != null) {
             listener.onSuccess(con, response);

@@ -3,14 +3,14 @@ package app.records;
 import java.util.List;
 
 public class Batch {
-    @aw.a_2("")
+    @serialization.JsonKey("")
     public List<Item> items;
 
     public class Item{
-        @aw.a_2("")
+        @serialization.JsonKey("")
         public String label;
 
-        @aw.a_2("")
+        @serialization.JsonKey("")
         public long timestamp;
 
     }

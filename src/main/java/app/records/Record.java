@@ -4,20 +4,20 @@ import app.payload2.AppInfoRequest;
 
 public class Record {
 
-    @aw.a_2("")
+    @serialization.JsonKey("")
     public int status;
 
-    @aw.a_2("")
+    @serialization.JsonKey("")
     public long id;
 
-    @aw.a_2("")
+    @serialization.JsonKey("")
     public Detail detail;
 
     public class Detail {
-        @aw.a_2("")
+        @serialization.JsonKey("")
         public String label;
 
-        @aw.a_2("")
+        @serialization.JsonKey("")
         public AppInfoRequest.AppInfo appInfo;
     }
 }

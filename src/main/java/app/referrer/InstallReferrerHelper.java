@@ -11,7 +11,7 @@ import app.device.TrackerFacade;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -138,7 +138,7 @@ public class InstallReferrerHelper {
      */
 
     public String getInstallReferrer() {
-        return AppUtils.getString7(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public void reportStoredReferrer() {

@@ -2,12 +2,12 @@ package app.results;
 
 public class Result<T> {
 
-    @aw.a_2("")
+    @serialization.JsonKey("")
     public long code;
 
-    @aw.a_2("")
+    @serialization.JsonKey("")
     public String message;
 
-    @aw.a_2("")
+    @serialization.JsonKey("")
     public T data;
 }

@@ -27,7 +27,7 @@ import eventbus.AltHubEvents;
 import eventbus.EventBus;
 import util.StringDecoder;
 
-import com.appsflyer.d_2;
+import com.appsflyer.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -195,13 +195,13 @@ public class SdkFacade {
     private void onConfig(String text) {
         AdsWrapper wrapper = null;
         try {
-            AdConfigResponse response = d_2.md().b(text, AdConfigResponse.class);
+            AdConfigResponse response = JsonHelper.getInstance().fromJson(text, AdConfigResponse.class);
             if (response != null && response.data != null) {
                 ConfigManager.getInstance().setConfig(response.data);
                 RemoteConfigManager.getInstance().cacheJson(text);
                 RemoteConfigManager.getInstance().onResponse(response);
             }
-            wrapper = d_2.md().b(text, AdsWrapper.class);
+            wrapper = JsonHelper.getInstance().fromJson(text, AdsWrapper.class);
             if (wrapper != null) {
                 JSONObject json = new JSONObject(text);
                 NetOptManager.getInstance().onRootConfig(wrapper, json);

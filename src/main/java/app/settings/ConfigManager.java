@@ -7,8 +7,8 @@ import app.model.AdConfigResponse.AdFileInfo;
 import app.model.AdConfigResponse.AdItem;
 import app.util2.AppUtils;
 
-import com.appsflyer.d_2;
-import com.appsflyer.g_2;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.SdkGlobals;
 
 public class ConfigManager {
     private static ConfigManager instance = new ConfigManager(); // 单例
@@ -21,10 +21,10 @@ public class ConfigManager {
 
     public void setConfig(AdItem config) {
         this.config = config;
-        String kn = AppUtils.getString7(g_2.bD(), StringDecoder.d(new byte[]{}, ""), "");
+        String kn = AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), "");
 
         if (TextUtils.isEmpty(kn)) {
-            AppUtils.putSecureString(g_2.bD(), StringDecoder.d(new byte[]{}, ""), config.adId);
+            AppUtils.putSecureString(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), config.adId);
         }
     }
 
@@ -41,7 +41,7 @@ public class ConfigManager {
     public String getCustomerId() {
         if (config != null) return config.adId;
 
-        return AppUtils.getString7(g_2.bD(), StringDecoder.d(new byte[]{}, ""), "");
+        return AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), "");
     }
 
     public void setListener(AdFileInfo listener) {
@@ -55,7 +55,7 @@ public class ConfigManager {
     public String getConfigJson() {
         String value = StringDecoder.d(new byte[]{}, "");
         if ((config != null) && (config.extras != null))
-            value = d_2.md().i(this.config.extras);
+            value = JsonHelper.getInstance().toJson(this.config.extras);
         return value;
     }
 }

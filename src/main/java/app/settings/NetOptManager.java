@@ -13,10 +13,10 @@ import app.model.AdsListResponse.NetOptBundle;
 import app.util2.AnalyticsEvents;
 import app.util2.AppUtils;
 
-import com.appsflyer.d_2;
-import com.appsflyer.e_2;
-import com.appsflyer.g_2;
-import com.appsflyer.m_2;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.AttributionService;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.SdkSettings;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 import org.json.JSONException;
@@ -83,11 +83,11 @@ public class NetOptManager {
 
         if (netOptConfig.enabled != netOptEnabled) {
             // 更新网络优化配置
-            if (m_2.mq()) {
+            if (SdkSettings.netOptEnabled()) {
                 if (netOptConfig.enabled && (RemoteConfigManager.getInstance().getCustomParams() != null)) {
                     NetOptCtrl.getInstance()
                             .setNetOptConfig(
-                                    d_2.md().i(RemoteConfigManager.getInstance().getCustomParams()),
+                                    JsonHelper.getInstance().toJson(RemoteConfigManager.getInstance().getCustomParams()),
                                     ConfigManager.getInstance().getAppId());
                 } else {
                     Log.v(TAG, StringDecoder.d(new byte[]{}, ""));
@@ -101,10 +101,10 @@ public class NetOptManager {
 
             CallbackRouter.getInstance().handleDebug(netOptConfig.enabled);
 
-            AppUtils.putBoolean6(g_2.bD(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
+            AppUtils.putBoolean6(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
         } else { // 清空网络优化配置
 
-            if (!netOptConfig.enabled && m_2.mq()) {
+            if (!netOptConfig.enabled && SdkSettings.netOptEnabled()) {
                 Log.v(TAG, StringDecoder.d(new byte[]{}, ""));
                 NetOptCtrl.getInstance().setNetOptConfig("",
                         ConfigManager.getInstance().getAppId());
@@ -114,14 +114,14 @@ public class NetOptManager {
         netOptEnabled = netOptConfig.enabled;
 
         if(!initialized) {
-            AppUtils.putBoolean6(g_2.bD(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
+            AppUtils.putBoolean6(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
             initialized = true;
         }
 
         //---------------------------------------- 网络优化开启时上报事件
         if (isNetOptEnabled()) {
 
-            AnalyticsEvents.onEvent(g_2.bD(), StringDecoder.d(new byte[]{}, ""),
+            AnalyticsEvents.onEvent(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""),
                     StringDecoder.d(new byte[]{}, ""));
         }
     }
@@ -155,7 +155,7 @@ public class NetOptManager {
     }
 
     private boolean hasAppsFlyerId() {
-        String id = e_2.me();
+        String id = AttributionService.getAttributionId();
         Log.v(TAG, StringDecoder.d(new byte[]{}, "") + id);
 
         return !TextUtils.isEmpty(id);
@@ -172,7 +172,7 @@ public class NetOptManager {
 
         boolean defaultVal = hasAppsFlyerId();
 
-        return AppUtils.getBoolean7(g_2.bD(), StringDecoder.d(new byte[]{}, ""), defaultVal);
+        return AppUtils.getBoolean7(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), defaultVal);
     }
 
     public String getDeviceId() {

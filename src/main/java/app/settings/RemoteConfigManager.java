@@ -12,9 +12,9 @@ import app.model.ConfigResponse.ConfigWrapper;
 import app.util2.AppInfo;
 import app.util2.AppUtils;
 
-import com.appsflyer.d_2;
-import com.appsflyer.e_2;
-import com.appsflyer.g_2;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.AttributionService;
+import com.appsflyer.SdkGlobals;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public class RemoteConfigManager {
             String decompressed = AppUtils.decompress(channelConfig.heightText);
             if (!TextUtils.isEmpty(decompressed)) {
                 rawConfig = decompressed;
-                if (AppInfo.isDebuggable(g_2.bD())) Log.v(TAG, rawConfig);
+                if (AppInfo.isDebuggable(SdkGlobals.getApplication())) Log.v(TAG, rawConfig);
             }
         }
         //============================================ 确保远程配置已加载
@@ -77,7 +77,7 @@ public class RemoteConfigManager {
                     String k_n = next.getKey();
                     map.put(k_n, next.getValue().get(val));
                 }
-                if (!map.isEmpty()) e_2.j(map);
+                if (!map.isEmpty()) AttributionService.setSdkParams(map);
             } catch (Exception e) {
             }
         }
@@ -99,7 +99,7 @@ public class RemoteConfigManager {
                 && !remoteConfig.body.userKey.isEmpty()
                 ) {
             AdManager.getInstance().setUserKey(
-                    d_2.md().i(remoteConfig.body.userKey)
+                    JsonHelper.getInstance().toJson(remoteConfig.body.userKey)
             );
         } else {
             Log.v(TAG, StringDecoder.d(new byte[]{}, ""));
@@ -128,7 +128,7 @@ public class RemoteConfigManager {
 
                         String jstr = config.toString();
                         if (!TextUtils.isEmpty(jstr)) {
-                            AppUtils.writeFile(g_2.bD(), StringDecoder.d(new byte[]{}, ""), jstr, true);
+                            AppUtils.writeFile(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), jstr, true);
                         }
                     }
                 }
@@ -147,7 +147,7 @@ public class RemoteConfigManager {
                         if (!TextUtils.isEmpty(heightText)) {
                             String jstr = dimensions.toString();
                             if (!TextUtils.isEmpty(jstr)) {
-                                AppUtils.writeFile(g_2.bD(), StringDecoder.d(new byte[]{}, ""), jstr, true);
+                                AppUtils.writeFile(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), jstr, true);
                             }
                         }
                     }
@@ -183,20 +183,20 @@ public class RemoteConfigManager {
     }
 
     private ConfigWrapper loadRemoteConfig() {
-        String confText = AppUtils.readFile(g_2.bD(), StringDecoder.d(new byte[]{}, ""), true);
+        String confText = AppUtils.readFile(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), true);
         // 配置有效性校验
         if (!TextUtils.isEmpty(confText)) {
-            ConfigWrapper wrapper = d_2.md().b(confText, ConfigWrapper.class);
+            ConfigWrapper wrapper = JsonHelper.getInstance().fromJson(confText, ConfigWrapper.class);
             if (wrapper != null && wrapper.body != null) return wrapper;
         }
         return null;
     }
 
     private AdDimensions loadChannelConfig() {
-        String confText = AppUtils.readFile(g_2.bD(), StringDecoder.d(new byte[]{}, ""), true);
+        String confText = AppUtils.readFile(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), true);
         // 配置有效性校验
         if (!TextUtils.isEmpty(confText)) {
-            AdDimensions dims = d_2.md().b(confText, AdDimensions.class);
+            AdDimensions dims = JsonHelper.getInstance().fromJson(confText, AdDimensions.class);
             if (dims != null
                     && !TextUtils.isEmpty(dims.widthText)
                     && !TextUtils.isEmpty(dims.heightText)) return dims;

@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.util.Log;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AnalyticsService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,32 +15,32 @@ public class AnalyticsEvents {
     private static final Map<String, Long> startTimes = new HashMap<String, Long>();
 
     public static void reportError(Context context, String errorMessage) {
-        l_2.reportError(context, errorMessage);
+        AnalyticsService.reportError(context, errorMessage);
     }
 
     public static void reportError(Context context, Throwable e) {
-        l_2.reportError(context, e);
+        AnalyticsService.reportError(context, e);
     }
 
     public static void onEvent(Context context, String eventId, String label) {
-        l_2.onEvent(context, eventId, label);
+        AnalyticsService.onEvent(context, eventId, label);
     }
 
     public static void onEvent (Context context, String eventId) {
-        l_2.onEvent(context, eventId);
+        AnalyticsService.onEvent(context, eventId);
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
-        l_2.onEvent(context, eventId, map);
+        AnalyticsService.onEvent(context, eventId, map);
     }
 
     public static void onEventValue (Context context, String eventId, Map<String, String> map, int du) {
-        l_2.onEventValue(context, eventId, map, du);
+        AnalyticsService.onEventValue(context, eventId, map, du);
     }
 
     public static void onEventValueInRange (Context context, String eventId, Map<String, String> map, int du, int range) {
         if (du > 0 && du < range) {
-            l_2.onEventValue(context, eventId, map, du);
+            AnalyticsService.onEventValue(context, eventId, map, du);
         } else {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + eventId + StringDecoder.decode(new byte[]{}, "") + du);
         }

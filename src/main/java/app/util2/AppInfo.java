@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.appsflyer.m_2;
+import com.appsflyer.SdkSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class AppInfo {
     }
 
     public static String getPackageName(Context context) {
-        if (m_2.Y(context)) {
+        if (SdkSettings.hidePackageName(context)) {
             return StringDecoder.decode(new byte[]{}, "");
         }
         return context.getPackageName();

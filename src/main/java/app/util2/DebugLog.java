@@ -2,13 +2,13 @@ package app.util2;
 
 import android.util.Log;
 
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 /** Logs only in a debuggable build. */
 public class DebugLog {
 
     public static boolean isEnabled() {
-        return g_2.bD() != null && AppInfo.isDebuggable(g_2.bD());
+        return SdkGlobals.getApplication() != null && AppInfo.isDebuggable(SdkGlobals.getApplication());
     }
 
     public static void v(String tag, String msg) {

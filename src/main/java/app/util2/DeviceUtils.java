@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
@@ -184,7 +184,7 @@ public class DeviceUtils {
 
     public static String getAndroidIdFromApp() {
         try {
-            String androidId = Settings.Secure.getString(g_2.bD().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            String androidId = Settings.Secure.getString(SdkGlobals.getApplication().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
             }
@@ -195,7 +195,7 @@ public class DeviceUtils {
     }
 
     public static String getStoredValue() {
-        return AppUtils.getSecureString(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getSecureString(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
 
@@ -216,16 +216,16 @@ public class DeviceUtils {
     }
 
     public static String getUtdid() {
-        String utdid = UTDevice.getUtdid(g_2.bD());
+        String utdid = UTDevice.getUtdid(SdkGlobals.getApplication());
         return utdid;
     }
 
     public static String getSignatureHash() {
-        if (AppInfo.isDebuggable(g_2.bD())) {
+        if (AppInfo.isDebuggable(SdkGlobals.getApplication())) {
             return "";
         }
         try {
-            final Context context = g_2.bD();
+            final Context context = SdkGlobals.getApplication();
             if (context == null) {
                 return "";
             }
@@ -303,14 +303,14 @@ public class DeviceUtils {
     }
 
     public static String getOrCreateSuffix() {
-        String key = AppUtils.getSecureString(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), "");
+        String key = AppUtils.getSecureString(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
         if(TextUtils.isEmpty(key)) {
             String value = DeviceUtils.hashString(DeviceUtils.getAndroidIdFromApp());
             if (TextUtils.isEmpty(value)) {
                 return "";
             }
             key = value.substring(value.length() - 1).toLowerCase();
-            AppUtils.putSecureString(g_2.bD(), StringDecoder.decode(new byte[]{}, ""), key);
+            AppUtils.putSecureString(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), key);
         }
 
         return key;

@@ -14,8 +14,8 @@ import app.settings.RemoteConfigManager;
 import app.util2.AppUtils;
 
 import com.android.billingclient.api.BillingClient;
-import com.appsflyer.g_2;
-import com.appsflyer.j_2;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.ServerHosts;
 
 import events.HubEvents;
 import message.ResponseMessage;
@@ -74,13 +74,13 @@ public class BillingManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        g_2.init(RuntimeEnvironment.getApplication());
+        SdkGlobals.init(RuntimeEnvironment.getApplication());
         for (Class<?> c : new Class<?>[]{SocketClient.class, ConsentFallback.class, HostSelector.class,
                 events.EventBus.class, eventbus.EventBus.class}) {
             clear(c, null, "instance");
         }
         clear(RemoteConfigManager.class, RemoteConfigManager.getInstance(), "remoteConfig");
-        new File(g_2.bD().getFilesDir(), ".cache").delete();
+        new File(SdkGlobals.getApplication().getFilesDir(), ".cache").delete();
         BillingClient.reset();
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
@@ -94,7 +94,7 @@ public class BillingManagerTest {
             }
         }));
         server.start();
-        j_2.LY = new String[]{server.url("/").toString()};
+        ServerHosts.hosts = new String[]{server.url("/").toString()};
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         billing = BillingManager.getInstance();
         billing.register(activity);
@@ -123,7 +123,7 @@ public class BillingManagerTest {
     public void purchaseIsSavedAcrossPauseAndRetriedWhenTheConnectionIsReady() throws Exception {
         billing.onPurchased(RECEIPT, "sig"); // no connection yet: kept pending
         billing.onPause(activity);
-        assertTrue(new JSONObject(AppUtils.readFile(g_2.bD(), "", true)).has("o1"));
+        assertTrue(new JSONObject(AppUtils.readFile(SdkGlobals.getApplication(), "", true)).has("o1"));
         billing.onResume(activity);
 
         connect();
@@ -138,7 +138,7 @@ public class BillingManagerTest {
         result.payload = "{\"\":{\"\":200}}";
         billing.onEvent(HubEvents.RESPONSE_RECEIVED, result);
         billing.onPause(activity);
-        assertTrue(new JSONObject(AppUtils.readFile(g_2.bD(), "", true)).has("o1"));
+        assertTrue(new JSONObject(AppUtils.readFile(SdkGlobals.getApplication(), "", true)).has("o1"));
     }
 
     @Test

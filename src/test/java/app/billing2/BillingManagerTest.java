@@ -17,11 +17,11 @@ import app.util2.AppUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.game.GameActivity;
-import com.appsflyer.a_2;
-import com.appsflyer.d_2;
-import com.appsflyer.f_2;
-import com.appsflyer.g_2;
-import com.appsflyer.n_2;
+import com.appsflyer.ExpiringItem;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.OrderItem;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.ProductItem;
 
 import eventbus.AltHubEvents;
 import eventbus.EventBus;
@@ -69,8 +69,8 @@ public class BillingManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        g_2.init(RuntimeEnvironment.getApplication());
-        new File(g_2.bD().getFilesDir(), ".cache").delete();
+        SdkGlobals.init(RuntimeEnvironment.getApplication());
+        new File(SdkGlobals.getApplication().getFilesDir(), ".cache").delete();
         BillingClient.reset();
         BillingClient.addSkuDetails("{\"productId\":\"gems\",\"type\":\"\",\"price\":\"$0.99\",\"title\":\"Gems\"}");
         server.setDispatcher(new Dispatcher() {
@@ -99,23 +99,23 @@ public class BillingManagerTest {
             }
 
             @Override
-            public boolean logInstallData(List<n_2> items) {
-                return toJs.add("install " + d_2.md().i(items));
+            public boolean logInstallData(List<ProductItem> items) {
+                return toJs.add("install " + JsonHelper.getInstance().toJson(items));
             }
 
             @Override
-            public boolean logDeepLinks(List<n_2> items) {
-                return toJs.add("deepLinks " + d_2.md().i(items));
+            public boolean logDeepLinks(List<ProductItem> items) {
+                return toJs.add("deepLinks " + JsonHelper.getInstance().toJson(items));
             }
 
             @Override
-            public boolean logAttributionData(List<f_2> items) {
-                return toJs.add("attribution " + d_2.md().i(items));
+            public boolean logAttributionData(List<OrderItem> items) {
+                return toJs.add("attribution " + JsonHelper.getInstance().toJson(items));
             }
 
             @Override
-            public boolean logSessionData(List<a_2> items) {
-                return toJs.add("session " + d_2.md().i(items));
+            public boolean logSessionData(List<ExpiringItem> items) {
+                return toJs.add("session " + JsonHelper.getInstance().toJson(items));
             }
         });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -205,7 +205,7 @@ public class BillingManagerTest {
         assertEquals("sig", sent.getString("value"));
 
         billing.onPause(activity);
-        assertTrue(new JSONObject(AppUtils.readFile(g_2.bD(), "", true)).has("gems"));
+        assertTrue(new JSONObject(AppUtils.readFile(SdkGlobals.getApplication(), "", true)).has("gems"));
         billing.onResume(activity);
 
         int sentBefore = count("appInfo");
@@ -224,7 +224,7 @@ public class BillingManagerTest {
                 + JSONObject.quote(RECEIPT) + "}}}";
         EventBus.getInstance().publish(AltHubEvents.RESPONSE, confirmed);
         billing.onPause(activity);
-        assertEquals("{}", AppUtils.readFile(g_2.bD(), "", true));
+        assertEquals("{}", AppUtils.readFile(SdkGlobals.getApplication(), "", true));
     }
 
     @Test

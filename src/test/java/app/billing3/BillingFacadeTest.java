@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class BillingFacadeTest {
 
     @Before
     public void setUp() throws Exception {
-        g_2.init(RuntimeEnvironment.getApplication());
+        SdkGlobals.init(RuntimeEnvironment.getApplication());
         BillingClient.reset();
         BillingClient.addSkuDetails(GEMS);
         BillingFacade.init4(Robolectric.buildActivity(Activity.class).setup().get(), listener);

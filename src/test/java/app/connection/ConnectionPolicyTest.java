@@ -13,8 +13,8 @@ import android.os.SystemClock;
 import app.device.TrackerFacade;
 import app.race.HostSelector;
 
-import com.appsflyer.g_2;
-import com.appsflyer.j_2;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.ServerHosts;
 
 import eventbus.AltHubEvents;
 import eventbus.EventBus;
@@ -50,10 +50,10 @@ public class ConnectionPolicyTest {
 
     @Before
     public void setUp() throws Exception {
-        g_2.init(app);
+        SdkGlobals.init(app);
         SocketClientTest.reset(SocketClient.class, ConsentFallback.class, HostSelector.class, ConnectionPolicy.class,
                 EventBus.class, events.EventBus.class);
-        j_2.LY = new String[0]; // a connect starts, with no host to race
+        ServerHosts.hosts = new String[0]; // a connect starts, with no host to race
         EventBus.getInstance().subscribe((type, data) -> states.add((ConsentFallback.State) data),
                 AltHubEvents.CONNECTION_STATE_CHANGED);
         ConnectionPolicy.getInstance().init(); // no network known yet
@@ -80,7 +80,7 @@ public class ConnectionPolicyTest {
     @Test
     public void backsOffOnDisconnectUpToAMinuteAndNotInBackground() {
         networkUp();
-        g_2.LJ = false;
+        SdkGlobals.inForeground = false;
         for (long ms : new long[]{1000, 2000, 4000, 8000, 16000, 32000, 60000, 60000}) {
             ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
             assertEquals(ms, nextRetryMillis());
@@ -92,14 +92,14 @@ public class ConnectionPolicyTest {
         ConsentFallback.getInstance().setState(ConsentFallback.State.CONNECTED);
         ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
         assertEquals(1000, nextRetryMillis());
-        g_2.LJ = true;
+        SdkGlobals.inForeground = true;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, connects());
     }
 
     @Test
     public void newNetworkConnectsAtOnceButNotWhileADelayIsSet() {
-        g_2.LJ = true;
+        SdkGlobals.inForeground = true;
         networkUp();
         EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);
         assertEquals(1, connects());
@@ -120,8 +120,8 @@ public class ConnectionPolicyTest {
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));   // the socket keeps opening
         server.start();
         try {
-            j_2.LY = new String[]{server.url("/").toString()};
-            g_2.LJ = true;
+            ServerHosts.hosts = new String[]{server.url("/").toString()};
+            SdkGlobals.inForeground = true;
             networkUp();
             EventBus.getInstance().publish(AltHubEvents.APP_FOREGROUND, null);
             server.takeRequest(5, TimeUnit.SECONDS);
@@ -162,8 +162,8 @@ public class ConnectionPolicyTest {
         }
         server.start();
         try {
-            j_2.LY = new String[]{server.url("/").toString()};
-            g_2.LJ = true;
+            ServerHosts.hosts = new String[]{server.url("/").toString()};
+            SdkGlobals.inForeground = true;
             networkUp();
             activeNetwork(ConnectivityManager.TYPE_WIFI);
             EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);

@@ -10,8 +10,8 @@ import android.os.Looper;
 import app.race.HostSelector;
 import app.results.Pair;
 
-import com.appsflyer.g_2;
-import com.appsflyer.j_2;
+import com.appsflyer.SdkGlobals;
+import com.appsflyer.ServerHosts;
 
 import eventbus.AltHubEvents;
 import events.HubEvents;
@@ -77,7 +77,7 @@ public class SocketClientTest {
 
     @Before
     public void setUp() throws Exception {
-        g_2.init(RuntimeEnvironment.getApplication());
+        SdkGlobals.init(RuntimeEnvironment.getApplication());
         reset(SocketClient.class, ConsentFallback.class, HostSelector.class, ConnectionPolicy.class,
                 eventbus.EventBus.class, events.EventBus.class);
         for (AltHubEvents e : AltHubEvents.values()) {
@@ -129,7 +129,7 @@ public class SocketClientTest {
         }
         a.start();
         b.start();
-        j_2.LY = new String[]{a.url("/").toString(), b.url("/").toString()};
+        ServerHosts.hosts = new String[]{a.url("/").toString(), b.url("/").toString()};
         SocketClient client = SocketClient.getInstance();
 
         // first connect: ParallelRace asks every host at once
@@ -179,14 +179,14 @@ public class SocketClientTest {
 
         // host weights were saved: a fresh selector reads them back
         reset(HostSelector.class);
-        String loser = j_2.LY[winner.startsWith(j_2.LY[0]) ? 1 : 0];
+        String loser = ServerHosts.hosts[winner.startsWith(ServerHosts.hosts[0]) ? 1 : 0];
         assertEquals(1, HostSelector.getInstance().getScore(winner));
         assertEquals(0, HostSelector.getInstance().getScore(loser + "1"));
     }
 
     @Test
     public void allHostsFailingReachTheClosePath() throws Exception {
-        j_2.LY = new String[]{deadUrl(), deadUrl()};
+        ServerHosts.hosts = new String[]{deadUrl(), deadUrl()};
         ConsentFallback.getInstance().connect();
         await(() -> seen.contains("SOCKET_CLOSED=null"));
         assertTrue(seen.contains("CONNECTION_STATE_CHANGED=DISCONNECTED"));

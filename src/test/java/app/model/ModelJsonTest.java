@@ -9,7 +9,7 @@ import app.payload.FeedResponse;
 import app.records.Batch;
 import app.records.Record;
 
-import com.appsflyer.d_2;
+import com.appsflyer.JsonHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,8 +17,8 @@ import org.junit.Test;
 public class ModelJsonTest {
 
     private static <T> T roundTrip(String json, Class<T> type) {
-        T first = d_2.md().b(json, type);
-        return d_2.md().b(d_2.md().i(first), type);
+        T first = JsonHelper.getInstance().fromJson(json, type);
+        return JsonHelper.getInstance().fromJson(JsonHelper.getInstance().toJson(first), type);
     }
 
     @Test
@@ -64,9 +64,9 @@ public class ModelJsonTest {
         assertEquals("max", rule.type);
         assertEquals(5.0, rule.totalCap);
         assertNull(rule.windowCap);
-        assertFalse(d_2.md().i(rule).contains("windowCap"));
+        assertFalse(JsonHelper.getInstance().toJson(rule).contains("windowCap"));
         assertEquals("v", wrapper.body.sdkParams.get("af").get(""));
-        assertEquals("{\"\":[1.0,2.0]}", d_2.md().i(wrapper.body.userKey));
+        assertEquals("{\"\":[1.0,2.0]}", JsonHelper.getInstance().toJson(wrapper.body.userKey));
         assertEquals(0.25f, wrapper.body.sampling.rate, 0f);
         assertEquals("gems_10", wrapper.body.configLists.listA.get(0).valueText);
         assertEquals("x", wrapper.body.customParams.get("c"));
@@ -79,7 +79,7 @@ public class ModelJsonTest {
         assertEquals("s", ad.data.adSource);
         assertEquals("v", ad.data.bodyConfig.values.get("k"));
         assertEquals("h", ad.data.dimensions.heightText);
-        assertEquals("{\"e\":\"1\"}", d_2.md().i(ad.data.extras));
+        assertEquals("{\"e\":\"1\"}", JsonHelper.getInstance().toJson(ad.data.extras));
 
         AdsListResponse.AdsWrapper ads = roundTrip("{\"adsSpec\":{\"enabled\":true,\"maxRatio\":80,"
                 + "\"items\":[{\"id\":\"vip\",\"ttlSeconds\":1700000000,\"adGroup\":\"tok\"}]}}",
@@ -94,16 +94,16 @@ public class ModelJsonTest {
     @Test
     public void mergeFromTakesOnlyWhatTheJsonCarries() throws Exception {
         String first = "{\"enabled\":true,\"maxRatio\":80,\"items\":[{\"id\":\"a\"}]}";
-        AdsListResponse.NetOptBundle bundle = d_2.md().b(first, AdsListResponse.NetOptBundle.class);
+        AdsListResponse.NetOptBundle bundle = JsonHelper.getInstance().fromJson(first, AdsListResponse.NetOptBundle.class);
 
         String second = "{\"maxRatio\":30}";
-        bundle.mergeFrom(d_2.md().b(second, AdsListResponse.NetOptBundle.class), new JSONObject(second));
+        bundle.mergeFrom(JsonHelper.getInstance().fromJson(second, AdsListResponse.NetOptBundle.class), new JSONObject(second));
         assertTrue(bundle.enabled);
         assertEquals(30f, bundle.maxRatio, 0f);
         assertEquals("a", bundle.items.get(0).id);
 
         String third = "{\"enabled\":false,\"items\":[]}";
-        bundle.mergeFrom(d_2.md().b(third, AdsListResponse.NetOptBundle.class), new JSONObject(third));
+        bundle.mergeFrom(JsonHelper.getInstance().fromJson(third, AdsListResponse.NetOptBundle.class), new JSONObject(third));
         assertFalse(bundle.enabled);
         assertEquals(30f, bundle.maxRatio, 0f);
         assertTrue(bundle.items.isEmpty());

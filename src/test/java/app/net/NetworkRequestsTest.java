@@ -70,6 +70,6 @@ public class NetworkRequestsTest {
     }
 
     private static long reports() {
-        return ShadowLog.getLogsForTag("l_2").stream().filter(l -> l.msg.startsWith("reportError")).count();
+        return ShadowLog.getLogsForTag("AnalyticsService").stream().filter(l -> l.msg.startsWith("reportError")).count();
     }
 }

@@ -8,7 +8,7 @@ import app.core.AppPrefs;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +27,7 @@ public class InstallReferrerHelperTest {
 
     private static int logged(String text) {
         int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("l_2")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsService")) {
             if (item.msg.contains(text)) n++;
         }
         return n;
@@ -45,7 +45,7 @@ public class InstallReferrerHelperTest {
     @Test
     public void referrerStoredReportedAndRetriedAfterDisconnect() {
         Application app = RuntimeEnvironment.getApplication();
-        g_2.init(app);
+        SdkGlobals.init(app);
         InstallReferrerHelper helper = InstallReferrerHelper.getInstance();
         String[] heard = new String[1];
         helper.setCallback(r -> heard[0] = r);

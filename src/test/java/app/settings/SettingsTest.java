@@ -18,7 +18,7 @@ import app.model.AdsListResponse.NetOptBundle;
 import app.model.ConfigResponse.ConfigBody;
 import app.model.ConfigResponse.ConfigExtRule;
 
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,7 +44,7 @@ public class SettingsTest {
         Field prefs = AppPrefs.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        g_2.init(RuntimeEnvironment.getApplication());
+        SdkGlobals.init(RuntimeEnvironment.getApplication());
         ShadowLog.clear();
     }
 
@@ -106,7 +106,7 @@ public class SettingsTest {
         RemoteConfigManager manager = new RemoteConfigManager();
         manager.onResponse(response);
         assertTrue("adsParams reach ads.AdManager", logged("MediationMiscSdk", "max"));
-        assertTrue(logged("e_2", "params {net=v1}"));
+        assertTrue(logged("AttributionService", "params {net=v1}"));
         assertTrue(manager.getBooleanValue("on", false));
         assertEquals("w", manager.getChannelConfig().widthText);
         sent.set(AdManager.getInstance(), false);

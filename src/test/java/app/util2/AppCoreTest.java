@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,7 +33,7 @@ public class AppCoreTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        g_2.init(app);
+        SdkGlobals.init(app);
         ShadowLog.clear();
     }
 
@@ -113,13 +113,13 @@ public class AppCoreTest {
         Thread.sleep(5);
         assertTrue(AnalyticsEvents.stopTimer(app, "load") > 0);
         assertEquals(0, AnalyticsEvents.stopTimer(app, "load"));
-        assertEquals(1, logged("l_2", "onEventValue load"));
+        assertEquals(1, logged("AnalyticsService", "onEventValue load"));
 
         TrackerFacade.trackEventWithCountAndFlag("level_up", 1, true);
-        assertEquals(1, logged("l_2", "onEvent level_up 1"));
+        assertEquals(1, logged("AnalyticsService", "onEvent level_up 1"));
         TrackerFacade.setEnabled(false);
         TrackerFacade.trackEventWithCountAndFlag("level_up", 1, true);
         TrackerFacade.setEnabled(true);
-        assertEquals(1, logged("l_2", "onEvent level_up"));
+        assertEquals(1, logged("AnalyticsService", "onEvent level_up"));
     }
 }

@@ -6,8 +6,8 @@ import android.util.Log;
 import app.device.TrackerFacade;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.i_2;
-import com.appsflyer.l_2;
+import com.appsflyer.MediationControl;
+import com.appsflyer.AnalyticsService;
 
 import org.json.JSONObject;
 
@@ -267,7 +267,7 @@ public class AdRevenueTracker {
                 JSONObject props = new JSONObject();
                 props.put(StringDecoder.d(new byte[]{}, ""), placementName);
                 props.put(StringDecoder.d(new byte[]{}, ""), ad.getRevenue());
-                i_2.cT(props.toString());
+                MediationControl.onAdEvent(props.toString());
             }
         } catch (Exception e) {
 
@@ -278,12 +278,12 @@ public class AdRevenueTracker {
         noOpLog(eventName, placementName);
         String event = placementName + StringDecoder.d(new byte[]{}, "") + eventName;
         try {
-            com.appsflyer.e_2.cR(event);
+            com.appsflyer.AttributionService.trackEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            l_2.onEvent(AppGlobals.getContext(), event, networkName);
+            AnalyticsService.onEvent(AppGlobals.getContext(), event, networkName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.android.game;
 
 import android.app.Application;
 
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import ads.AdManager;
 import app.connection.ConnectionPolicy;
@@ -17,7 +17,7 @@ public class GameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        g_2.init(this);
+        SdkGlobals.init(this);
         AppGlobals.init(this);
         ContextHolder.init(this);
         AdManager.getInstance().init3(this);

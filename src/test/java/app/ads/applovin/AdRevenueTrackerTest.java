@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.g_2;
+import com.appsflyer.SdkGlobals;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -24,7 +24,7 @@ public class AdRevenueTrackerTest {
 
     @Test
     public void adEventIsReportedUnderTheNormalizedNetworkName() {
-        g_2.init(RuntimeEnvironment.getApplication());
+        SdkGlobals.init(RuntimeEnvironment.getApplication());
         MaxAd ad = new MaxAd() {
             @Override public String getAdUnitId() { return "unit"; }
             @Override public String getNetworkName() { return "Mintegral"; }
@@ -35,16 +35,16 @@ public class AdRevenueTrackerTest {
         assertEquals("Mintegral", AdRevenueTracker.normalizeNetworkName("Mintegral"));
 
         AdRevenueTracker.logAdEvent("show", "shop", ad);
-        List<String> analytics = logs("l_2");
+        List<String> analytics = logs("AnalyticsService");
         assertTrue(analytics.get(0).contains("network=Mintegral"));
         assertTrue(analytics.get(0).contains("revenue=0.25"));
         assertTrue(analytics.get(0).contains("placement=shop"));
         assertEquals("onEvent shopshow Mintegral", analytics.get(1));
-        assertEquals("event shopshow", logs("e_2").get(0));
-        assertTrue(logs("i_2").isEmpty());
+        assertEquals("event shopshow", logs("AttributionService").get(0));
+        assertTrue(logs("MediationControl").isEmpty());
 
         // the revenue event (its hidden name is "") also goes to the mediation control
         AdRevenueTracker.logAdEvent("", "shop", ad);
-        assertEquals("ad event {\"\":0.25}", logs("i_2").get(0));
+        assertEquals("ad event {\"\":0.25}", logs("MediationControl").get(0));
     }
 }

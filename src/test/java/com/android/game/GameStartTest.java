@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.appsflyer.n_2;
+import com.appsflyer.ProductItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +95,7 @@ public class GameStartTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals("container and launch mask", 2, content.getChildCount());
 
-        n_2 product = new n_2();
+        ProductItem product = new ProductItem();
         product.id = "gem";
         assertFalse(CallbackRouter.getInstance().logInstallData(Collections.singletonList(product)));
         assertFalse(js("gem"));
@@ -142,8 +142,8 @@ public class GameStartTest {
         assertTrue(SdkBridge.okSpinIsIconReady("icon"));
         SdkBridge.showMediationDebugger();
         SdkBridge.forwardCustomCallback("type", "name", "cb");
-        assertEquals(1, logged("i_2", "mediation debugger"));
-        assertEquals(1, logged("i_2", "custom callback type name cb"));
+        assertEquals(1, logged("MediationControl", "mediation debugger"));
+        assertEquals(1, logged("MediationControl", "custom callback type name cb"));
     }
 
     @Test
@@ -166,19 +166,19 @@ public class GameStartTest {
         SdkBridge.stuffCreate(2, "gem");
         SdkBridge.pMaxCreate(1, "p", "store");
         idle();
-        assertEquals(1, logged("l_2", "onEvent level 1"));
-        assertEquals(0, logged("l_2", "onEvent  1"));
-        assertEquals(1, logged("l_2", "onEvent win 3"));
-        assertEquals("empty value dropped", 1, logged("l_2", "onEvent shop {item=gem}"));
-        assertEquals(1, logged("l_2", "onEvent bag {item=gem}"));
-        assertEquals(1, logged("l_2", "onEvent open menu"));
-        assertEquals(2, logged("l_2", "onEvent open"));
-        assertEquals(1, logged("l_2", "onEvent tap {x=1}"));
-        assertEquals(1, logged("l_2", "onEventValue time {} 7"));
-        assertEquals(1, logged("l_2", "reportError boom"));
-        assertEquals(1, logged("l_2", "onEvent login"));
-        assertEquals(1, logged("l_2", "onEvent stuff_create"));
-        assertEquals(1, logged("l_2", "onEvent pmax_create"));
+        assertEquals(1, logged("AnalyticsService", "onEvent level 1"));
+        assertEquals(0, logged("AnalyticsService", "onEvent  1"));
+        assertEquals(1, logged("AnalyticsService", "onEvent win 3"));
+        assertEquals("empty value dropped", 1, logged("AnalyticsService", "onEvent shop {item=gem}"));
+        assertEquals(1, logged("AnalyticsService", "onEvent bag {item=gem}"));
+        assertEquals(1, logged("AnalyticsService", "onEvent open menu"));
+        assertEquals(2, logged("AnalyticsService", "onEvent open"));
+        assertEquals(1, logged("AnalyticsService", "onEvent tap {x=1}"));
+        assertEquals(1, logged("AnalyticsService", "onEventValue time {} 7"));
+        assertEquals(1, logged("AnalyticsService", "reportError boom"));
+        assertEquals(1, logged("AnalyticsService", "onEvent login"));
+        assertEquals(1, logged("AnalyticsService", "onEvent stuff_create"));
+        assertEquals(1, logged("AnalyticsService", "onEvent pmax_create"));
     }
 
     @Test

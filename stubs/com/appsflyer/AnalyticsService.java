@@ -7,11 +7,11 @@ import java.util.Map;
 
 /**
  * Stand-in for the analytics service the game reports to (not available here).
- * It records what it receives to logcat under the tag "l_2".
+ * It records what it receives to logcat under the tag "AnalyticsService".
  */
-public class l_2 {
+public class AnalyticsService {
 
-    private static final String TAG = "l_2";
+    private static final String TAG = "AnalyticsService";
 
     public static void reportError(String error) {
         Log.i(TAG, "reportError " + error);

@@ -3,7 +3,7 @@ package fx;
 import android.util.Base64;
 
 /** Base64 helper. */
-public class i_2 {
+public class Base64Utils {
 
     public static String encode(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);

@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** A product sent to JS: id, price, title, type. */
-public class n_2 {
+public class ProductItem {
     public String id;
     public String Mo;
     public String Mp;

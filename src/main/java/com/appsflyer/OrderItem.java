@@ -1,7 +1,7 @@
 package com.appsflyer;
 
-/** A consumed item sent to JS. */
-public class f_2 {
+/** A paid item and its order id, sent to JS. */
+public class OrderItem {
     public String id;
     public String orderId;
 }

@@ -10,44 +10,44 @@ import ads.AdEventListener;
 
 /**
  * Stand-in for the in-house mediation control service (not available here). It records what it receives to
- * logcat under the tag "i_2"; an ad event handed to it (cT) goes on to the ad-event listener set with a(listener).
+ * logcat under the tag "MediationControl"; an ad event handed to it (onAdEvent) goes on to the ad-event listener set with setAdEventListener.
  */
-public class i_2 {
+public class MediationControl {
 
-    private static final String TAG = "i_2";
+    private static final String TAG = "MediationControl";
     private static AdEventListener adEventListener;
 
     /** Starts mediation with the adapters of the game and the network-optimisation switch. */
-    public static void a(Application application, Map<String, String> adapters, boolean netOpt) {
+    public static void init(Application application, Map<String, String> adapters, boolean netOpt) {
         Log.i(TAG, "init " + adapters + " netOpt " + netOpt);
     }
 
     /** Network optimisation switched on or off. */
-    public static void F(boolean enabled) {
+    public static void setNetOptEnabled(boolean enabled) {
         Log.i(TAG, "netOpt " + enabled);
     }
 
-    public static void a(AdEventListener listener) {
+    public static void setAdEventListener(AdEventListener listener) {
         adEventListener = listener;
     }
 
     /** The Activity the ads are shown in. */
-    public static void j(Activity activity) {
+    public static void setActivity(Activity activity) {
         Log.i(TAG, "activity " + activity.getClass().getSimpleName());
     }
 
     /** Shows the mediation debugger. */
-    public static void k(Activity activity) {
+    public static void showMediationDebugger(Activity activity) {
         Log.i(TAG, "mediation debugger");
     }
 
     /** A custom callback from the game. */
-    public static void b(String type, String name, Object callback) {
+    public static void forwardCustomCallback(String type, String name, Object callback) {
         Log.i(TAG, "custom callback " + type + " " + name + " " + callback);
     }
 
     /** An ad event. */
-    public static void cT(String event) {
+    public static void onAdEvent(String event) {
         Log.i(TAG, "ad event " + event);
         if (adEventListener != null) adEventListener.onAdEvent(event);
     }

@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** App globals: the Application, the main-thread handler, the sdk-ready and in-foreground flags. */
-public class g_2 {
+public class SdkGlobals {
 
     private static Application application;
     private static Handler handler;
     private static boolean sdkReady;
 
     /** True while an Activity of the game is in the foreground. */
-    public static boolean LJ;
+    public static boolean inForeground;
 
     public static void init(Application app) {
         application = app;
@@ -20,7 +20,7 @@ public class g_2 {
         sdkReady = true;
     }
 
-    public static Application bD() {
+    public static Application getApplication() {
         return application;
     }
 
@@ -28,7 +28,7 @@ public class g_2 {
         return handler;
     }
 
-    public static boolean bE() {
+    public static boolean isSdkReady() {
         return sdkReady;
     }
 }

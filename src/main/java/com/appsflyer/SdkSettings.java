@@ -8,12 +8,12 @@ import java.util.Properties;
 /**
  * Feature switches, read from game-sdk.properties; a system property of the same name overrides one.
  */
-public class m_2 {
+public class SdkSettings {
 
     private static final Properties SETTINGS = new Properties();
 
     static {
-        try (InputStream in = m_2.class.getClassLoader().getResourceAsStream("game-sdk.properties")) {
+        try (InputStream in = SdkSettings.class.getClassLoader().getResourceAsStream("game-sdk.properties")) {
             if (in != null) SETTINGS.load(in);
         } catch (Exception ignored) {
         }
@@ -24,17 +24,17 @@ public class m_2 {
     }
 
     /** Icon and interactive ads (mediation misc sdk) on. */
-    public static boolean mp() {
+    public static boolean iconAdsEnabled() {
         return Boolean.parseBoolean(setting("game.iconAds"));
     }
 
     /** Network optimisation on. */
-    public static boolean mq() {
+    public static boolean netOptEnabled() {
         return Boolean.parseBoolean(setting("game.netOpt"));
     }
 
     /** Protocol version put at the end of the server url. */
-    public static String ms() {
+    public static String protocolVersion() {
         return setting("game.protocolVersion");
     }
 
@@ -44,7 +44,7 @@ public class m_2 {
     }
 
     /** The package name is withheld from reports. */
-    public static boolean Y(Context context) {
+    public static boolean hidePackageName(Context context) {
         return Boolean.parseBoolean(setting("game.hidePackageName"));
     }
 }

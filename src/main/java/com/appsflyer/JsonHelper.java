@@ -5,24 +5,24 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /** JSON holder over Gson. */
-public class d_2 {
+public class JsonHelper {
 
-    private static final d_2 INSTANCE = new d_2();
+    private static final JsonHelper INSTANCE = new JsonHelper();
     private final Gson gson = new Gson();
 
-    public static d_2 md() {
+    public static JsonHelper getInstance() {
         return INSTANCE;
     }
 
-    public String i(Object value) {
+    public String toJson(Object value) {
         return gson.toJson(value);
     }
 
-    public <T> T b(String json, Class<T> type) {
+    public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
 
-    public <T> T b(String json, Type type) {
+    public <T> T fromJson(String json, Type type) {
         return gson.fromJson(json, type);
     }
 }

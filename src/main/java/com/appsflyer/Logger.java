@@ -3,7 +3,7 @@ package com.appsflyer;
 import android.util.Log;
 
 /** Logger. */
-public class k_2 {
+public class Logger {
 
     public static void v(String tag, String msg) {
         Log.v(tag, msg);
