@@ -68,7 +68,7 @@ public class SchemaDecoder {
                   String type = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
                   String valueClassKey = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
 
-                  switch (Prefs.valueOf(type)) {
+                  switch (FieldLabel.valueOf(type)) {
                         case OPTIONAL:
                         case REQUIRED:
                                {
@@ -133,7 +133,7 @@ public class SchemaDecoder {
 
        private Object readValue(String valueClassKey, JSONObject messageSchema) throws JSONException {
 
-              WireType fieldType = WireType.fromName(StringDecoder.decode(new byte[]{}, "") + valueClassKey);
+              FieldType fieldType = FieldType.fromName(StringDecoder.decode(new byte[]{}, "") + valueClassKey);
 
               switch (fieldType) {
                      case INT32:
@@ -168,7 +168,7 @@ public class SchemaDecoder {
                       byte[] array = new byte[stringBuff];
                        buffer.get(array, 0, stringBuff);
                        offset += stringBuff;
-                       return new String(array, BillingLogger.CHARSET);
+                       return new String(array, CodecCharset.CHARSET);
 
                      }
 
@@ -205,9 +205,9 @@ public class SchemaDecoder {
 
        private void readRepeated(JSONArray array, String valueClassKey, JSONObject messageSchema) throws JSONException {
 
-              WireType valueType = WireType.fromName(valueClassKey);
+              FieldType valueType = FieldType.fromName(valueClassKey);
 
-              if (valueType == WireType.STRING || valueType == WireType.MESSAGE) {
+              if (valueType == FieldType.STRING || valueType == FieldType.MESSAGE) {
 
 
                  array.put(this.readValue(valueClassKey, messageSchema));

@@ -71,7 +71,7 @@ public class SchemaEncoder {
                             JSONObject subMessageSchema = fieldInfo.isNull(StringDecoder.decode(new byte[]{}, "")) ? new JSONObject() : fieldInfo.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                              JSONObject subSubMessageSchema = fieldInfo.isNull(StringDecoder.decode(new byte[]{}, "")) ? new JSONObject() : fieldInfo.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
 
-                            switch (Prefs.valueOf(fieldWireType)) {
+                            switch (FieldLabel.valueOf(fieldWireType)) {
 
                                    case REPEATED:
                                           if (!message.isNull(key) && !subMessageSchema.isNull(fieldClass)) {
@@ -131,7 +131,7 @@ public class SchemaEncoder {
                      String fieldClass = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
                      int fieldIndex = fieldInfo.getInt(StringDecoder.decode(new byte[]{}, ""));
 
-                     switch (Prefs.valueOf(fieldWireType)) {
+                     switch (FieldLabel.valueOf(fieldWireType)) {
 
                             case OPTIONAL:
                             case REQUIRED:
@@ -156,9 +156,9 @@ public class SchemaEncoder {
        private void encodeRepeated(JSONArray array, JSONObject fieldInfo, ProtoWriter writer, JSONObject messageSchema) throws JSONException {
               String type = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
               int tag = fieldInfo.getInt(StringDecoder.decode(new byte[]{}, ""));
-              WireType fieldType = WireType.fromName(type);
+              FieldType fieldType = FieldType.fromName(type);
 
-              if (fieldType == WireType.STRING || fieldType == WireType.MESSAGE) {
+              if (fieldType == FieldType.STRING || fieldType == FieldType.MESSAGE) {
 
                      // one tag per entry
                      for (int j = 0; j < array.length(); j++) {
@@ -178,7 +178,7 @@ public class SchemaEncoder {
        }
 
        private void encodeValue(Object val, String fieldClass, ProtoWriter writer, JSONObject messageSchema) throws JSONException {
-              WireType fieldType = WireType.fromName(StringDecoder.decode(new byte[]{}, "") + fieldClass);
+              FieldType fieldType = FieldType.fromName(StringDecoder.decode(new byte[]{}, "") + fieldClass);
 
               switch (fieldType) {
                    case INT32:
@@ -209,7 +209,7 @@ public class SchemaEncoder {
               case STRING:
                      {
 
-                       byte[] temp = val.toString().getBytes(BillingLogger.CHARSET);
+                       byte[] temp = val.toString().getBytes(CodecCharset.CHARSET);
                            writer.writeInt32(temp.length);
                            writer.writeBytes(temp);
                      }
@@ -246,9 +246,9 @@ public class SchemaEncoder {
 
 
        private int makeTag(String fieldClass, int fieldNumber) {
-           WireType fieldType = WireType.fromName(StringDecoder.decode(new byte[]{}, "") + fieldClass);
+           FieldType fieldType = FieldType.fromName(StringDecoder.decode(new byte[]{}, "") + fieldClass);
            // wire type in the low 3 bits, field number above
-           return fieldType.getValue() | fieldNumber << 3;
+           return fieldType.getWireType() | fieldNumber << 3;
 
        }
 }

@@ -3,7 +3,7 @@ package binary.codec;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-public class BillingLogger {
+public class CodecCharset {
 
     /** Charset of the codec's string values. */
     public static final Charset CHARSET = StandardCharsets.UTF_8;

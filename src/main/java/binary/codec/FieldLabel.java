@@ -1,6 +1,6 @@
 package binary.codec;
 
 /** The label of a schema field. */
-public enum Prefs {
+public enum FieldLabel {
     REQUIRED, OPTIONAL, REPEATED
 }
