@@ -45,8 +45,7 @@ public class SchemaDecoder {
 
                   JSONObject messageSchema = schema.getJSONObject(messageClassName);
                      JSONObject message = new JSONObject();
-                       JSONObject returnBack = readMessage(message, messageSchema, data.length);
-                       return  returnBack.toString();
+                       return readMessage(message, messageSchema, data.length).toString();
               }
               else
               {
@@ -59,16 +58,16 @@ public class SchemaDecoder {
               while (offset < length) {
 
                   // read key
-                  JSONObject key = this.readKeyByte();
-                  JSONObject fieldSchema = messageSchema.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                  JSONObject key = this.readKey();
+                  JSONObject fieldNames = messageSchema.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                   int fieldIndex = key.getInt(StringDecoder.decode(new byte[]{}, ""));
                   int keyWireType = key.getInt(StringDecoder.decode(new byte[]{}, ""));
-                  String fieldName = fieldSchema.getString(fieldIndex + "");
+                  String fieldName = fieldNames.getString(fieldIndex + "");
                   JSONObject fieldInfo = messageSchema.getJSONObject(fieldName);
-                  String type = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
+                  String fieldLabel = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
                   String valueClassKey = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
 
-                  switch (FieldLabel.valueOf(type)) {
+                  switch (FieldLabel.valueOf(fieldLabel)) {
                         case OPTIONAL:
                         case REQUIRED:
                                {
@@ -101,33 +100,33 @@ public class SchemaDecoder {
        }
 
        private boolean isFieldAbsent() throws JSONException {
-              if (schema.getJSONObject(StringDecoder.decode(new byte[]{}, "")).isNull("" + this.readKeyFixed().getInt(StringDecoder.decode(new byte[]{}, "")))) {
+              if (schema.getJSONObject(StringDecoder.decode(new byte[]{}, "")).isNull("" + this.peekKeyFixed32().getInt(StringDecoder.decode(new byte[]{}, "")))) {
                      return true;
               }
             return false;
        }
 
-       private JSONObject readKeyByte() throws JSONException {
-              int fieldInfo = this.readVarint();
+       private JSONObject readKey() throws JSONException {
+              int tag = this.readVarint();
               JSONObject key = new JSONObject();
-              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo & 0x07);
-              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo >> 3);
+              key.put(StringDecoder.decode(new byte[]{}, ""), tag & 0x07);
+              key.put(StringDecoder.decode(new byte[]{}, ""), tag >> 3);
               return key;
        }
 
-       private JSONObject readKeyVarint() throws JSONException {
-              int fieldInfo = ByteConverter.decodeInt(this.readInt32Bytes(false));
+       private JSONObject readKeyFixed32() throws JSONException {
+              int tag = ByteConverter.decodeInt(this.readInt32Bytes(false));
               JSONObject key = new JSONObject();
-              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo & 0x07);
-              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo >> 3);
+              key.put(StringDecoder.decode(new byte[]{}, ""), tag & 0x07);
+              key.put(StringDecoder.decode(new byte[]{}, ""), tag >> 3);
               return key;
        }
 
-       private JSONObject readKeyFixed() throws JSONException {
-              int fieldInfo = ByteConverter.decodeInt(this.peekInt32Bytes());
+       private JSONObject peekKeyFixed32() throws JSONException {
+              int tag = ByteConverter.decodeInt(this.peekInt32Bytes());
               JSONObject key = new JSONObject();
-              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo & 0x07);
-              key.put(StringDecoder.decode(new byte[]{}, ""), fieldInfo >> 3);
+              key.put(StringDecoder.decode(new byte[]{}, ""), tag & 0x07);
+              key.put(StringDecoder.decode(new byte[]{}, ""), tag >> 3);
               return key;
        }
 
@@ -146,11 +145,11 @@ public class SchemaDecoder {
               case FLOAT:
                      {
 
-                            float valueS=  buffer.getFloat(offset);
+                            float value=  buffer.getFloat(offset);
                             offset += 4;
                             // keep the buffer position in step with offset
                             buffer.position(offset);
-                            return valueS;
+                            return value;
                      }
 
               case DOUBLE:
@@ -164,39 +163,39 @@ public class SchemaDecoder {
               case STRING:
                      {
                       // a varint length followed by the string bytes
-                      int stringBuff =this.readVarint();
-                      byte[] array = new byte[stringBuff];
-                       buffer.get(array, 0, stringBuff);
-                       offset += stringBuff;
-                       return new String(array, CodecCharset.CHARSET);
+                      int length =this.readVarint();
+                      byte[] bytes = new byte[length];
+                       buffer.get(bytes, 0, length);
+                       offset += length;
+                       return new String(bytes, CodecCharset.CHARSET);
 
                      }
 
               default:
                      {
                        // nested message
-                       JSONObject subMessageSchema;
+                       JSONObject subMessageSchemas;
                         if(messageSchema.isNull(StringDecoder.decode(new byte[]{}, "")))
                         {
-                             subMessageSchema= new JSONObject();
+                             subMessageSchemas= new JSONObject();
                         }
                      else
                      {
-                           subMessageSchema   = messageSchema.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                           subMessageSchemas   = messageSchema.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                         }
 
 
                        int length  = this.readVarint();
-                       if(subMessageSchema.isNull(valueClassKey)) {
+                       if(subMessageSchemas.isNull(valueClassKey)) {
                     	   // no schema for it: skip its bytes
                     	   offset += length;
                     	   buffer.position(offset);
                     	   return null;
                        }
 
-                       JSONObject subSubMessageSchema = subMessageSchema.getJSONObject(valueClassKey);
+                       JSONObject subMessageSchema = subMessageSchemas.getJSONObject(valueClassKey);
                      JSONObject outputSubMessage = new JSONObject();
-                       this.readMessage(outputSubMessage, subSubMessageSchema,  offset+length);
+                       this.readMessage(outputSubMessage, subMessageSchema,  offset+length);
                                     return outputSubMessage;
 
                      }

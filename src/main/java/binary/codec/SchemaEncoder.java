@@ -63,22 +63,22 @@ public class SchemaEncoder {
 
               Iterator<String> i = messageSchema.keys();
               while (i.hasNext()) {
-                     key = (String) i.next();
+                     key = i.next();
                      JSONObject fieldInfo = messageSchema.getJSONObject(key);
                      if (!fieldInfo.isNull(StringDecoder.decode(new byte[]{}, ""))) {
-                            String fieldWireType = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
+                            String fieldLabel = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
                             String fieldClass = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
-                            JSONObject subMessageSchema = fieldInfo.isNull(StringDecoder.decode(new byte[]{}, "")) ? new JSONObject() : fieldInfo.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                            JSONObject subMessageSchemas = fieldInfo.isNull(StringDecoder.decode(new byte[]{}, "")) ? new JSONObject() : fieldInfo.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                              JSONObject subSubMessageSchema = fieldInfo.isNull(StringDecoder.decode(new byte[]{}, "")) ? new JSONObject() : fieldInfo.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
 
-                            switch (FieldLabel.valueOf(fieldWireType)) {
+                            switch (FieldLabel.valueOf(fieldLabel)) {
 
                                    case REPEATED:
-                                          if (!message.isNull(key) && !subMessageSchema.isNull(fieldClass)) {
+                                          if (!message.isNull(key) && !subMessageSchemas.isNull(fieldClass)) {
                                                  JSONArray array = message.getJSONArray(key);
 
                                                  for (int j = 0; j < array.length(); j++) {
-                                                        boolean validEntry = this.validate(array.getJSONObject(j), subMessageSchema.getJSONObject(fieldClass));
+                                                        boolean validEntry = this.validate(array.getJSONObject(j), subMessageSchemas.getJSONObject(fieldClass));
                                                         if (!validEntry) {
                                                                return false;
                                                         }
@@ -96,8 +96,8 @@ public class SchemaEncoder {
                                           {
                                                  if (!message.isNull(key)) {
                                                         if (!message.isNull(key)) {
-                                                               if (!subMessageSchema.isNull(fieldClass)) {
-                                                                      boolean validSubMessage = this.validate(message.getJSONObject(key), subMessageSchema.getJSONObject(fieldClass));
+                                                               if (!subMessageSchemas.isNull(fieldClass)) {
+                                                                      boolean validSubMessage = this.validate(message.getJSONObject(key), subMessageSchemas.getJSONObject(fieldClass));
                                                                       if (!validSubMessage) {
                                                                              return false;
                                                                       }
@@ -123,15 +123,15 @@ public class SchemaEncoder {
 
               Iterator<String> i = message.keys();
               while (i.hasNext()) {
-                     key = (String) i.next();
+                     key = i.next();
                      if (message.isNull(key)) continue;   // a field given as null is left out
                      Object val = message.get(key);
                      JSONObject fieldInfo = messageSchema.getJSONObject(key);
-                     String fieldWireType = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
+                     String fieldLabel = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
                      String fieldClass = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
                      int fieldIndex = fieldInfo.getInt(StringDecoder.decode(new byte[]{}, ""));
 
-                     switch (FieldLabel.valueOf(fieldWireType)) {
+                     switch (FieldLabel.valueOf(fieldLabel)) {
 
                             case OPTIONAL:
                             case REQUIRED:
@@ -209,32 +209,32 @@ public class SchemaEncoder {
               case STRING:
                      {
 
-                       byte[] temp = val.toString().getBytes(CodecCharset.CHARSET);
-                           writer.writeInt32(temp.length);
-                           writer.writeBytes(temp);
+                       byte[] stringBytes = val.toString().getBytes(CodecCharset.CHARSET);
+                           writer.writeInt32(stringBytes.length);
+                           writer.writeBytes(stringBytes);
                      }
                      break;
 
               default:
                      {
                            // message
-                           JSONObject subMessageSchema;
+                           JSONObject subMessageSchemas;
                             if(messageSchema.isNull(StringDecoder.decode(new byte[]{}, "")))
                             {
-                                 subMessageSchema= new JSONObject();
+                                 subMessageSchemas= new JSONObject();
                             }
                          else
                          {
-                               subMessageSchema  = messageSchema.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                               subMessageSchemas  = messageSchema.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                             }
 
-                         if(subMessageSchema.isNull(fieldClass))
+                         if(subMessageSchemas.isNull(fieldClass))
                         	 break;
 
-                         JSONObject subSubMessageSchema = subMessageSchema.getJSONObject(fieldClass);
+                         JSONObject subMessageSchema = subMessageSchemas.getJSONObject(fieldClass);
 
                          ProtoWriter subWriter = new ProtoWriter();
-                           this.encodeMessage(subWriter, subSubMessageSchema, (JSONObject) val);
+                           this.encodeMessage(subWriter, subMessageSchema, (JSONObject) val);
                            byte[] subMessage = subWriter.toByteArray();
 
                            writer.writeInt32(subMessage.length);
