@@ -146,7 +146,7 @@ public class SchemaDecoder {
                      {
 
                             float value=  buffer.getFloat(offset);
-                            offset += 4;
+                            offset += ProtoWriter.FIXED32_SIZE;
                             // keep the buffer position in step with offset
                             buffer.position(offset);
                             return value;
@@ -155,7 +155,7 @@ public class SchemaDecoder {
               case DOUBLE:
                      {
                      double value = this.buffer.getDouble(offset);
-                     offset += 8;
+                     offset += ProtoWriter.FIXED64_SIZE;
                      buffer.position(offset);
                        return value;
 
@@ -227,12 +227,12 @@ public class SchemaDecoder {
        private byte[] readInt32Bytes(boolean peek) {
 
             // Create wrapper
-              ByteBuffer wrapper = ByteBuffer.allocate(4);
+              ByteBuffer wrapper = ByteBuffer.allocate(ProtoWriter.FIXED32_SIZE);
               wrapper.putInt(buffer.getInt(this.offset));
 
               // peeking leaves offset and position unchanged
               if (!peek) {
-                  this.offset += 4;
+                  this.offset += ProtoWriter.FIXED32_SIZE;
                   buffer.position(offset);
               }
 
