@@ -15,8 +15,7 @@ public class ByteConverter {
        }
 
        public static byte[] encodeIntBytesAlt(int value) {
-              Integer v = value;
-              return ByteUtils.intToBytes(v);
+              return ByteUtils.intToBytes(value);
        }
 
        public static int decodeIntAlt(byte[] valueBytes) {
@@ -32,8 +31,7 @@ public class ByteConverter {
        }
 
        public static byte[] encodeLongBytesAlt(long value) {
-              Long v = value;
-              return ByteUtils.longToBytes(v);
+              return ByteUtils.longToBytes(value);
        }
 
        public static long decodeLongAlt(byte[] valueBytes) {
