@@ -9,7 +9,7 @@ import kotlin.SinceKotlin;
    xi = 1,
    k = 4
 )
-public final class MathKt extends MathKtBase {
+public final class MathKt extends MathKt__MathJVMKt {
    public static final double E = 2.718281828459045;
    public static final double PI = 3.141592653589793;
 

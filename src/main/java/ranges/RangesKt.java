@@ -8,7 +8,7 @@ import kotlin.Metadata;
    xi = 1,
    k = 4
 )
-public final class RangesKt extends RangesKtBase {
+public final class RangesKt extends RangesKt___RangesKt {
    private RangesKt() {
    }
 }

@@ -1,5 +1,5 @@
 package ranges;
 
 // Base part of the RangesKt facade; nothing calls a member of it.
-class RangesKtBase {
+class RangesKt___RangesKt {
 }

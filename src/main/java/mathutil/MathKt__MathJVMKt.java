@@ -1,5 +1,5 @@
 package mathutil;
 
 // Base part of the MathKt facade; nothing calls a member of it.
-class MathKtBase {
+class MathKt__MathJVMKt {
 }
