@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class EventBus {
     private static EventBus instance;
-    final Map<HubEvents, List<Subscriber>> subscribers = new ArrayMap();
+    final Map<HubEvents, List<Subscriber>> subscribers = new ArrayMap<>();
 
     public static EventBus getInstance() {
         if (instance == null) {
@@ -20,14 +20,14 @@ public class EventBus {
     protected EventBus() {
     }
 
-    public void register(Subscriber subscriber, HubEvents hubEvents) {
+    public void register(Subscriber subscriber, HubEvents event) {
         synchronized (this.subscribers) {
-            List list;
-            if (!this.subscribers.containsKey(hubEvents)) {
-                list = new LinkedList();
-                this.subscribers.put(hubEvents, list);
+            List<Subscriber> list;
+            if (!this.subscribers.containsKey(event)) {
+                list = new LinkedList<>();
+                this.subscribers.put(event, list);
             } else {
-                list = (List) this.subscribers.get(hubEvents);
+                list = this.subscribers.get(event);
             }
             if (!list.contains(subscriber)) {
                 list.add(subscriber);
@@ -35,20 +35,20 @@ public class EventBus {
         }
     }
 
-    public void post(HubEvents hubEvents, Object obj) {
-        List list;
+    public void post(HubEvents event, Object data) {
+        List<Subscriber> list;
         // Copy under the lock so subscribers are notified outside of it
         synchronized (this.subscribers) {
-            List list2 = (List) this.subscribers.get(hubEvents);
-            if (list2 != null) {
-                list = new LinkedList(list2);
+            List<Subscriber> subs = this.subscribers.get(event);
+            if (subs != null) {
+                list = new LinkedList<>(subs);
             } else {
                 list = null;
             }
         }
         if (list != null) {
-            for (Subscriber subscriber : (List<Subscriber>) list) {
-                subscriber.onEvent(hubEvents, obj);
+            for (Subscriber subscriber : list) {
+                subscriber.onEvent(event, data);
             }
         }
     }

@@ -1,5 +1,5 @@
 package events;
 
 public interface Subscriber {
-    void onEvent(HubEvents hubEvents, Object obj);
+    void onEvent(HubEvents event, Object data);
 }
