@@ -9,16 +9,16 @@ import kotlin.reflect.KVariance;
    k = 3
 )
 public final class VarianceOrdinalMap {
-   public static final int[] $SwitchMap$typing$KVariance = new int[KVariance.values().length];
-   public static final int[] $SwitchMap$typing$KVariance$;
+   public static final int[] $SwitchMap$kotlin$reflect$KVariance = new int[KVariance.values().length];
+   public static final int[] $SwitchMap$kotlin$reflect$KVariance$;
 
    static {
-      $SwitchMap$typing$KVariance[KVariance.IN.ordinal()] = 1;
-      $SwitchMap$typing$KVariance[KVariance.INVARIANT.ordinal()] = 2;
-      $SwitchMap$typing$KVariance[KVariance.OUT.ordinal()] = 3;
-      $SwitchMap$typing$KVariance$ = new int[KVariance.values().length];
-      $SwitchMap$typing$KVariance$[KVariance.INVARIANT.ordinal()] = 1;
-      $SwitchMap$typing$KVariance$[KVariance.IN.ordinal()] = 2;
-      $SwitchMap$typing$KVariance$[KVariance.OUT.ordinal()] = 3;
+      $SwitchMap$kotlin$reflect$KVariance[KVariance.IN.ordinal()] = 1;
+      $SwitchMap$kotlin$reflect$KVariance[KVariance.INVARIANT.ordinal()] = 2;
+      $SwitchMap$kotlin$reflect$KVariance[KVariance.OUT.ordinal()] = 3;
+      $SwitchMap$kotlin$reflect$KVariance$ = new int[KVariance.values().length];
+      $SwitchMap$kotlin$reflect$KVariance$[KVariance.INVARIANT.ordinal()] = 1;
+      $SwitchMap$kotlin$reflect$KVariance$[KVariance.IN.ordinal()] = 2;
+      $SwitchMap$kotlin$reflect$KVariance$[KVariance.OUT.ordinal()] = 3;
    }
 }

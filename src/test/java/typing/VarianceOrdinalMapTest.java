@@ -15,8 +15,8 @@ public class VarianceOrdinalMapTest {
     @Test
     public void tablesGiveEachVarianceItsIndex() {
         // order checked: IN, INVARIANT, OUT
-        assertArrayEquals(new int[]{1, 2, 3}, indexes(VarianceOrdinalMap.$SwitchMap$typing$KVariance));
-        assertArrayEquals(new int[]{2, 1, 3}, indexes(VarianceOrdinalMap.$SwitchMap$typing$KVariance$));
-        assertArrayEquals(new int[]{2, 1, 3}, indexes(VarianceOrdinalMapCopy.$SwitchMap$typing$KVariance));
+        assertArrayEquals(new int[]{1, 2, 3}, indexes(VarianceOrdinalMap.$SwitchMap$kotlin$reflect$KVariance));
+        assertArrayEquals(new int[]{2, 1, 3}, indexes(VarianceOrdinalMap.$SwitchMap$kotlin$reflect$KVariance$));
+        assertArrayEquals(new int[]{2, 1, 3}, indexes(VarianceOrdinalMapCopy.$SwitchMap$kotlin$reflect$KVariance));
     }
 }
