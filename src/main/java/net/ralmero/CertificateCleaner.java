@@ -19,7 +19,7 @@ public abstract class CertificateCleaner {
      * A cleaner that constructs a chain leading to one of {@code caCertificates}.
      */
     public static CertificateCleaner fromCertificates(X509Certificate... caCertificates) {
-        return new ChainCertificateCleaner(new BillingManager(caCertificates));
+        return new ChainCertificateCleaner(new BasicTrustRootIndex(caCertificates));
     }
 
     /** Returns a cleaned list of X509Certificates representing a sequence beginning with peer's leaf certificate. */

@@ -52,10 +52,10 @@ public final class ChainCertificateCleaner extends CertificateCleaner {
                 continue;
             }
             // Search for a certificate in the chain that signed this one.
-            for (Iterator<Certificate> i2 = queue.iterator(); i2.hasNext(); ) {
-                X509Certificate signingCert = (X509Certificate) i2.next();
+            for (Iterator<Certificate> iterator = queue.iterator(); iterator.hasNext(); ) {
+                X509Certificate signingCert = (X509Certificate) iterator.next();
                 if (verifySignedBy(toVerify, signingCert)) {
-                    i2.remove();
+                    iterator.remove();
                     // Save the signing certificate and use it to verify the current certificate.
                     result.add(signingCert);
                     continue chain;

@@ -9,11 +9,11 @@ import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
 
-/** Despite its name: the {@link TrustRootIndex} over a fixed set of CA certificates, keyed by subject. */
-final class BillingManager implements TrustRootIndex {
+/** The {@link TrustRootIndex} over a fixed set of CA certificates, keyed by subject. */
+final class BasicTrustRootIndex implements TrustRootIndex {
     private final Map<X500Principal, List<X509Certificate>> subjectToCaCerts = new HashMap<>();
 
-    BillingManager(X509Certificate... caCerts) {
+    BasicTrustRootIndex(X509Certificate... caCerts) {
         for (X509Certificate caCert : caCerts) {
             subjectToCaCerts.computeIfAbsent(caCert.getSubjectX500Principal(), k -> new ArrayList<>()).add(caCert);
         }
@@ -36,8 +36,8 @@ final class BillingManager implements TrustRootIndex {
     @Override
     public boolean equals(Object other) {
         if (other == this) return true;
-        return other instanceof BillingManager
-                && ((BillingManager) other).subjectToCaCerts.equals(subjectToCaCerts);
+        return other instanceof BasicTrustRootIndex
+                && ((BasicTrustRootIndex) other).subjectToCaCerts.equals(subjectToCaCerts);
     }
 
     @Override
