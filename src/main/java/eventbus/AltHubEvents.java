@@ -4,7 +4,7 @@ package eventbus;
 public enum AltHubEvents {
     /** Boolean: whether a network is available now. */
     NETWORK_CHANGED,
-    /** app.connection.ConsentFallback.State: the connection's new state. */
+    /** app.connection.ConnectionManager.State: the connection's new state. */
     CONNECTION_STATE_CHANGED,
     /** Nothing: the app came to the foreground. */
     APP_FOREGROUND,
@@ -18,7 +18,7 @@ public enum AltHubEvents {
     START,
     /** app.results.Pair: a server message's name and text. */
     RESPONSE,
-    /** app.connection.ConsentFallback.Kind: what the ready connection asks for (REFRESH). */
+    /** app.connection.ConnectionManager.Kind: what the ready connection asks for (REFRESH). */
     CONSENT,
     /** Nothing: a timer tick. */
     TICK

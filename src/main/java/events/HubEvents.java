@@ -4,7 +4,7 @@ package events;
 public enum HubEvents {
     /** message.ResponseMessage: a message from the server. */
     RESPONSE_RECEIVED,
-    /** app.connection.ConsentFallback.State: the connection's new state. */
+    /** app.connection.ConnectionManager.State: the connection's new state. */
     CONSENT_CHANGED,
     /** Nothing: the net-opt item list changed. */
     ITEMS_UPDATED

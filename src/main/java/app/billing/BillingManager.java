@@ -15,7 +15,7 @@ import app.device.TrackerFacade;
 import app.model.AdsListResponse;
 import app.model.ConfigResponse;
 
-import app.connection.ConsentFallback;
+import app.connection.ConnectionManager;
 import app.connection.SocketClient;
 
 import app.settings.ConfigManager;
@@ -87,7 +87,7 @@ public class BillingManager implements Subscriber, BillingListener {
                 dispatchResponse((ResponseMessage) data);
                 break;
             case CONSENT_CHANGED:
-                handleConsent((ConsentFallback.State) data);
+                handleConsent((ConnectionManager.State) data);
                 break;
             case ITEMS_UPDATED:
                 syncItems();
@@ -106,7 +106,7 @@ public class BillingManager implements Subscriber, BillingListener {
     }
 
 
-    private void handleConsent(ConsentFallback.State consent) {
+    private void handleConsent(ConnectionManager.State consent) {
         switch (consent) {
             case READY:
                 refreshProductIds();

@@ -31,7 +31,7 @@ import app.payload2.TopicRequest;
 import app.billing3.BillingFacade;
 import app.billing3.BillingListener;
 
-import app.connection.ConsentFallback;
+import app.connection.ConnectionManager;
 
 import app.records.Batch;
 import app.records.Record;
@@ -190,7 +190,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
             }
 
             case CONSENT:
-                handleEvent((ConsentFallback.Kind) param);
+                handleEvent((ConnectionManager.Kind) param);
                 break;
 
             case TICK:
@@ -374,9 +374,9 @@ public class BillingManager implements EventSubscriber, BillingListener {
         }
     }
 
-    private void handleEvent(ConsentFallback.Kind event) {
+    private void handleEvent(ConnectionManager.Kind event) {
 
-        if (event == ConsentFallback.Kind.REFRESH) {
+        if (event == ConnectionManager.Kind.REFRESH) {
             queryInventory();
         }
     }

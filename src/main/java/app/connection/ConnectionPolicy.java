@@ -78,7 +78,7 @@ public class ConnectionPolicy implements EventSubscriber {
     public void onEvent(AltHubEvents event, Object data) {
         switch (event) {
             case CONNECTION_STATE_CHANGED: // 连接状态变化
-                handleStateEvent((ConsentFallback.State) data);
+                handleStateEvent((ConnectionManager.State) data);
                 break;
             case NETWORK_CHANGED: // 网络状态变化
                 onNetworkChanged((Boolean) data);
@@ -95,13 +95,13 @@ public class ConnectionPolicy implements EventSubscriber {
     }
 
     private void connectIfOffline() {
-        if (!ConsentFallback.getInstance().isReady()) {
+        if (!ConnectionManager.getInstance().isReady()) {
             tryConnect();
         }
     }
 
 
-    private void handleStateEvent(ConsentFallback.State state) {
+    private void handleStateEvent(ConnectionManager.State state) {
         switch (state) {
             case CONNECTED: // 在线
                 // 建立连接后，立即重置重连状态
@@ -129,7 +129,7 @@ public class ConnectionPolicy implements EventSubscriber {
             return;
         }
         // 按连接状态的序号决定是否安排重连
-        ConsentFallback.State state = ConsentFallback.getInstance().getState();
+        ConnectionManager.State state = ConnectionManager.getInstance().getState();
         switch (state.ordinal()) {
             case 5:
             case 1:
@@ -163,12 +163,12 @@ public class ConnectionPolicy implements EventSubscriber {
 
         mHandler.removeCallbacks(mRunnable);
         // 发起连接
-        ConsentFallback.getInstance().connect();
+        ConnectionManager.getInstance().connect();
     }
 
     private void onNetworkChanged(boolean available) {
         int i = DeviceUtils.getActiveNetworkType(SdkGlobals.getApplication());
-        if (available && (available != networkAvailable || i != networkType || ConsentFallback.getInstance().needsReconnect())) {
+        if (available && (available != networkAvailable || i != networkType || ConnectionManager.getInstance().needsReconnect())) {
             // 新的网络环境，立即尝试一次，并重置重试次数
             resetBackoff();
             tryConnect();

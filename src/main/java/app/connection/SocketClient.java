@@ -145,7 +145,7 @@ public class SocketClient extends WebSocketListener {
     }
 
     public boolean sendEvent(Message event) {
-        if (!(event instanceof ErrorResponse) && !(event instanceof SettingsResponse) && !ConsentFallback.getInstance().isReady()) return false;
+        if (!(event instanceof ErrorResponse) && !(event instanceof SettingsResponse) && !ConnectionManager.getInstance().isReady()) return false;
         return send(JsonHelper.getInstance().toJson(event));
     }
 

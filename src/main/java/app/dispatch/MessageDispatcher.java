@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.connection.ConsentFallback;
+import app.connection.ConnectionManager;
 import app.results.Pair;
 
 import com.appsflyer.JsonHelper;
@@ -14,7 +14,7 @@ import message.ResponseMessage;
 import okio.ByteString;
 
 /**
- * Handles what happens on the server connection: it moves ConsentFallback's state and hands each message from
+ * Handles what happens on the server connection: it moves ConnectionManager's state and hands each message from
  * the server (the UTF-8 JSON of a ResponseMessage) to both event buses.
  */
 public class MessageDispatcher {
@@ -32,7 +32,7 @@ public class MessageDispatcher {
     }
 
     public void onOpen() {
-        ConsentFallback.getInstance().setState(ConsentFallback.State.CONNECTED);
+        ConnectionManager.getInstance().setState(ConnectionManager.State.CONNECTED);
     }
 
     public void onMessage(ByteString bytes) {
@@ -44,8 +44,8 @@ public class MessageDispatcher {
         }
         if (message == null) return;
         // the server's first answer makes the connection ready
-        if (ConsentFallback.getInstance().getState() == ConsentFallback.State.CONNECTED) {
-            ConsentFallback.getInstance().setState(ConsentFallback.State.READY);
+        if (ConnectionManager.getInstance().getState() == ConnectionManager.State.CONNECTED) {
+            ConnectionManager.getInstance().setState(ConnectionManager.State.READY);
         }
         events.EventBus.getInstance().post(HubEvents.RESPONSE_RECEIVED, message);
         Pair pair = new Pair();
@@ -55,10 +55,10 @@ public class MessageDispatcher {
     }
 
     public void onClosed(int code, String reason) {
-        ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+        ConnectionManager.getInstance().setState(ConnectionManager.State.DISCONNECTED);
     }
 
     public void onFailure(String error) {
-        ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+        ConnectionManager.getInstance().setState(ConnectionManager.State.DISCONNECTED);
     }
 }

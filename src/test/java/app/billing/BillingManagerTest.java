@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import app.connection.ConsentFallback;
+import app.connection.ConnectionManager;
 import app.connection.SocketClient;
 import app.race.HostSelector;
 import app.settings.RemoteConfigManager;
@@ -75,7 +75,7 @@ public class BillingManagerTest {
     @Before
     public void setUp() throws Exception {
         SdkGlobals.init(RuntimeEnvironment.getApplication());
-        for (Class<?> c : new Class<?>[]{SocketClient.class, ConsentFallback.class, HostSelector.class,
+        for (Class<?> c : new Class<?>[]{SocketClient.class, ConnectionManager.class, HostSelector.class,
                 events.EventBus.class, eventbus.EventBus.class}) {
             clear(c, null, "instance");
         }
@@ -109,10 +109,10 @@ public class BillingManagerTest {
 
     /** Connects; the server's first message makes the connection ready. */
     private void connect() throws InterruptedException {
-        ConsentFallback.getInstance().connect();
+        ConnectionManager.getInstance().connect();
         until(() -> serverSide.get() != null);
         serverSide.get().send(ByteString.encodeUtf8("{\"type\":\"\",\"payload\":\"{}\"}"));
-        until(() -> ConsentFallback.getInstance().isReady());
+        until(() -> ConnectionManager.getInstance().isReady());
     }
 
     private int sent(String part) {

@@ -11,7 +11,7 @@ import android.os.Looper;
 import app.billing3.BillingFacade;
 import app.bridge.AbstractLogCallbacks;
 import app.bridge.CallbackRouter;
-import app.connection.ConsentFallback;
+import app.connection.ConnectionManager;
 import app.results.Pair;
 import app.util2.AppUtils;
 
@@ -144,7 +144,7 @@ public class BillingManagerTest {
         billing.bindActivity(activity);
         shadowOf(Looper.getMainLooper()).idle();
         toJs.clear();
-        EventBus.getInstance().publish(AltHubEvents.CONSENT, ConsentFallback.Kind.REFRESH);
+        EventBus.getInstance().publish(AltHubEvents.CONSENT, ConnectionManager.Kind.REFRESH);
         until(() -> toJs.size() == 2);
     }
 
@@ -157,7 +157,7 @@ public class BillingManagerTest {
         billing.bindActivity(activity);
         shadowOf(Looper.getMainLooper()).idle();
         toJs.clear();
-        EventBus.getInstance().publish(AltHubEvents.CONSENT, ConsentFallback.Kind.REFRESH);
+        EventBus.getInstance().publish(AltHubEvents.CONSENT, ConnectionManager.Kind.REFRESH);
         for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(10);
         }
@@ -209,7 +209,7 @@ public class BillingManagerTest {
         billing.onResume(activity);
 
         int sentBefore = count("appInfo");
-        EventBus.getInstance().publish(AltHubEvents.CONSENT, ConsentFallback.Kind.REFRESH);
+        EventBus.getInstance().publish(AltHubEvents.CONSENT, ConnectionManager.Kind.REFRESH);
         until(() -> count("appInfo") >= sentBefore + 3); // the retried receipt and the purchase restored twice
         for (String body : bodies) {
             if (body.contains("appInfo")) {
@@ -250,7 +250,7 @@ public class BillingManagerTest {
     @Test
     public void aRecreatedGameActivityKeepsOneStoreClientThatKnowsTheProducts() throws Exception {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        EventBus.getInstance().publish(AltHubEvents.CONSENT, ConsentFallback.Kind.REFRESH);
+        EventBus.getInstance().publish(AltHubEvents.CONSENT, ConnectionManager.Kind.REFRESH);
         until(() -> billing.isBillingInitSuccess() && "$0.99".equals(BillingFacade.getProductPrice("gems")));
         game.recreate();   // as a rotation does
         until(() -> billing.isBillingInitSuccess() && "$0.99".equals(BillingFacade.getProductPrice("gems")));

@@ -46,15 +46,15 @@ public class ConnectionPolicyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** Each connect the policy starts shows as a CONNECTING state. */
-    private final List<ConsentFallback.State> states = new CopyOnWriteArrayList<>();
+    private final List<ConnectionManager.State> states = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         SdkGlobals.init(app);
-        SocketClientTest.reset(SocketClient.class, ConsentFallback.class, HostSelector.class, ConnectionPolicy.class,
+        SocketClientTest.reset(SocketClient.class, ConnectionManager.class, HostSelector.class, ConnectionPolicy.class,
                 EventBus.class, events.EventBus.class);
         ServerHosts.hosts = new String[0]; // a connect starts, with no host to race
-        EventBus.getInstance().subscribe((type, data) -> states.add((ConsentFallback.State) data),
+        EventBus.getInstance().subscribe((type, data) -> states.add((ConnectionManager.State) data),
                 AltHubEvents.CONNECTION_STATE_CHANGED);
         ConnectionPolicy.getInstance().init(); // no network known yet
     }
@@ -74,7 +74,7 @@ public class ConnectionPolicyTest {
     }
 
     private int connects() {
-        return (int) states.stream().filter(s -> s == ConsentFallback.State.CONNECTING).count();
+        return (int) states.stream().filter(s -> s == ConnectionManager.State.CONNECTING).count();
     }
 
     @Test
@@ -82,15 +82,15 @@ public class ConnectionPolicyTest {
         networkUp();
         SdkGlobals.inForeground = false;
         for (long ms : new long[]{1000, 2000, 4000, 8000, 16000, 32000, 60000, 60000}) {
-            ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+            ConnectionManager.getInstance().setState(ConnectionManager.State.DISCONNECTED);
             assertEquals(ms, nextRetryMillis());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(0, connects());
 
         // a connection resets the backoff
-        ConsentFallback.getInstance().setState(ConsentFallback.State.CONNECTED);
-        ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+        ConnectionManager.getInstance().setState(ConnectionManager.State.CONNECTED);
+        ConnectionManager.getInstance().setState(ConnectionManager.State.DISCONNECTED);
         assertEquals(1000, nextRetryMillis());
         SdkGlobals.inForeground = true;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -104,7 +104,7 @@ public class ConnectionPolicyTest {
         EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);
         assertEquals(1, connects());
 
-        ConsentFallback.getInstance().setState(ConsentFallback.State.DISCONNECTED);
+        ConnectionManager.getInstance().setState(ConnectionManager.State.DISCONNECTED);
         ConnectionPolicy.getInstance().scheduleRetry(30);
         EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);
         EventBus.getInstance().publish(AltHubEvents.APP_FOREGROUND, null);
@@ -169,7 +169,7 @@ public class ConnectionPolicyTest {
             EventBus.getInstance().publish(AltHubEvents.NETWORK_CHANGED, true);
             SocketClientTest.await(() -> sockets.size() == 1);
             sockets.get(0).send(ByteString.encodeUtf8("{\"type\":\"hello\"}"));
-            SocketClientTest.await(() -> ConsentFallback.getInstance().isReady());
+            SocketClientTest.await(() -> ConnectionManager.getInstance().isReady());
 
             // Wi-Fi to mobile data
             activeNetwork(ConnectivityManager.TYPE_MOBILE);

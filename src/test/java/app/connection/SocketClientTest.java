@@ -78,7 +78,7 @@ public class SocketClientTest {
     @Before
     public void setUp() throws Exception {
         SdkGlobals.init(RuntimeEnvironment.getApplication());
-        reset(SocketClient.class, ConsentFallback.class, HostSelector.class, ConnectionPolicy.class,
+        reset(SocketClient.class, ConnectionManager.class, HostSelector.class, ConnectionPolicy.class,
                 eventbus.EventBus.class, events.EventBus.class);
         for (AltHubEvents e : AltHubEvents.values()) {
             eventbus.EventBus.getInstance().subscribe((type, data) -> seen.add(type + "=" + text(data)), e);
@@ -133,10 +133,10 @@ public class SocketClientTest {
         SocketClient client = SocketClient.getInstance();
 
         // first connect: ParallelRace asks every host at once
-        ConsentFallback.getInstance().connect();
+        ConnectionManager.getInstance().connect();
         for (int i = 0; i < 500 && a.getRequestCount() + b.getRequestCount() < 2; i++) Thread.sleep(10);
         assertEquals(2, a.getRequestCount() + b.getRequestCount());
-        await(() -> ConsentFallback.getInstance().getState() == ConsentFallback.State.CONNECTED);
+        await(() -> ConnectionManager.getInstance().getState() == ConnectionManager.State.CONNECTED);
         String winner = client.getUrl();
         AtomicReference<WebSocket> serverSide = winner.startsWith(a.url("/").toString()) ? sa : sb;
         await(() -> serverSide.get() != null);
@@ -151,7 +151,7 @@ public class SocketClientTest {
 
         // a message in makes the connection ready and reaches both buses
         serverSide.get().send(ByteString.encodeUtf8("{\"type\":\"order\",\"payload\":\"{\\\"id\\\":7}\"}"));
-        await(() -> ConsentFallback.getInstance().isReady());
+        await(() -> ConnectionManager.getInstance().isReady());
         assertTrue(seen.contains("RESPONSE=order/{\"id\":7}"));
         assertTrue(seen.contains("RESPONSE_RECEIVED=order/{\"id\":7}"));
         assertTrue(seen.contains("CONSENT=REFRESH"));
@@ -161,12 +161,12 @@ public class SocketClientTest {
         // the server closes: close path
         serverSide.get().close(1000, "bye");
         await(() -> seen.contains("SOCKET_CLOSED=null"));
-        assertEquals(ConsentFallback.State.DISCONNECTED, ConsentFallback.getInstance().getState());
+        assertEquals(ConnectionManager.State.DISCONNECTED, ConnectionManager.getInstance().getState());
 
         // a later connect within five minutes: StaggeredRace starts the best host (the winner) and no other
         serverSide.set(null);
-        ConsentFallback.getInstance().connect();
-        await(() -> ConsentFallback.getInstance().getState() == ConsentFallback.State.CONNECTED);
+        ConnectionManager.getInstance().connect();
+        await(() -> ConnectionManager.getInstance().getState() == ConnectionManager.State.CONNECTED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Thread.sleep(200);
         assertEquals(3, a.getRequestCount() + b.getRequestCount());
@@ -175,7 +175,7 @@ public class SocketClientTest {
         // the server drops the connection: failure path
         (winner.startsWith(a.url("/").toString()) ? a : b).shutdown();
         await(() -> seen.contains("SOCKET_FAILED=null"));
-        assertEquals(ConsentFallback.State.DISCONNECTED, ConsentFallback.getInstance().getState());
+        assertEquals(ConnectionManager.State.DISCONNECTED, ConnectionManager.getInstance().getState());
 
         // host weights were saved: a fresh selector reads them back
         reset(HostSelector.class);
@@ -187,7 +187,7 @@ public class SocketClientTest {
     @Test
     public void allHostsFailingReachTheClosePath() throws Exception {
         ServerHosts.hosts = new String[]{deadUrl(), deadUrl()};
-        ConsentFallback.getInstance().connect();
+        ConnectionManager.getInstance().connect();
         await(() -> seen.contains("SOCKET_CLOSED=null"));
         assertTrue(seen.contains("CONNECTION_STATE_CHANGED=DISCONNECTED"));
         assertTrue(seen.contains("CONSENT_CHANGED=DISCONNECTED"));

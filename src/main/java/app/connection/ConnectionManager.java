@@ -8,7 +8,7 @@ import events.HubEvents;
  * The server connection's state: connect starts a connection, app.dispatch.MessageDispatcher moves the state
  * as the socket opens, answers and closes, and each change is told on both event buses.
  */
-public class ConsentFallback {
+public class ConnectionManager {
 
     /** ConnectionPolicy schedules no reconnect while CONNECTING, READY or CLOSED (closed for good): ordinals 1, 3, 5. */
     public enum State { IDLE, CONNECTING, CONNECTED, READY, DISCONNECTED, CLOSED }
@@ -16,11 +16,11 @@ public class ConsentFallback {
     /** What a ready connection asks of the parts that use it. */
     public enum Kind { REFRESH }
 
-    private static ConsentFallback instance;
+    private static ConnectionManager instance;
 
-    public static ConsentFallback getInstance() {
+    public static ConnectionManager getInstance() {
         if (instance == null) {
-            instance = new ConsentFallback();
+            instance = new ConnectionManager();
         }
         return instance;
     }
