@@ -130,10 +130,10 @@ public class ConnectionPolicy implements EventSubscriber {
         }
         // 按连接状态的序号决定是否安排重连
         ConnectionManager.State state = ConnectionManager.getInstance().getState();
-        switch (state.ordinal()) {
-            case 5:
-            case 1:
-            case 3:
+        switch (state) {
+            case CLOSED:
+            case CONNECTING:
+            case READY:
                 break;
             default:
                 // 其余状态按指数退避安排重连
@@ -167,8 +167,8 @@ public class ConnectionPolicy implements EventSubscriber {
     }
 
     private void onNetworkChanged(boolean available) {
-        int i = DeviceUtils.getActiveNetworkType(SdkGlobals.getApplication());
-        if (available && (available != networkAvailable || i != networkType || ConnectionManager.getInstance().needsReconnect())) {
+        int currentType = DeviceUtils.getActiveNetworkType(SdkGlobals.getApplication());
+        if (available && (available != networkAvailable || currentType != networkType || ConnectionManager.getInstance().needsReconnect())) {
             // 新的网络环境，立即尝试一次，并重置重试次数
             resetBackoff();
             tryConnect();

@@ -98,17 +98,17 @@ public class SocketClient extends WebSocketListener {
     public void connect() {
         if (urls == null) {
             urls = new String[ServerHosts.hosts.length];
-            String qEnvPart = AppInfo.isDebuggable(SdkGlobals.getApplication()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+            String envPart = AppInfo.isDebuggable(SdkGlobals.getApplication()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
             for (int i = 0; i < urls.length; i++) {
-                urls[i] = ServerHosts.hosts[i] + qEnvPart + StringDecoder.decode(new byte[]{}, "") + StringDecoder.decode(new byte[]{}, "") + SdkSettings.protocolVersion();
+                urls[i] = ServerHosts.hosts[i] + envPart + StringDecoder.decode(new byte[]{}, "") + StringDecoder.decode(new byte[]{}, "") + SdkSettings.protocolVersion();
                 DebugLog.debug(TAG, urls[i]);
             }
         }
 
-        Call preconnect = connection;
+        Call previous = connection;
         connection = null;
-        if (preconnect != null) {
-            preconnect.recycle();
+        if (previous != null) {
+            previous.recycle();
         }
 
         SdkFacade.getInstance().markStageStart();
