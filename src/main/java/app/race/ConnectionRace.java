@@ -80,7 +80,7 @@ public abstract class ConnectionRace {
         }
         if (count == attempts.length && !resolved) {
              
-            selector.onAttemptFailed(this);
+            selector.onAllAttemptsFailed(this);
         }
     }
 

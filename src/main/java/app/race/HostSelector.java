@@ -77,9 +77,9 @@ public class HostSelector {
         }
 
         int scoreSum = 0;
-        List<WeightEntry> hosts = history.get(url);
-        if (hosts == null) return 0;
-        for (WeightEntry record : hosts) {
+        List<WeightEntry> entries = history.get(url);
+        if (entries == null) return 0;
+        for (WeightEntry record : entries) {
             if (record == null) continue;
             scoreSum += record.weight;
         }
@@ -110,8 +110,8 @@ public class HostSelector {
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                List<HostSelector.WeightEntry> hosts = new LinkedList<HostSelector.WeightEntry>();
-                history.put(key, hosts);
+                List<HostSelector.WeightEntry> entries = new LinkedList<HostSelector.WeightEntry>();
+                history.put(key, entries);
 
                 JSONArray array = jsonObject.optJSONArray(key);
                 if (array == null) {
@@ -122,7 +122,7 @@ public class HostSelector {
                     HostSelector.WeightEntry record = new HostSelector.WeightEntry();
                     int weight = array.optInt(i, 0);
                     record.weight = weight;
-                    hosts.add(record);
+                    entries.add(record);
                 }
             }
         } catch (JSONException e) {
@@ -138,9 +138,9 @@ public class HostSelector {
                 String key = stringListEntry.getKey();
 
                 JSONArray array = new JSONArray();
-                List<HostSelector.WeightEntry> hosts = stringListEntry.getValue();
-                for (HostSelector.WeightEntry host : hosts) {
-                    array.put(host.weight);
+                List<HostSelector.WeightEntry> entries = stringListEntry.getValue();
+                for (HostSelector.WeightEntry entry : entries) {
+                    array.put(entry.weight);
                 }
 
                 jsonObject.put(key, array);
@@ -157,9 +157,9 @@ public class HostSelector {
     }
 
     /** 开始连接*/
-    public void start(String[] arr, HostSelector.Listener listener) {
+    public void start(String[] urls, HostSelector.Listener listener) {
         this.listener = listener;
-        hosts = arr;
+        hosts = urls;
         if (firstRun) {
            /*首次运行*/
             this.firstRun = false;
@@ -177,7 +177,7 @@ public class HostSelector {
         strategy.start();
     }
 
-    public void onAttemptSuccess(ConnectionRace connectionRace,  Call con, Response response) {
+    public void onAttemptSuccess(ConnectionRace connectionRace,  Call call, Response response) {
         if (strategy != connectionRace) {
             return;
         }
@@ -185,11 +185,11 @@ public class HostSelector {
         Logger.d(TAG, connectionRace.getName() + StringDecoder.decode(new byte[]{},"")+ connectionRace.winner.url);
 
         if (listener != null) {
-            listener.onSuccess(con, response);
+            listener.onSuccess(call, response);
         }
     }
 
-    public void onAttemptFailed(ConnectionRace connectionRace) {
+    public void onAllAttemptsFailed(ConnectionRace connectionRace) {
         if (strategy != connectionRace) {
             return;
         }
