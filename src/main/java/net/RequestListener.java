@@ -9,5 +9,5 @@ public interface RequestListener {
     /** The host answered, but not with a connection. */
     void onError(Request request, int statusCode, String msg);
 
-    void onFailure(Request request, Throwable th, Response response);
+    void onFailure(Request request, Throwable t, Response response);
 }

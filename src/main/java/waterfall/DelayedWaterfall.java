@@ -14,12 +14,12 @@ public class DelayedWaterfall extends Waterfall {
     private int nextIndex = 0;
     RequestListener listener = new RequestListener() {
         @Override
-        public void onFailure(Request request, Throwable th, Response response) {
+        public void onFailure(Request request, Throwable t, Response response) {
             DelayedWaterfall.this.checkAllFailed();
         }
 
         @Override
-        public void onError(Request request, int i, String str) {
+        public void onError(Request request, int statusCode, String msg) {
             DelayedWaterfall.this.checkAllFailed();
         }
 

@@ -14,13 +14,13 @@ public class ParallelWaterfall extends Waterfall {
     private int successes;
     RequestListener listener = new RequestListener() {
         @Override
-        public void onFailure(Request request, Throwable th, @Nullable Response response) {
+        public void onFailure(Request request, Throwable t, @Nullable Response response) {
             ParallelWaterfall.this.tryFinish();
             ParallelWaterfall.this.checkAllFailed();
         }
 
         @Override
-        public void onError(Request request, int i, String str) {
+        public void onError(Request request, int statusCode, String msg) {
             ParallelWaterfall.this.tryFinish();
             ParallelWaterfall.this.checkAllFailed();
         }
@@ -59,26 +59,25 @@ public class ParallelWaterfall extends Waterfall {
     private void tryFinish() {
         if (!this.done) {
             int i = 0;
-            int i2 = 0;
+            int running = 0;
             for (Host host : this.hosts) {
                 if (host.request.getState() == HostRequest.State.RUNNING) {
-                    i2++;
+                    running++;
                 }
             }
-            if ((!this.finished || i2 > 1) && i2 != 0) {
+            if ((!this.finished || running > 1) && running != 0) {
                 return;
             }
             this.done = true;
-            Host[] hosts = this.hosts;
             int length = hosts.length;
             while (i < length) {
-                Host host2 = hosts[i];
+                Host host = hosts[i];
                 // Reward hosts by how early they answered
-                if (!(host2.rank == 0 || host2.rank == this.hosts.length)) {
-                    host2.weightRef.setWeight((((this.hosts.length * 2) - host2.rank) - this.successes) - 1);
+                if (!(host.rank == 0 || host.rank == this.hosts.length)) {
+                    host.weightRef.setWeight((((this.hosts.length * 2) - host.rank) - this.successes) - 1);
                 }
-                if (host2 != this.winner) {
-                    host2.request.cancel();
+                if (host != this.winner) {
+                    host.request.cancel();
                 }
                 i++;
             }

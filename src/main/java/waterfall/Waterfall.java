@@ -32,22 +32,22 @@ public abstract class Waterfall {
     public void load() {
         String[] urls = this.manager.hosts;
         List<Host> list = new ArrayList<>();
-        for (String host : urls) {
-            Host host2 = new Host();
-            host2.url = host;
-            host2.score = this.manager.getScore(host);
-            host2.weightRef = this.manager.recordHost(host);
-            list.add(host2);
+        for (String url : urls) {
+            Host host = new Host();
+            host.url = url;
+            host.score = this.manager.getScore(url);
+            host.weightRef = this.manager.recordHost(url);
+            list.add(host);
         }
         // Highest score first
         Collections.sort(list, new Comparator<Host>() {
             @Override
-            public int compare(Host host, Host host2) {
-                int i = host.score - host2.score;
-                if (i > 0) {
+            public int compare(Host first, Host second) {
+                int difference = first.score - second.score;
+                if (difference > 0) {
                     return -1;
                 }
-                return i < 0 ? 1 : 0;
+                return difference < 0 ? 1 : 0;
             }
         });
         this.hosts = new Host[urls.length];
@@ -56,21 +56,20 @@ public abstract class Waterfall {
 
     protected void checkAllFailed() {
         int i = 0;
-        int i2 = 0;
+        int failed = 0;
         while (true) {
-            Host[] hosts = this.hosts;
             if (i >= hosts.length) {
                 break;
             }
             Host host = hosts[i];
             if (!(host == null || host.request == null)) {
                 if (host.request.getState() == HostRequest.State.FAILED || host.request.getState() == HostRequest.State.ERROR) {
-                    i2++;
+                    failed++;
                 }
             }
             i++;
         }
-        if (i2 == this.hosts.length) {
+        if (failed == this.hosts.length) {
             this.manager.onFailure(this);
         }
     }

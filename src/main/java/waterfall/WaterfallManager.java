@@ -29,14 +29,14 @@ public class WaterfallManager {
     private Waterfall current;
     private boolean first = true;
     String[] hosts;
-    private final Map<String, List<HostWeight>> history = new ArrayMap();
+    private final Map<String, List<HostWeight>> history = new ArrayMap<>();
     private long lastStart = 0;
 
     public static class HostWeight {
         public int weight;
 
-        public void setWeight(int i) {
-            this.weight = i;
+        public void setWeight(int weight) {
+            this.weight = weight;
         }
     }
 
@@ -46,23 +46,23 @@ public class WaterfallManager {
         void onResult(HostRequest hostRequest, Response response);
     }
 
-    public int getScore(String str) {
-        int i = 0;
-        if (!this.history.containsKey(str)) {
+    public int getScore(String url) {
+        int score = 0;
+        if (!this.history.containsKey(url)) {
             return 0;
         }
-        List list = (List) this.history.get(str);
+        List<HostWeight> list = this.history.get(url);
         if (list == null) {
             return 0;
         }
-        Iterator it = list.iterator();
+        Iterator<HostWeight> it = list.iterator();
         while (it.hasNext()) {
-            HostWeight hostWeight = (HostWeight) it.next();
+            HostWeight hostWeight = it.next();
             if (hostWeight != null) {
-                i += hostWeight.weight;
+                score += hostWeight.weight;
             }
         }
-        return i;
+        return score;
     }
 
     public static WaterfallManager getInstance() {
@@ -82,12 +82,12 @@ public class WaterfallManager {
         try {
             if (!TextUtils.isEmpty(saved)) {
                 JSONObject json = new JSONObject(saved);
-                Iterator keys = json.keys();
+                Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String str = (String) keys.next();
-                    List list = new LinkedList();
-                    this.history.put(str, list);
-                    JSONArray weights = json.optJSONArray(str);
+                    String url = keys.next();
+                    List<HostWeight> list = new LinkedList<>();
+                    this.history.put(url, list);
+                    JSONArray weights = json.optJSONArray(url);
                     if (weights != null) {
                         for (int i = 0; i < weights.length(); i++) {
                             HostWeight hostWeight = new HostWeight();
@@ -106,12 +106,12 @@ public class WaterfallManager {
         try {
             JSONObject json = new JSONObject();
             for (Map.Entry<String, List<HostWeight>> entry : this.history.entrySet()) {
-                String str = entry.getKey();
+                String url = entry.getKey();
                 JSONArray weights = new JSONArray();
                 for (HostWeight hostWeight : entry.getValue()) {
                     weights.put(hostWeight.weight);
                 }
-                json.put(str, weights);
+                json.put(url, weights);
             }
             AppUtils.putSecureString(SdkGlobals.getApplication(), StringDecoder.decode(new byte[0], ""), json.toString());
         } catch (Exception e) {
@@ -119,14 +119,14 @@ public class WaterfallManager {
         }
     }
 
-    HostWeight recordHost(String str) {
+    HostWeight recordHost(String url) {
         HostWeight hostWeight = new HostWeight();
-        List list;
-        if (!this.history.containsKey(str)) {
-            list = new LinkedList();
-            this.history.put(str, list);
+        List<HostWeight> list;
+        if (!this.history.containsKey(url)) {
+            list = new LinkedList<>();
+            this.history.put(url, list);
         } else {
-            list = (List) this.history.get(str);
+            list = this.history.get(url);
         }
         list.add(hostWeight);
         // Keep only the most recent entries per host
