@@ -33,37 +33,37 @@ public final class RequestBridgeInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        RealInterceptorChain chain2 = (RealInterceptorChain) chain;
-        HttpCodec exchangeCodec = chain2.httpStream();
-        StreamAllocation streamAllocation = chain2.streamAllocation();
-        RealConnection connection = (RealConnection) chain2.connection();
-        Request userRequest = chain2.request();
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        HttpCodec exchangeCodec = realChain.httpStream();
+        StreamAllocation streamAllocation = realChain.streamAllocation();
+        RealConnection connection = (RealConnection) realChain.connection();
+        Request userRequest = realChain.request();
 
         long sentRequestMillis = System.currentTimeMillis();
 
-        chain2.eventListener().requestHeadersStart(chain2.call());
+        realChain.eventListener().requestHeadersStart(realChain.call());
         exchangeCodec.writeRequestHeaders(userRequest);
-        chain2.eventListener().requestHeadersEnd(chain2.call(), userRequest);
+        realChain.eventListener().requestHeadersEnd(realChain.call(), userRequest);
 
         Response.Builder responseBuilder = null;
         if (HttpMethod.permitsRequestBody(userRequest.method()) && userRequest.body() != null) {
             // When the request header matches, read the response headers before the body is sent.
             if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(userRequest.header(StringDecoder.decode(new byte[]{}, "")))) {
                 exchangeCodec.flushRequest();
-                chain2.eventListener().responseHeadersStart(chain2.call());
+                realChain.eventListener().responseHeadersStart(realChain.call());
                 responseBuilder = exchangeCodec.readResponseHeaders(true);
             }
 
             // Write the request body unless a response was already read.
             if (responseBuilder == null) {
-                chain2.eventListener().requestBodyStart(chain2.call());
+                realChain.eventListener().requestBodyStart(realChain.call());
                 long contentLength = userRequest.body().contentLength();
                 CountingSink requestBodyOut =
                         new CountingSink(exchangeCodec.createRequestBody(userRequest, contentLength));
                 BufferedSink bufferedRequestBody = Okio.buffer(requestBodyOut);
                 userRequest.body().writeTo(bufferedRequestBody);
                 bufferedRequestBody.close();
-                chain2.eventListener().requestBodyEnd(chain2.call(), requestBodyOut.successfulCount);
+                realChain.eventListener().requestBodyEnd(realChain.call(), requestBodyOut.successfulCount);
             } else if (!connection.isMultiplexed()) {
                 // A response arrived before the body was sent; a non-multiplexed connection
                 // must not be reused.
@@ -74,7 +74,7 @@ public final class RequestBridgeInterceptor implements Interceptor {
         exchangeCodec.finishRequest();
 
         if (responseBuilder == null) {
-            chain2.eventListener().responseHeadersStart(chain2.call());
+            realChain.eventListener().responseHeadersStart(realChain.call());
             responseBuilder = exchangeCodec.readResponseHeaders(false);
         }
 
@@ -100,26 +100,26 @@ public final class RequestBridgeInterceptor implements Interceptor {
             code = response.code();
         }
 
-        chain2.eventListener().responseHeadersEnd(chain2.call(), response);
+        realChain.eventListener().responseHeadersEnd(realChain.call(), response);
 
-        Response body = forWebSocket && code == 101
+        Response result = forWebSocket && code == 101
                 // Connection is upgrading, but we need to ensure interceptors see a non-null response body.
                 ? response.newBuilder().body(Util.EMPTY_RESPONSE).build()
                 // Otherwise attach the body opened by the codec.
                 : response.newBuilder().body(exchangeCodec.openResponseBody(response)).build();
 
-        if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(body.request().header(StringDecoder.decode(new byte[]{}, "")))
-                || StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(body.header(StringDecoder.decode(new byte[]{}, "")))) {
+        if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(result.request().header(StringDecoder.decode(new byte[]{}, "")))
+                || StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(result.header(StringDecoder.decode(new byte[]{}, "")))) {
             streamAllocation.noNewStreams();
         }
 
-        if ((code == 204 || code == 205) && body.body().contentLength() > 0) {
+        if ((code == 204 || code == 205) && result.body().contentLength() > 0) {
             throw new ProtocolException(
                     StringDecoder.decode(new byte[]{}, "")
-                            + code + StringDecoder.decode(new byte[]{}, "") + body.body().contentLength());
+                            + code + StringDecoder.decode(new byte[]{}, "") + result.body().contentLength());
         }
 
-        return body;
+        return result;
     }
 
     static final class CountingSink extends ForwardingSink {

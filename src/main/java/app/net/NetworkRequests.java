@@ -46,13 +46,13 @@ public class NetworkRequests {
     /**
      * Enqueues an asynchronous GET; the callback receives the outcome.
      */
-    public static void getAsync(String url, Callback result) {
+    public static void getAsync(String url, Callback callback) {
         try {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(url)
                     .build();
-            client.newCall(request).enqueue(result);
+            client.newCall(request).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class NetworkRequests {
     /**
      * Enqueues an asynchronous request to the given URL; errors are only printed.
      */
-    public static void getAsyncWithHeaders(String url, Callback cb) {
+    public static void getAsyncWithHeaders(String url, Callback callback) {
         try {
             StringDecoder.decode(new byte[]{}, "");
             OkHttpClient client = new OkHttpClient();
@@ -102,7 +102,7 @@ public class NetworkRequests {
                     .headers(headers)
                     .build();
             try {
-                client.newCall(request).enqueue(cb);
+                client.newCall(request).enqueue(callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
