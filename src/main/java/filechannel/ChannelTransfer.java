@@ -26,15 +26,15 @@ final class ChannelTransfer {
         }
     }
 
-    public void copyTo(long position, SizedByteChannel dest, long count) throws IOException {
+    public void copyTo(long from, SizedByteChannel dest, long count) throws IOException {
         if (count < 0)
             throw new IndexOutOfBoundsException();
 
         long countRemaining = count;
-        long position2 = position;
+        long position = from;
         while (countRemaining > 0) {
-            long read = channel.transferTo(position2, countRemaining, dest);
-            position2 += read;
+            long read = channel.transferTo(position, countRemaining, dest);
+            position += read;
             countRemaining -= read;
         }
     }
