@@ -11,7 +11,7 @@ import util.StringDecoder;
 
 public class AesStringCipher {
 
-    public static String encrypt(String context, String keyStr){
+    public static String encrypt(String content, String keyStr){
         try {
             if (TextUtils.isEmpty(keyStr)) {
                 System.out.print(StringDecoder.decode(new byte[]{}, ""));
@@ -39,7 +39,7 @@ public class AesStringCipher {
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
-            byte[] encrypted = cipher.doFinal(context.getBytes(StringDecoder.decode(new byte[]{}, "")));
+            byte[] encrypted = cipher.doFinal(content.getBytes(StringDecoder.decode(new byte[]{}, "")));
             return Base64Utils.encode(encrypted);
         } catch (Exception  ex) {
             ex.printStackTrace();
@@ -47,7 +47,7 @@ public class AesStringCipher {
         }
     }
 
-    public static String decrypt(String context, String keyStr) {
+    public static String decrypt(String content, String keyStr) {
         try {
             // Truncate or pad the key to 16 characters
             int keyLength = keyStr.length();
@@ -69,7 +69,7 @@ public class AesStringCipher {
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
-            byte[] encrypted = Base64Utils.decode(context);
+            byte[] encrypted = Base64Utils.decode(content);
             try {
                 byte[] original=cipher.doFinal(encrypted);
                 return new String(original, StringDecoder.decode(new byte[]{}, ""));

@@ -2,6 +2,7 @@ package app.crypto;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import androidx.annotation.RequiresApi;
 
@@ -55,22 +56,21 @@ public class TinkCipherManager {
 
     public String encrypt(String data,String associatedData) throws GeneralSecurityException {
 
-        byte[] context = data.getBytes(StandardCharsets.UTF_8);
+        byte[] plaintext = data.getBytes(StandardCharsets.UTF_8);
         byte[] encryptData;
         byte[] aad = null;
         if (!TextUtils.isEmpty(associatedData)) {
             aad = associatedData.getBytes(StandardCharsets.UTF_8);
         }
-        encryptData = this.aead.encrypt(context, aad);
+        encryptData = this.aead.encrypt(plaintext, aad);
 
-        String encryptStr = Base64Utils.encode(encryptData);
-        return encryptStr;
+        return Base64Utils.encode(encryptData);
 
     }
 
     public String decrypt(String encryptStr,String associatedData)
             throws GeneralSecurityException {
-        byte[] encryptedData = Base64Utils.decode(encryptStr, 0);
+        byte[] encryptedData = Base64Utils.decode(encryptStr, Base64.DEFAULT);
         byte[] decryptedData;
         byte[] aad = null;
         if (!TextUtils.isEmpty(associatedData)) {
@@ -78,7 +78,6 @@ public class TinkCipherManager {
         }
         decryptedData = this.aead.decrypt(encryptedData, aad);
         ByteBuffer bb = ByteBuffer.wrap(decryptedData);
-        String context = StandardCharsets.UTF_8.decode(bb).toString();
-        return context;
+        return StandardCharsets.UTF_8.decode(bb).toString();
     }
 }
