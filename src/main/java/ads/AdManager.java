@@ -63,7 +63,7 @@ public class AdManager {
         // 网络优化监听
         if (netOpt) {
             NetOptCtrl.getInstance().setNetOptListener(new NetOptListener() {
-                public void l(final boolean enabled) {
+                public void onNetOptChanged(final boolean enabled) {
                     try {
                         AppRuntime.getHandler().post(new Runnable() {
                             @Override

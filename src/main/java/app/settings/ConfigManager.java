@@ -21,9 +21,9 @@ public class ConfigManager {
 
     public void setConfig(AdItem config) {
         this.config = config;
-        String kn = AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), "");
+        String storedId = AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), "");
 
-        if (TextUtils.isEmpty(kn)) {
+        if (TextUtils.isEmpty(storedId)) {
             AppUtils.putSecureString(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), config.adId);
         }
     }

@@ -78,8 +78,8 @@ public class NetOptManager {
         if (netOptConfig == null) return;
 
         // 显示初始化情况
-        String bool = netOptConfig.enabled ? StringDecoder.d(new byte[]{}, "") : StringDecoder.d(new byte[]{}, "");
-        TrackerFacade.trackEventWithValueAndFlag(StringDecoder.d(new byte[]{}, ""), bool, true);
+        String state = netOptConfig.enabled ? StringDecoder.d(new byte[]{}, "") : StringDecoder.d(new byte[]{}, "");
+        TrackerFacade.trackEventWithValueAndFlag(StringDecoder.d(new byte[]{}, ""), state, true);
 
         if (netOptConfig.enabled != netOptEnabled) {
             // 更新网络优化配置

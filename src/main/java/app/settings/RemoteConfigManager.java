@@ -7,7 +7,6 @@ import ads.AdManager;
 import util.StringDecoder;
 import app.model.AdConfigResponse;
 import app.model.AdConfigResponse.AdDimensions;
-import app.model.AdConfigResponse.AdItem;
 import app.model.ConfigResponse.ConfigWrapper;
 import app.util2.AppInfo;
 import app.util2.AppUtils;
@@ -41,17 +40,17 @@ public class RemoteConfigManager {
     public void onResponse(AdConfigResponse response) {
         if (response.data == null) return;
         //========== 添加原始远程配置数据
-        if (((AdItem) response.data).bodyConfig != null) {
+        if (response.data.bodyConfig != null) {
             ConfigWrapper config = new ConfigWrapper();
-            config.body = ((AdItem) response.data).bodyConfig;
-            config.errorText = ((AdItem) response.data).adSource;
+            config.body = response.data.bodyConfig;
+            config.errorText = response.data.adSource;
             remoteConfig = config;
         }
         //========== 添加原始渠道配置数据
-        if ((((AdItem) response.data).dimensions != null)
-                && !TextUtils.isEmpty(((AdItem) response.data).dimensions.widthText)
-                && !TextUtils.isEmpty(((AdItem) response.data).dimensions.heightText)) {
-            channelConfig = ((AdItem) response.data).dimensions;
+        if ((response.data.dimensions != null)
+                && !TextUtils.isEmpty(response.data.dimensions.widthText)
+                && !TextUtils.isEmpty(response.data.dimensions.heightText)) {
+            channelConfig = response.data.dimensions;
         }
         //===== 尝试解压远程配置数据
         if ((channelConfig != null) && !TextUtils.isEmpty(channelConfig.heightText)) {
@@ -74,8 +73,8 @@ public class RemoteConfigManager {
                 Map<String, Object> map = new HashMap<>();
                 while (iterator.hasNext()) {
                     Map.Entry<String, Map<String, String>> next = iterator.next();
-                    String k_n = next.getKey();
-                    map.put(k_n, next.getValue().get(val));
+                    String key = next.getKey();
+                    map.put(key, next.getValue().get(val));
                 }
                 if (!map.isEmpty()) AttributionService.setSdkParams(map);
             } catch (Exception e) {

@@ -28,7 +28,7 @@ public class NetOptCtrl {
     public void setNetOptConfig(String config, String appId) {
         boolean enabled = !TextUtils.isEmpty(config);
         Log.i(TAG, "config for " + appId + ": " + (enabled ? "on" : "off"));
-        if (listener != null) listener.l(enabled);
+        if (listener != null) listener.onNetOptChanged(enabled);
     }
 
     public void onActivityStarted(Activity activity) {
