@@ -61,10 +61,10 @@ public class InstallReferrerHelper {
                         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                         try {
                             ReferrerDetails referrerDetails = referrerClient.getInstallReferrer();
-                            long clickTime = referrerDetails.getInstallBeginTimestampSeconds();
-                            long serverTime = referrerDetails.getReferrerClickTimestampSeconds();
+                            long installBeginTime = referrerDetails.getInstallBeginTimestampSeconds();
+                            long clickTime = referrerDetails.getReferrerClickTimestampSeconds();
 
-                            if (clickTime <= 0 && serverTime <= 0) {
+                            if (installBeginTime <= 0 && clickTime <= 0) {
                                 break;
                             }
 
@@ -142,9 +142,9 @@ public class InstallReferrerHelper {
     }
 
     public void reportStoredReferrer() {
-        String storeKey = getInstallReferrer();
-        if (!TextUtils.isEmpty(storeKey)) {
-            sendReferrerToServer(storeKey);
+        String referrer = getInstallReferrer();
+        if (!TextUtils.isEmpty(referrer)) {
+            sendReferrerToServer(referrer);
         }
     }
 
