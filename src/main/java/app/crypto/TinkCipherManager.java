@@ -1,6 +1,7 @@
 package app.crypto;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -21,7 +22,7 @@ import java.security.GeneralSecurityException;
 
 import util.StringDecoder;
 
-@RequiresApi(api = 23)
+@RequiresApi(api = Build.VERSION_CODES.M)
 public class TinkCipherManager {
     private static TinkCipherManager instance;
     private static final String KEYSET_NAME = StringDecoder.decode(new byte[]{}, "");
