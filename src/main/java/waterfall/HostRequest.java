@@ -44,11 +44,11 @@ public class HostRequest implements Request {
     private void ended(State result, Throwable t, Response response) {
         if (state == State.CANCELED) return;
         state = result;
-        RequestListener l = listener;
-        if (l == null) return;
-        if (result == State.SUCCESS) l.onSuccess(this, response);
-        else if (result == State.ERROR) l.onError(this, response.code(), response.message());
-        else l.onFailure(this, t, null);
+        RequestListener current = listener;
+        if (current == null) return;
+        if (result == State.SUCCESS) current.onSuccess(this, response);
+        else if (result == State.ERROR) current.onError(this, response.code(), response.message());
+        else current.onFailure(this, t, null);
     }
 
     public State getState() {
