@@ -98,17 +98,17 @@ public class SocketClient extends WebSocketListener {
     public void connect() {
         if (urls == null) {
             urls = new String[ServerHosts.hosts.length];
-            String qEnvPart = AppInfo.isDebuggable(SdkGlobals.getApplication()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+            String envPart = AppInfo.isDebuggable(SdkGlobals.getApplication()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
             for (int i = 0; i < urls.length; i++) {
-                urls[i] = ServerHosts.hosts[i] + qEnvPart + StringDecoder.decode(new byte[]{}, "") + StringDecoder.decode(new byte[]{}, "") + SdkSettings.protocolVersion();
+                urls[i] = ServerHosts.hosts[i] + envPart + StringDecoder.decode(new byte[]{}, "") + StringDecoder.decode(new byte[]{}, "") + SdkSettings.protocolVersion();
                 DebugLog.debug(TAG, urls[i]);
             }
         }
 
-        Call preconnect = connection;
+        Call previous = connection;
         connection = null;
-        if (preconnect != null) {
-            preconnect.recycle();
+        if (previous != null) {
+            previous.recycle();
         }
 
         SdkFacade.getInstance().markStageStart();
@@ -145,7 +145,7 @@ public class SocketClient extends WebSocketListener {
     }
 
     public boolean sendEvent(Message event) {
-        if (!(event instanceof ErrorResponse) && !(event instanceof SettingsResponse) && !ConsentFallback.getInstance().isReady()) return false;
+        if (!(event instanceof ErrorResponse) && !(event instanceof SettingsResponse) && !ConnectionManager.getInstance().isReady()) return false;
         return send(JsonHelper.getInstance().toJson(event));
     }
 
