@@ -88,7 +88,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         this.mActivity = mActivity;
         this.listener = listener;
-        billingClient = BillingClient.newBuilder(this.mActivity).lf().setListener(this).lg();// 获取Google计费服务的实例。
+        billingClient = BillingClient.newBuilder(this.mActivity).enablePendingPurchases().setListener(this).build();// 获取Google计费服务的实例。
 
         BillingLog.logDebug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         startConnection(new Runnable() {
@@ -125,7 +125,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (skuDetails.containsKey(sku)) {
                 SkuDetails detail = skuDetails.get(sku);
                 if (detail != null) {
-                    return detail.lH();
+                    return detail.getTitle();
                 }
             }
 
@@ -150,7 +150,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (skuDetails.containsKey(sku)) {
                 SkuDetails detail = skuDetails.get(sku);
                 if (detail != null) {
-                    return detail.lF();
+                    return detail.getPriceAmountMicros();
                 }
             }
 
@@ -163,7 +163,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (skuDetails.containsKey(sku)) {
                 SkuDetails detail = skuDetails.get(sku);
                 if (detail != null) {
-                    return detail.lG();
+                    return detail.getPriceCurrencyCode();
                 }
             }
 
@@ -185,7 +185,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             BillingLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, ""));
             Toast.makeText(mActivity, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         } else {
-            BillingLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + respCode + responseCode.lr());
+            BillingLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + respCode + responseCode.getDebugMessage());
         }
     }
 
@@ -240,15 +240,15 @@ public class BillingManager implements PurchasesUpdatedListener {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + oldSku + StringDecoder.decode(new byte[]{}, "") + oldPurchaseToken);
         BillingFlowParams purchaseParams = !TextUtils.isEmpty(oldSku) && !TextUtils.isEmpty(oldPurchaseToken)
                 ? BillingFlowParams
-                .lo()
+                .newBuilder()
                 .setSkuDetails(skuDetails)
-                .cI(oldSku)
-                .cJ(oldPurchaseToken)
-                .lq()
+                .setOldSku(oldSku)
+                .setOldSkuPurchaseToken(oldPurchaseToken)
+                .build()
                 : BillingFlowParams
-                .lo()
+                .newBuilder()
                 .setSkuDetails(skuDetails)
-                .lq();
+                .build();
 
         BillingResult result = this.billingClient.launchBillingFlow(mActivity, purchaseParams);
         return result.getResponseCode() == BillingResponseCode.OK;
@@ -288,11 +288,11 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void run() {
                 // 内部产品ID
                 SkuDetailsParams.Builder params = SkuDetailsParams
-                        .lQ()
+                        .newBuilder()
                         .setSkusList(skus)
                         .setType(skuType);
 
-                billingClient.querySkuDetailsAsync(params.lR(), new SkuDetailsResponseListener() {
+                billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
                         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
@@ -337,10 +337,10 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 ConsumeParams.Builder consumeParams = ConsumeParams
-                        .lu()
-                        .cL(purchaseToken);
+                        .newBuilder()
+                        .setPurchaseToken(purchaseToken);
 
-                billingClient.consumeAsync(consumeParams.lv(), consumeListener);
+                billingClient.consumeAsync(consumeParams.build(), consumeListener);
             }
         });
     }
@@ -377,8 +377,8 @@ public class BillingManager implements PurchasesUpdatedListener {
         params.packageName = BillingRegistry.statusMessage;
         params.sku = purchase.getSku();
 
-        BillingLog.logDebug(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), purchase.lA(), purchase.ly(), purchase.lC()));
-        if (purchase.ly() != Purchase.PurchaseState.PURCHASED) {
+        BillingLog.logDebug(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getOriginalJson()));
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             return;
         }
 
@@ -386,9 +386,9 @@ public class BillingManager implements PurchasesUpdatedListener {
             // Acknowledge the purchase.
             // 订阅型商品：确认购买
             AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams
-                    .ld()
-                    .cE(purchase.getPurchaseToken())
-                    .le();
+                    .newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
 
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                 @Override
@@ -396,7 +396,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     ownedPurchases.add(purchase);
                     listener.onPurchased(purchase);
 
-                    BillingLog.logVerbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.lC());
+                    BillingLog.logVerbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
                     if (purchase != null && !TextUtils.isEmpty(purchase.getOrderId())) {
                         trackPurchase(purchase, StringDecoder.decode(new byte[]{}, ""));
                     }
@@ -405,9 +405,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         } else {
             // 消费型商品.
             ConsumeParams consumeParams = ConsumeParams
-                    .lu()
-                    .cL(purchase.getPurchaseToken())
-                    .lv();
+                    .newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
 
             billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                 @Override
@@ -416,7 +416,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         ownedPurchases.add(purchase);
                         listener.onPurchased(purchase);
 
-                        BillingLog.logVerbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.lC());
+                        BillingLog.logVerbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
 
                         trackPurchase(purchase, StringDecoder.decode(new byte[]{}, ""));
                     }
@@ -424,7 +424,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             });
         }
 
-        BillingLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.lB());
+        BillingLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAcknowledged());
     }
 
     public boolean isSubscription(Purchase purchase) {
@@ -453,9 +453,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         BillingLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, ""));
         ownedPurchases.clear();
-        BillingResult billingResult = BillingResult.ls()
+        BillingResult billingResult = BillingResult.newBuilder()
                 .setResponseCode(BillingResponseCode.OK)
-                .lt();
+                .build();
 
         onPurchasesUpdated(billingResult, result.getPurchasesList());
     }
@@ -466,7 +466,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * BillingClient.BillingResponseCode并识别不支持的结果。
      */
     public boolean isSubscriptionSupported() {
-        BillingResult result = billingClient.cF(StringDecoder.decode(new byte[]{}, ""));
+        BillingResult result = billingClient.isFeatureSupported(StringDecoder.decode(new byte[]{}, ""));
         if (result.getResponseCode() != BillingResponseCode.OK) {
             BillingLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + result.getResponseCode());
         }
@@ -481,12 +481,12 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void run() {
                 long startQueryPurchase = System.currentTimeMillis();
                 // 查询内部项目
-                Purchase.PurchasesResult purchaseResult = billingClient.cG(StringDecoder.decode(new byte[]{}, ""));
+                Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
                 BillingLog.logVerbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - startQueryPurchase) + StringDecoder.decode(new byte[]{}, ""));
 
                 // 如果支持订阅，则查询订阅
                 if (isSubscriptionSupported()) {
-                    Purchase.PurchasesResult subscriptionResult = billingClient.cG(StringDecoder.decode(new byte[]{}, ""));
+                    Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
                     BillingLog.logVerbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - startQueryPurchase) + StringDecoder.decode(new byte[]{}, ""));
                     BillingLog.logVerbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getPurchasesList().size());
                     if (subscriptionResult.getResponseCode() == BillingResponseCode.OK) {
@@ -524,7 +524,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 List<Purchase> purchases = new ArrayList<>();
                                 for (PurchaseHistoryRecord record : purchaseHistoryRecords) {
-                                    purchases.add(new Purchase(record.lC(), record.getSignature()));
+                                    purchases.add(new Purchase(record.getOriginalJson(), record.getSignature()));
                                 }
                                 // Inject the purchases
                                 Purchase.PurchasesResult listResult = new Purchase.PurchasesResult(billingResult, purchases);
@@ -532,7 +532,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                 BillingLog.logDebug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + billingResult + StringDecoder.decode(new byte[]{}, "") + listResult.getPurchasesList());
                                 handlePurchasesResult(listResult);
                             } else {
-                                Log.d(StringDecoder.decode(new byte[]{}, ""), String.format(StringDecoder.decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.lr()));
+                                Log.d(StringDecoder.decode(new byte[]{}, ""), String.format(StringDecoder.decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.getDebugMessage()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -590,8 +590,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             innerType = StringDecoder.decode(new byte[]{}, "");
         }
 
-        double micros = detail.lF() / 1000000.0;
-        String currency = detail.lG();
+        double micros = detail.getPriceAmountMicros() / 1000000.0;
+        String currency = detail.getPriceCurrencyCode();
         String orderId = purchase.getOrderId();
         try {
             com.appsflyer.AttributionService.trackRevenue(innerType, micros, currency, orderId);
@@ -600,7 +600,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
 
         try {
-            AnalyticsService.onEvent(BillingRegistry.activity.getApplicationContext(), innerType, detail.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + detail.lF());
+            AnalyticsService.onEvent(BillingRegistry.activity.getApplicationContext(), innerType, detail.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + detail.getPriceAmountMicros());
         } catch (Exception e) {
             e.printStackTrace();
         }

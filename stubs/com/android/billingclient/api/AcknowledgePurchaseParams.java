@@ -5,22 +5,19 @@ public class AcknowledgePurchaseParams {
 
     String purchaseToken;
 
-    /** newBuilder */
-    public static Builder ld() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
 
-        /** setPurchaseToken */
-        public Builder cE(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             params.purchaseToken = purchaseToken;
             return this;
         }
 
-        /** build */
-        public AcknowledgePurchaseParams le() {
+        public AcknowledgePurchaseParams build() {
             return params;
         }
     }

@@ -46,8 +46,7 @@ public class BillingClient {
     public static class Builder {
         private PurchasesUpdatedListener listener;
 
-        /** enablePendingPurchases */
-        public Builder lf() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
@@ -56,8 +55,7 @@ public class BillingClient {
             return this;
         }
 
-        /** build */
-        public BillingClient lg() {
+        public BillingClient build() {
             return new BillingClient(listener);
         }
     }
@@ -88,7 +86,7 @@ public class BillingClient {
     }
 
     static BillingResult result(int code) {
-        return BillingResult.ls().setResponseCode(code).lt();
+        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     private static boolean ofType(String sku, String type) {
@@ -113,8 +111,8 @@ public class BillingClient {
         return ready;
     }
 
-    /** isFeatureSupported: every feature is. */
-    public BillingResult cF(String feature) {
+    /** Every feature is supported. */
+    public BillingResult isFeatureSupported(String feature) {
         return result(BillingResponseCode.OK);
     }
 
@@ -154,8 +152,8 @@ public class BillingClient {
         main.post(() -> responseListener.onAcknowledgePurchaseResponse(result(answer)));
     }
 
-    /** queryPurchases: the owned purchases of that product type. */
-    public Purchase.PurchasesResult cG(String skuType) {
+    /** The owned purchases of that product type. */
+    public Purchase.PurchasesResult queryPurchases(String skuType) {
         List<Purchase> list = new ArrayList<>();
         for (Purchase purchase : owned) {
             if (ofType(purchase.getSku(), skuType)) list.add(purchase);

@@ -7,8 +7,7 @@ public class BillingFlowParams {
     String oldSku;
     String oldPurchaseToken;
 
-    /** newBuilder */
-    public static Builder lo() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -20,20 +19,17 @@ public class BillingFlowParams {
             return this;
         }
 
-        /** setOldSku */
-        public Builder cI(String oldSku) {
+        public Builder setOldSku(String oldSku) {
             params.oldSku = oldSku;
             return this;
         }
 
-        /** setOldSkuPurchaseToken */
-        public Builder cJ(String purchaseToken) {
+        public Builder setOldSkuPurchaseToken(String purchaseToken) {
             params.oldPurchaseToken = purchaseToken;
             return this;
         }
 
-        /** build */
-        public BillingFlowParams lq() {
+        public BillingFlowParams build() {
             return params;
         }
     }

@@ -14,13 +14,7 @@ public class BillingResult {
         return debugMessage;
     }
 
-    /** getDebugMessage */
-    public String lr() {
-        return debugMessage;
-    }
-
-    /** newBuilder */
-    public static Builder ls() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -32,8 +26,7 @@ public class BillingResult {
             return this;
         }
 
-        /** build */
-        public BillingResult lt() {
+        public BillingResult build() {
             return result;
         }
     }

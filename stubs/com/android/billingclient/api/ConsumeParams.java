@@ -5,22 +5,19 @@ public class ConsumeParams {
 
     String purchaseToken;
 
-    /** newBuilder */
-    public static Builder lu() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private final ConsumeParams params = new ConsumeParams();
 
-        /** setPurchaseToken */
-        public Builder cL(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             params.purchaseToken = purchaseToken;
             return this;
         }
 
-        /** build */
-        public ConsumeParams lv() {
+        public ConsumeParams build() {
             return params;
         }
     }

@@ -45,24 +45,17 @@ public class Purchase {
         return originalJson;
     }
 
-    /** getPurchaseTime */
-    public long lA() {
+    public long getPurchaseTime() {
         return json.optLong("purchaseTime");
     }
 
-    /** getPurchaseState: the JSON's purchaseState 4 is pending, any other purchased. */
-    public int ly() {
+    /** The JSON's purchaseState 4 is pending, any other purchased. */
+    public int getPurchaseState() {
         return json.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
-    /** isAcknowledged */
-    public boolean lB() {
+    public boolean isAcknowledged() {
         return acknowledged;
-    }
-
-    /** getOriginalJson */
-    public String lC() {
-        return originalJson;
     }
 
     public static class PurchasesResult {

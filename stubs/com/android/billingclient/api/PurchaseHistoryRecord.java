@@ -16,8 +16,7 @@ public class PurchaseHistoryRecord {
         this.sku = new JSONObject(originalJson).optString("productId");
     }
 
-    /** getOriginalJson */
-    public String lC() {
+    public String getOriginalJson() {
         return originalJson;
     }
 

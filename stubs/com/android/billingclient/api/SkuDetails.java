@@ -24,18 +24,15 @@ public class SkuDetails {
         return json.optString("price");
     }
 
-    /** getTitle */
-    public String lH() {
+    public String getTitle() {
         return json.optString("title");
     }
 
-    /** getPriceAmountMicros */
-    public long lF() {
+    public long getPriceAmountMicros() {
         return json.optLong("price_amount_micros");
     }
 
-    /** getPriceCurrencyCode */
-    public String lG() {
+    public String getPriceCurrencyCode() {
         return json.optString("price_currency_code");
     }
 

@@ -8,8 +8,7 @@ public class SkuDetailsParams {
     List<String> skus;
     String type;
 
-    /** newBuilder */
-    public static Builder lQ() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -26,8 +25,7 @@ public class SkuDetailsParams {
             return this;
         }
 
-        /** build */
-        public SkuDetailsParams lR() {
+        public SkuDetailsParams build() {
             return params;
         }
     }
