@@ -74,7 +74,7 @@ public class BillingManager implements Subscriber, BillingListener {
     public void init() {}
 
     public void register(Activity activity) {
-        BillingFacade.init4(activity, this);
+        BillingFacade.init(activity, this);
         EventBus.getInstance().register(this, HubEvents.RESPONSE_RECEIVED);
         EventBus.getInstance().register(this, HubEvents.CONSENT_CHANGED);
         EventBus.getInstance().register(this, HubEvents.ITEMS_UPDATED);
@@ -142,7 +142,7 @@ public class BillingManager implements Subscriber, BillingListener {
             BillingFacade.setUserId(ConfigManager.getInstance().getConfig().userId);
             BillingFacade.queryProducts(setA, setB);
         }
-        BillingFacade.release();
+        BillingFacade.restorePurchases();
         retryPending();
     }
 
@@ -195,11 +195,11 @@ public class BillingManager implements Subscriber, BillingListener {
     }
 
     @Override
-    public void onStatus(int statusMessage) {
+    public void onStatus(int status) {
     }
 
     @Override
-    public void onError(final String errorMessage) {
+    public void onSubscriptionPurchased(final String errorMessage) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
             JSONObject data = new JSONObject(errorMessage);
@@ -494,7 +494,7 @@ public class BillingManager implements Subscriber, BillingListener {
             }
         }
         if (updated) {
-            BillingFacade.release();
+            BillingFacade.restorePurchases();
         }
     }
 

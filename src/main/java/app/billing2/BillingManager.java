@@ -97,7 +97,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
     }
 
     public void bindActivity(Activity activity) {
-        BillingFacade.init4(activity, this);
+        BillingFacade.init(activity, this);
         EventBus.getInstance().subscribe(this, AltHubEvents.START);
         EventBus.getInstance().subscribe(this, AltHubEvents.RESPONSE);
         EventBus.getInstance().subscribe(this, AltHubEvents.CONSENT);
@@ -262,7 +262,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
     }
 
     @Override
-    public void onError(String receiptJson) {
+    public void onSubscriptionPurchased(String receiptJson) {
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
@@ -446,7 +446,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
             BillingFacade.queryProducts(productIds1, productIds2);
         }
 
-        BillingFacade.release();
+        BillingFacade.restorePurchases();
 
         retryPendingPurchases();
     }
@@ -683,7 +683,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
             }
 
             if (isChanged) {
-                BillingFacade.release();
+                BillingFacade.restorePurchases();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

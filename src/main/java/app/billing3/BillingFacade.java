@@ -5,7 +5,7 @@ import android.app.Activity;
 /** The static face of BillingManager2 and BillingRegistry that the billing managers call. */
 public class BillingFacade {
 
-    public static void init4(Activity activity, BillingListener listener) {
+    public static void init(Activity activity, BillingListener listener) {
         BillingRegistry.activity = activity;
         BillingRegistry.callbacks = listener;
         BillingManager2.getInstance().init(activity);
@@ -21,7 +21,7 @@ public class BillingFacade {
     }
 
     public static void setUserId(String userId) {
-        BillingRegistry.statusMessage = userId;
+        BillingRegistry.userId = userId;
     }
 
     public static void queryProducts(String[] inAppSkus, String[] subsSkus) {
@@ -29,7 +29,7 @@ public class BillingFacade {
     }
 
     /** Looks the purchases up again, so that each reaches the listener anew. */
-    public static void release() {
+    public static void restorePurchases() {
         BillingManager2.getInstance().restorePurchases();
     }
 
@@ -45,8 +45,8 @@ public class BillingFacade {
         return BillingManager2.getInstance().isPurchased(sku);
     }
 
-    /** BillingManager2.isOwned opens the purchase flow (purchaseSku). */
+    /** BillingManager2.purchaseSku opens the purchase flow. */
     public static void launchBillingFlow(String sku) {
-        BillingManager2.getInstance().isOwned(sku);
+        BillingManager2.getInstance().purchaseSku(sku);
     }
 }

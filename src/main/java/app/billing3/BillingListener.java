@@ -12,5 +12,5 @@ public interface BillingListener {
     void onStatus(int status);
 
     /** A subscription was bought: its receipt JSON with the package name. */
-    void onError(String receiptJson);
+    void onSubscriptionPurchased(String receiptJson);
 }

@@ -374,7 +374,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private void handlePurchase(final Purchase purchase) {
         SkuParams params = new SkuParams();
-        params.packageName = BillingRegistry.statusMessage;
+        params.packageName = BillingRegistry.userId;
         params.sku = purchase.getSku();
 
         BillingLog.logDebug(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getOriginalJson()));

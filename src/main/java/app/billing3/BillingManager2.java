@@ -83,7 +83,7 @@ class BillingManager2
         return BillingManager2.SingletonHolder.INSTANCE;
     }
 
-    public boolean isOwned(String sku) {
+    public boolean purchaseSku(String sku) {
         return billingClient.purchaseSku(sku);
     }
 
@@ -221,7 +221,7 @@ class BillingManager2
                 e.printStackTrace();
             }
 
-            BillingRegistry.callbacks.onError(error);
+            BillingRegistry.callbacks.onSubscriptionPurchased(error);
         }
         else if (inAppSkus.contains(purchase.getSku())) {
             Log.v(TAG, StringDecoder.decode(

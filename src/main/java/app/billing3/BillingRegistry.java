@@ -4,6 +4,6 @@ import android.app.Activity;
 
 public class BillingRegistry {
     public static Activity activity;
-    public static String statusMessage = "";
+    public static String userId = "";
     public static BillingListener callbacks;
 }

@@ -95,7 +95,7 @@ public class SdkFacade {
 
     /** Looks the purchases up again: each goes to the server for verification. */
     public void flushEvents() {
-        BillingFacade.release();
+        BillingFacade.restorePurchases();
     }
 
     /** Order history: asks the server at the path; its answer goes out as a server response (order statuses). */

@@ -36,7 +36,7 @@ public class BillingFacadeTest {
         public void onReady() { heard.add("ready"); }
         public void onPurchased(String json, String signature) { heard.add("purchased " + json + " " + signature); }
         public void onStatus(int status) { heard.add("status " + status); }
-        public void onError(String json) { heard.add("error " + json); }
+        public void onSubscriptionPurchased(String json) { heard.add("subscription " + json); }
     };
 
     private static void idle() {
@@ -48,7 +48,7 @@ public class BillingFacadeTest {
         SdkGlobals.init(RuntimeEnvironment.getApplication());
         BillingClient.reset();
         BillingClient.addSkuDetails(GEMS);
-        BillingFacade.init4(Robolectric.buildActivity(Activity.class).setup().get(), listener);
+        BillingFacade.init(Robolectric.buildActivity(Activity.class).setup().get(), listener);
         idle();
     }
 
@@ -89,7 +89,7 @@ public class BillingFacadeTest {
         assertTrue(BillingFacade.isProductOwned("gems"));
 
         heard.clear();
-        BillingFacade.release();
+        BillingFacade.restorePurchases();
         idle();
         assertTrue(heard.contains("purchased " + receipt + " sig"));
     }
