@@ -208,7 +208,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
             return;
 
         if (catalog.featured != null) {
-            List<ProductItem> attributes = new LinkedList<>();
+            List<ProductItem> products = new LinkedList<>();
 
             for (FeedResponse.Author author : catalog.featured) {
                 String productPrice = null;
@@ -220,19 +220,19 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 if (TextUtils.isEmpty(productPrice))
                     continue;
 
-                ProductItem attribute = new ProductItem();
-                attribute.id = author.owner.label;
-                attribute.Mo = productPrice;
-                attribute.Mp = BillingFacade.getProductTitle(author.owner.label);
-                attribute.type = StringDecoder.decode(new byte[]{}, "");
-                attributes.add(attribute);
+                ProductItem product = new ProductItem();
+                product.id = author.owner.label;
+                product.Mo = productPrice;
+                product.Mp = BillingFacade.getProductTitle(author.owner.label);
+                product.type = StringDecoder.decode(new byte[]{}, "");
+                products.add(product);
             }
 
-            CallbackRouter.getInstance().logInstallData(attributes);
+            CallbackRouter.getInstance().logInstallData(products);
         }
 
         if (catalog.recent != null) {
-            List<ProductItem> attributes = new LinkedList<>();
+            List<ProductItem> products = new LinkedList<>();
 
             for (FeedResponse.Author author : catalog.recent) {
                 String productPrice = null;
@@ -244,15 +244,15 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 if (TextUtils.isEmpty(productPrice))
                     continue;
 
-                ProductItem attribute = new ProductItem();
-                attribute.id = author.owner.label;
-                attribute.Mo = productPrice;
-                attribute.Mp = BillingFacade.getProductTitle(author.owner.label);
-                attribute.type = StringDecoder.decode(new byte[]{}, "");
-                attributes.add(attribute);
+                ProductItem product = new ProductItem();
+                product.id = author.owner.label;
+                product.Mo = productPrice;
+                product.Mp = BillingFacade.getProductTitle(author.owner.label);
+                product.type = StringDecoder.decode(new byte[]{}, "");
+                products.add(product);
             }
 
-            CallbackRouter.getInstance().logDeepLinks(attributes);
+            CallbackRouter.getInstance().logDeepLinks(products);
         }
 
     }
@@ -418,32 +418,32 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
         List<FeedResponse.Author> featured = productsResponse.data.featured;
         List<FeedResponse.Author> recent = productsResponse.data.recent;
-        String[] productIds1 = null;
-        String[] productIds2 = null;
+        String[] featuredIds = null;
+        String[] recentIds = null;
 
         if (featured != null && featured.size() > 0) {
-            productIds1 = new String[featured.size()];
+            featuredIds = new String[featured.size()];
 
             for (int i = 0; i < featured.size(); i++) {
 
                 if (featured.get(i).owner != null)
-                    productIds1[i] = featured.get(i).owner.label;
+                    featuredIds[i] = featured.get(i).owner.label;
             }
         }
 
         if (recent != null && recent.size() > 0) {
-            productIds2 = new String[recent.size()];
+            recentIds = new String[recent.size()];
 
             for (int i = 0; i < recent.size(); i++) {
                 if (recent.get(i).owner != null)
-                    productIds2[i] = recent.get(i).owner.label;
+                    recentIds[i] = recent.get(i).owner.label;
             }
         }
 
-        if (productIds1 != null || productIds2 != null) {
+        if (featuredIds != null || recentIds != null) {
 
             BillingFacade.setUserId("" + TokenStore.getInstance().getTokenExpiry());
-            BillingFacade.queryProducts(productIds1, productIds2);
+            BillingFacade.queryProducts(featuredIds, recentIds);
         }
 
         BillingFacade.restorePurchases();

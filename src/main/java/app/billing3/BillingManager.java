@@ -58,7 +58,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     private BillingClient billingClient; // 计费客户端
     private Set<String> inAppSkus = new ArraySet<>();
     private Set<String> subscriptionSkus = new ArraySet<>();
-    private Set<String> requestedSkus; // 已请求消费的 purchase token
+    private Set<String> requestedTokens; // 已请求消费的 purchase token
 
     /**
      * Callback 响应方法
@@ -318,13 +318,13 @@ public class BillingManager implements PurchasesUpdatedListener {
      * @param itemId 未使用
      */
     public void consume(final String purchaseToken, final String itemId) {
-        if (requestedSkus == null) {
-            requestedSkus = new HashSet<>();
-        } else if (requestedSkus.contains(purchaseToken)) {
+        if (requestedTokens == null) {
+            requestedTokens = new HashSet<>();
+        } else if (requestedTokens.contains(purchaseToken)) {
             BillingLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        requestedSkus.add(purchaseToken);
+        requestedTokens.add(purchaseToken);
 
         ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override

@@ -136,9 +136,9 @@ class BillingManager2
 
             billingClient.querySkuDetails(skuType, list, new SkuDetailsResponseListener() {
                 @Override
-                public void onSkuDetailsResponse(BillingResult br, List<SkuDetails> skuDetailsList) {
+                public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
                     // Process the result.
-                    int responseCode = br.getResponseCode();
+                    int responseCode = result.getResponseCode();
 
                     if (responseCode != 0) {
                         Log.d(StringDecoder.decode(
@@ -148,7 +148,7 @@ class BillingManager2
                                 StringDecoder.decode(
                                         new byte[]{},"") +
                                 responseCode + StringDecoder.decode(
-                                        new byte[]{},"") + br.getDebugMessage());
+                                        new byte[]{},"") + result.getDebugMessage());
                     }
                     else {
                         Log.d(StringDecoder.decode(
