@@ -1,7 +1,7 @@
 package app.billing2;
 
 /**
- * The game server's clock (also app.billing's EventTimer): its time now in milliseconds, against which the
+ * The game server's clock: its time now in milliseconds, against which the
  * expiry of bought items is checked. Nothing in the tree tells the server's offset, so it runs on the device clock.
  */
 public class ServerClock {
