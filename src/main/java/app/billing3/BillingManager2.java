@@ -8,6 +8,7 @@ import androidx.collection.ArraySet;
 
 import app.device.TrackerFacade;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -130,7 +131,7 @@ class BillingManager2
             String[] skus
     ) {
         if (billingClient != null &&
-                billingClient.getConnectionResult() > -1) {
+                billingClient.getConnectionResult() > BillingManager.UNSET) {
 
             ArrayList<String> list = new ArrayList<>(Arrays.asList(skus));
 
@@ -140,7 +141,7 @@ class BillingManager2
                     // Process the result.
                     int responseCode = result.getResponseCode();
 
-                    if (responseCode != 0) {
+                    if (responseCode != BillingResponseCode.OK) {
                         Log.d(StringDecoder.decode(
                                 new byte[]{},""),
                                 StringDecoder.decode(
@@ -244,7 +245,7 @@ class BillingManager2
 
     public void restorePurchases() {
         if (billingClient != null &&
-                billingClient.getConnectionResult() == 0) {
+                billingClient.getConnectionResult() == BillingResponseCode.OK) {
             billingClient.queryPurchaseHistory(StringDecoder.decode(
                     new byte[]{},""));
             billingClient.queryPurchaseHistory(StringDecoder.decode(
