@@ -8,6 +8,7 @@ import androidx.collection.ArraySet;
 
 import app.device.TrackerFacade;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -83,7 +84,7 @@ class BillingManager2
         return BillingManager2.SingletonHolder.INSTANCE;
     }
 
-    public boolean isOwned(String sku) {
+    public boolean purchaseSku(String sku) {
         return billingClient.purchaseSku(sku);
     }
 
@@ -130,17 +131,17 @@ class BillingManager2
             String[] skus
     ) {
         if (billingClient != null &&
-                billingClient.getConnectionResult() > -1) {
+                billingClient.getConnectionResult() > BillingManager.UNSET) {
 
             ArrayList<String> list = new ArrayList<>(Arrays.asList(skus));
 
             billingClient.querySkuDetails(skuType, list, new SkuDetailsResponseListener() {
                 @Override
-                public void onSkuDetailsResponse(BillingResult br, List<SkuDetails> skuDetailsList) {
+                public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
                     // Process the result.
-                    int responseCode = br.getResponseCode();
+                    int responseCode = result.getResponseCode();
 
-                    if (responseCode != 0) {
+                    if (responseCode != BillingResponseCode.OK) {
                         Log.d(StringDecoder.decode(
                                 new byte[]{},""),
                                 StringDecoder.decode(
@@ -148,7 +149,7 @@ class BillingManager2
                                 StringDecoder.decode(
                                         new byte[]{},"") +
                                 responseCode + StringDecoder.decode(
-                                        new byte[]{},"") + br.getDebugMessage());
+                                        new byte[]{},"") + result.getDebugMessage());
                     }
                     else {
                         Log.d(StringDecoder.decode(
@@ -221,7 +222,7 @@ class BillingManager2
                 e.printStackTrace();
             }
 
-            BillingRegistry.callbacks.onError(error);
+            BillingRegistry.callbacks.onSubscriptionPurchased(error);
         }
         else if (inAppSkus.contains(purchase.getSku())) {
             Log.v(TAG, StringDecoder.decode(
@@ -244,7 +245,7 @@ class BillingManager2
 
     public void restorePurchases() {
         if (billingClient != null &&
-                billingClient.getConnectionResult() == 0) {
+                billingClient.getConnectionResult() == BillingResponseCode.OK) {
             billingClient.queryPurchaseHistory(StringDecoder.decode(
                     new byte[]{},""));
             billingClient.queryPurchaseHistory(StringDecoder.decode(
