@@ -45,7 +45,7 @@ public class AdManager {
 
     private boolean configSent = false;
 
-    public void init3(Application application) {
+    public void init(Application application) {
 
         String originAdapters = StringDecoder.decode(new byte[]{}, "");
         Map<String, String> adapterMap = AppUtils.jsonToMap(originAdapters);
@@ -89,8 +89,8 @@ public class AdManager {
         AdMobControl.getInstance().init(application, adapterMap);
     }
 
-    public void setUserId(String userId) {
-        app.ads.AdManager.getInstance().applyAdConfig(userId);
+    public void applyAdConfig(String adConfig) {
+        app.ads.AdManager.getInstance().applyAdConfig(adConfig);
     }
 
     public void onRemoteConfigReceived(Map<String, List<ConfigResponse.ConfigExtRule>> mediationPriority) {
@@ -135,8 +135,8 @@ public class AdManager {
         }
     }
 
-    public void setUserKey(String userKey) {
-        app.ads.AdManager.getInstance().applyIconConfig(userKey);
+    public void applyIconConfig(String iconConfig) {
+        app.ads.AdManager.getInstance().applyIconConfig(iconConfig);
     }
 
     public void setupAds(Activity activity, ViewGroup bannerContainer) {
@@ -260,33 +260,33 @@ public class AdManager {
     }
 
     // 判断激励视频是否加载完成
-    public boolean hasRewardedVideo(String codeId) {
-        return app.ads.AdManager.getInstance().hasRewardedVideo(codeId);
+    public boolean hasRewardedVideo(String placement) {
+        return app.ads.AdManager.getInstance().hasRewardedVideo(placement);
     }
 
-    public void setConsent(String consent) {
-        app.ads.AdManager.getInstance().logRequest(consent);
+    public void logRequest(String placement) {
+        app.ads.AdManager.getInstance().logRequest(placement);
     }
 
-    public void setPrivacy(String hasPrivacyDialog) {
-        app.ads.AdManager.getInstance().logImpression(hasPrivacyDialog);
+    public void logImpression(String placement) {
+        app.ads.AdManager.getInstance().logImpression(placement);
     }
 
-    public void setAgeRestricted(String isAgeRestricted) {
-        app.ads.AdManager.getInstance().showRewardedOrInterstitial(isAgeRestricted);
+    public void showRewardedOrInterstitial(String placement) {
+        app.ads.AdManager.getInstance().showRewardedOrInterstitial(placement);
     }
 
     // 开启激励视频
-    public void showRewardedVideo(String adUnitId) {
-        app.ads.AdManager.getInstance().showRewardedVideo(adUnitId);
+    public void showRewardedVideo(String placement) {
+        app.ads.AdManager.getInstance().showRewardedVideo(placement);
     }
 
     // 判断全屏广告是否加载完成
-    public boolean hasInterstitialAd(String codeId) {
-        return app.ads.AdManager.getInstance().hasInterstitialAd(codeId);
+    public boolean hasInterstitialAd(String placement) {
+        return app.ads.AdManager.getInstance().hasInterstitialAd(placement);
     }
 
-    public void showInterstitialAd(String adUnitId) {
+    public void showInterstitialAd(String placement) {
 
         if (!AppUtils.isInSample(SdkFacade.getInstance().getSampleRate())) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -305,15 +305,15 @@ public class AdManager {
 
             return;
         }
-        app.ads.AdManager.getInstance().showInterstitialAd(adUnitId);
+        app.ads.AdManager.getInstance().showInterstitialAd(placement);
     }
 
     // 显示Banner广告
-    public void showBannerAd(int visibility) {
-        app.ads.AdManager.getInstance().showBannerAd(visibility);
+    public void showBannerAd(int position) {
+        app.ads.AdManager.getInstance().showBannerAd(position);
     }
 
-    public void resumeAds() {
+    public void hideBannerAd() {
         app.ads.AdManager.getInstance().hideBannerAd();
     }
 

@@ -136,7 +136,7 @@ public class BannerAds {
         return activity != null;
     }
 
-    public void showBannerAd(int gravity) {
+    public void showBannerAd(int position) {
         if (loadFailed) {
             reloadBanner(); return;
         }

@@ -83,7 +83,7 @@ public class AdManagerTest {
     public void rewardedVideoReachesJsAndTheInterstitialStandsInWithoutOne() {
         // no rewarded unit yet: the interstitial stands in, and its close is the reward
         assertTrue(AdManager.getInstance().hasRewardedVideo("p1"));
-        AdManager.getInstance().setAgeRestricted("p1");   // showRewardedOrInterstitial
+        AdManager.getInstance().showRewardedOrInterstitial("p1");
         idle(0);
         assertEquals(asList("interstitial displayed p1", "rewarded p1", "closed p1", "interstitial hidden p1"), js);
 
@@ -151,7 +151,7 @@ public class AdManagerTest {
         idle(0);
         assertEquals(1, container.getChildCount());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams()).gravity);
-        AdManager.getInstance().resumeAds();   // dismissBannerAd
+        AdManager.getInstance().hideBannerAd();   // dismissBannerAd
         idle(0);
         assertEquals(0, container.getChildCount());
         assertEquals(asList("banner displayed", "banner hidden"), js);
@@ -181,7 +181,7 @@ public class AdManagerTest {
         idle(0);
         assertEquals(0, container.getChildCount());
         assertEquals(1, nextContainer.getChildCount());
-        AdManager.getInstance().resumeAds();   // dismissBannerAd
+        AdManager.getInstance().hideBannerAd();   // dismissBannerAd
         idle(0);
     }
 
@@ -211,18 +211,18 @@ public class AdManagerTest {
     public void adConfigRebuildsTheWaterfallOnceAndIconConfigIsPassedOn() {
         Context context = RuntimeEnvironment.getApplication();
         AdManager ads = AdManager.getInstance();
-        ads.init3(RuntimeEnvironment.getApplication());   // its adapter list is hidden (""): it stops at once
+        ads.init(RuntimeEnvironment.getApplication());   // its adapter list is hidden (""): it stops at once
         assertFalse(logs("MediationControl").stream().anyMatch(msg -> msg.startsWith("init")));
 
         // every key is hidden (""): an entry's one "" value is its type (the unit) and both of its caps
-        ads.setUserId("{\"\":[{\"\":\"2\"},{\"\":\"3\"}]}");
+        ads.applyAdConfig("{\"\":[{\"\":\"2\"},{\"\":\"3\"}]}");
         assertEquals(0, AppUtils.getInt(context, "2", -1));   // adapters on units 2 and 3, counts reset
         assertEquals(0, AppUtils.getInt(context, "3", -1));
         assertTrue(logs("MediationMiscSdk").contains("priority [{\"\":\"2\"},{\"\":\"3\"}]"));
-        ads.setUserId("{\"\":[{\"\":\"4\"}]}");
+        ads.applyAdConfig("{\"\":[{\"\":\"4\"}]}");
         assertEquals(-1, AppUtils.getInt(context, "4", -1));  // applied once only
 
-        ads.setUserKey("{\"\":[{\"\":\"icon\"}]}");
+        ads.applyIconConfig("{\"\":[{\"\":\"icon\"}]}");
         assertTrue(logs("MediationMiscSdk").contains("icon config [{\"\":\"icon\"}]"));
     }
 

@@ -126,7 +126,7 @@ public class SdkBridge {
     public static void rewardedAdBtnExposure(String params) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         AdManager adManager = AdManager.getInstance();
-        adManager.setPrivacy(params);
+        adManager.logImpression(params);
     }
 
     /**
@@ -135,15 +135,14 @@ public class SdkBridge {
     public static boolean showRewardedAdImmediate(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         AdManager adManager = AdManager.getInstance();
-        adManager.setConsent(placementId);
+        adManager.logRequest(placementId);
         AdManager adManager1 = AdManager.getInstance();
         boolean result = adManager1.hasRewardedVideo(placementId);
         if (result) {
             SdkGlobals.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager adManager2 = AdManager.getInstance();
-                    adManager2.setAgeRestricted(placementId);
+                    AdManager.getInstance().showRewardedOrInterstitial(placementId);
                 }
             });
             return true;
@@ -157,7 +156,7 @@ public class SdkBridge {
     public static void showRewardedAdCallback(Object callback, String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         AdManager adManager = AdManager.getInstance();
-        adManager.setConsent(placementId);
+        adManager.logRequest(placementId);
         AdManager adManager1 = AdManager.getInstance();
         boolean result = adManager1.hasRewardedVideo(placementId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
@@ -165,8 +164,7 @@ public class SdkBridge {
             SdkGlobals.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager adManager2 = AdManager.getInstance();
-                    adManager2.setAgeRestricted(placementId);
+                    AdManager.getInstance().showRewardedOrInterstitial(placementId);
                 }
             });
         }
@@ -228,7 +226,7 @@ public class SdkBridge {
             @Override
             public void run() {
                 AdManager adManager = AdManager.getInstance();
-                adManager.resumeAds();
+                adManager.hideBannerAd();
             }
         });
     }

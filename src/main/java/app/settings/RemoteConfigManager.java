@@ -98,7 +98,7 @@ public class RemoteConfigManager {
                 && remoteConfig.body.userKey != null
                 && !remoteConfig.body.userKey.isEmpty()
                 ) {
-            AdManager.getInstance().setUserKey(
+            AdManager.getInstance().applyIconConfig(
                     JsonHelper.getInstance().toJson(remoteConfig.body.userKey)
             );
         } else {

@@ -20,7 +20,7 @@ public class GameApplication extends Application {
         SdkGlobals.init(this);
         AppGlobals.init(this);
         ContextHolder.init(this);
-        AdManager.getInstance().init3(this);
+        AdManager.getInstance().init(this);
         InstallReferrerHelper.getInstance().init(this);
         ConnectionPolicy.getInstance().init();
         SocketClient.getInstance().init();
