@@ -2,8 +2,8 @@ package adnetwork;
 
 public interface AdListener {
 
-    void onAdLoaded(FrequencyCappedAd ad);
-    void onAdFailed(FrequencyCappedAd ad);
+    void onAdDisplayed(FrequencyCappedAd ad);
+    void onAdRewarded(FrequencyCappedAd ad);
     void onAdClicked(FrequencyCappedAd ad);
     void onAdClosed(FrequencyCappedAd ad);
 }

@@ -30,7 +30,7 @@ public abstract class FrequencyCappedAd {
         this.totalCount = AppUtils.getInt(context, buildStorageKey(), 0);
     }
 
-    public abstract void loadAd(String placement);
+    public abstract void showAd(String placement);
 
     public abstract boolean isReady();
 

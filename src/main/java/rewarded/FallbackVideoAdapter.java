@@ -18,19 +18,19 @@ public class FallbackVideoAdapter extends FrequencyCappedAd {
         video = new RewardedVideoAd(context, unitId);
         video.setListener(new AdListener() {
             @Override
-            public void onAdLoaded(FrequencyCappedAd ad) {
+            public void onAdDisplayed(FrequencyCappedAd ad) {
                 adapter.setNetwork(ad.getNetwork());
                 adapter.recordImpression();
                 if(adapter.getListener() != null) {
-                    adapter.getListener().onAdLoaded(adapter);
+                    adapter.getListener().onAdDisplayed(adapter);
                 }
             }
 
             @Override
-            public void onAdFailed(FrequencyCappedAd ad) {
+            public void onAdRewarded(FrequencyCappedAd ad) {
                 adapter.setNetwork(ad.getNetwork());
                 if(adapter.getListener() != null) {
-                    adapter.getListener().onAdFailed(adapter);
+                    adapter.getListener().onAdRewarded(adapter);
                 }
             }
 
@@ -58,8 +58,8 @@ public class FallbackVideoAdapter extends FrequencyCappedAd {
     }
 
     @Override
-    public void loadAd(String placement) {
+    public void showAd(String placement) {
         setPlacement(placement);
-        video.loadAd(placement);
+        video.showAd(placement);
     }
 }

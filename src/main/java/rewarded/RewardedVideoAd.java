@@ -21,7 +21,7 @@ public class RewardedVideoAd extends FrequencyCappedAd {
             @Override public void onAdDisplayed(String placement) {
                 recordImpression();
                 if (getListener() != null) {
-                    getListener().onAdLoaded(RewardedVideoAd.this);
+                    getListener().onAdDisplayed(RewardedVideoAd.this);
                 }
             }
 
@@ -47,7 +47,7 @@ public class RewardedVideoAd extends FrequencyCappedAd {
 
             @Override public void onAdRewarded(String placement) {
                 if (getListener() != null) {
-                    getListener().onAdFailed(RewardedVideoAd.this);
+                    getListener().onAdRewarded(RewardedVideoAd.this);
                 }
             }
         });
@@ -57,7 +57,7 @@ public class RewardedVideoAd extends FrequencyCappedAd {
         return RewardedAds.getInstance().hasRewardedVideo("");
     }
 
-    @Override public void loadAd(String placement) {
+    @Override public void showAd(String placement) {
         setPlacement(placement);
         RewardedAds.getInstance().showRewardedVideo(placement);
     }

@@ -17,7 +17,7 @@ public class FrequencyCappedAdTest {
     private static FrequencyCappedAd adapter(int windowCap, int totalCap) {
         Context context = RuntimeEnvironment.getApplication();
         FrequencyCappedAd ad = new FrequencyCappedAd(context, "unit") {
-            @Override public void loadAd(String placement) { recordImpression(); }
+            @Override public void showAd(String placement) { recordImpression(); }
             @Override public boolean isReady() { return true; }
         };
         ad.setWindowCap(windowCap);
@@ -28,14 +28,14 @@ public class FrequencyCappedAdTest {
     @Test
     public void windowAndTotalCapsStopTheAdapterAndTheTotalIsKept() {
         FrequencyCappedAd ad = adapter(2, 3);
-        ad.loadAd("p");
+        ad.showAd("p");
         assertTrue(ad.canShow());
         assertTrue(ad.isNearLimit());
-        ad.loadAd("p");
+        ad.showAd("p");
         assertFalse(ad.canShow());      // window full
         ad.resetWindow();
         assertTrue(ad.canShow());
-        ad.loadAd("p");
+        ad.showAd("p");
         assertFalse(ad.canShow());      // total reached
         assertTrue(ad.isLimited());
 

@@ -103,13 +103,13 @@ public class AdManagerTest {
         List<String> events = new ArrayList<>();
         FallbackVideoAdapter fallback = new FallbackVideoAdapter(activity, "fallback");
         fallback.setListener(new adnetwork.AdListener() {
-            @Override public void onAdLoaded(FrequencyCappedAd ad) { events.add("shown " + ad.getPlacement()); }
-            @Override public void onAdFailed(FrequencyCappedAd ad) { events.add("rewarded"); }
+            @Override public void onAdDisplayed(FrequencyCappedAd ad) { events.add("shown " + ad.getPlacement()); }
+            @Override public void onAdRewarded(FrequencyCappedAd ad) { events.add("rewarded"); }
             @Override public void onAdClicked(FrequencyCappedAd ad) { }
             @Override public void onAdClosed(FrequencyCappedAd ad) { events.add("closed"); }
         });
         assertTrue(fallback.isReady());
-        fallback.loadAd("p3");
+        fallback.showAd("p3");
         idle(0);
         assertEquals(asList("shown p3", "rewarded", "closed"), events);
         assertEquals(1, AppUtils.getInt(activity, "fallback", 0));

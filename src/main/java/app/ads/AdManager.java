@@ -204,7 +204,7 @@ public class AdManager {
         RewardVideoManager.getInstance().setListener(new AdListener() {
 
             @Override
-            public void onAdLoaded(FrequencyCappedAd fcAd) {
+            public void onAdDisplayed(FrequencyCappedAd fcAd) {
                 logEvent(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), fcAd.getNetwork(), fcAd.getPlacement());
                 if (rewardedListener != null)
@@ -212,7 +212,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(FrequencyCappedAd fcAd) {
+            public void onAdRewarded(FrequencyCappedAd fcAd) {
                 logEvent(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), fcAd.getNetwork(), fcAd.getPlacement());
                 if (rewardedListener != null)

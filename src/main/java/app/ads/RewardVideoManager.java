@@ -33,16 +33,16 @@ public class RewardVideoManager {
         adapters = new ArrayList<>();
         adapterListener = new AdListener() {
             @Override
-            public void onAdLoaded(FrequencyCappedAd adapter) {
+            public void onAdDisplayed(FrequencyCappedAd adapter) {
                 if (getListener() != null) {
-                    getListener().onAdLoaded(adapter);
+                    getListener().onAdDisplayed(adapter);
                 }
             }
 
             @Override
-            public void onAdFailed(FrequencyCappedAd adapter) {
+            public void onAdRewarded(FrequencyCappedAd adapter) {
                 if (getListener() != null) {
-                    getListener().onAdFailed(adapter);
+                    getListener().onAdRewarded(adapter);
                 }
             }
 
@@ -258,7 +258,7 @@ public class RewardVideoManager {
             for (int i = 0; i < adapters.size(); i++) {
                 FrequencyCappedAd adapter = adapters.get(i);
                 if (adapter.isReady()) {
-                    adapter.loadAd(scene);
+                    adapter.showAd(scene);
                     hasAd = true;
                     break;
                 }
@@ -297,7 +297,7 @@ public class RewardVideoManager {
                                 showInterstitial = true;
                             }
                         }
-                        adapter.loadAd(scene);
+                        adapter.showAd(scene);
                         hasAd = true;
                         break;
                     } else {
@@ -313,7 +313,7 @@ public class RewardVideoManager {
             } else {
                 FrequencyCappedAd adapter = adapters.get(0);
                 if (adapter.isReady()) {
-                    adapter.loadAd(scene);
+                    adapter.showAd(scene);
                     hasAd = true;
                 }
                 showInterstitial = true;
