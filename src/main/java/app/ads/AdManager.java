@@ -57,32 +57,32 @@ public class AdManager {
         return instance;
     }
 
-    public void setBannerListener(ads.AdListener adcallbacks) {
-        bannerListener = adcallbacks;
+    public void setBannerListener(ads.AdListener listener) {
+        bannerListener = listener;
     }
 
-    public void setInterstitialListener(ads.AdListener adcallbacks) {
-        interstitialListener = adcallbacks;
+    public void setInterstitialListener(ads.AdListener listener) {
+        interstitialListener = listener;
     }
 
-    public void setRewardedListener(ads.AdListener adcallbacks) {
-        rewardedListener = adcallbacks;
+    public void setRewardedListener(ads.AdListener listener) {
+        rewardedListener = listener;
     }
 
-    private void logEvent(String event, String event_type, String ad_network, String ad_unit_id) {
+    private void logEvent(String event, String eventType, String network, String placement) {
         try {
             JSONObject jsonobject = new JSONObject();
-            JSONObject jsonobject1 = new JSONObject();
-            jsonobject1.put(StringDecoder.decode(new byte[]{}, ""), event);
-            if (!TextUtils.isEmpty(event_type))
-                jsonobject1.put(StringDecoder.decode(new byte[]{}, ""), event_type);
-            if (!TextUtils.isEmpty(ad_network))
-                jsonobject1.put(StringDecoder.decode(new byte[]{}, ""), ad_network);
-            if (!TextUtils.isEmpty(ad_unit_id))
-                jsonobject1.put(StringDecoder.decode(new byte[]{}, ""), ad_unit_id);
+            JSONObject params = new JSONObject();
+            params.put(StringDecoder.decode(new byte[]{}, ""), event);
+            if (!TextUtils.isEmpty(eventType))
+                params.put(StringDecoder.decode(new byte[]{}, ""), eventType);
+            if (!TextUtils.isEmpty(network))
+                params.put(StringDecoder.decode(new byte[]{}, ""), network);
+            if (!TextUtils.isEmpty(placement))
+                params.put(StringDecoder.decode(new byte[]{}, ""), placement);
             jsonobject.put(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
-            jsonobject.put(StringDecoder.decode(new byte[]{}, ""), jsonobject1);
+            jsonobject.put(StringDecoder.decode(new byte[]{}, ""), params);
             TrackerFacade.trackEventJson(StringDecoder.decode(new byte[]{},
                     ""), jsonobject);
         } catch (Exception ex) {
@@ -103,16 +103,16 @@ public class AdManager {
                                 !jsonobject.has(StringDecoder.decode(new byte[]{}, ""))) {
                             return;
                         }
-                        JSONArray jsonarray = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
-                        JSONArray jsonarray1 = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
-                        if (jsonarray != null && jsonarray.length() > 0) {
+                        JSONArray rewardPriority = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
+                        JSONArray otherPriority = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
+                        if (rewardPriority != null && rewardPriority.length() > 0) {
                             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                            RewardVideoManager.getInstance().loadFromJson(jsonarray);
+                            RewardVideoManager.getInstance().loadFromJson(rewardPriority);
                             configApplied = true;
                         }
-                        if (jsonarray1 != null && jsonarray1.length() > 0) {
+                        if (otherPriority != null && otherPriority.length() > 0) {
                             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                            MediationMiscSdk.setSdkPriority(jsonarray1);
+                            MediationMiscSdk.setSdkPriority(otherPriority);
                         }
                     }
                 } catch (Exception exception) {
@@ -130,10 +130,10 @@ public class AdManager {
                 try {
                     JSONObject jsonobject = new JSONObject(adConfig);
                     if (SdkSettings.iconAdsEnabled() && jsonobject.has(StringDecoder.decode(new byte[]{}, ""))) {
-                        JSONArray jsonarray = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
-                        if (jsonarray != null && jsonarray.length() > 0) {
+                        JSONArray iconConfig = jsonobject.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
+                        if (iconConfig != null && iconConfig.length() > 0) {
                             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                            MediationMiscSdk.setIconAdConfig(jsonarray);
+                            MediationMiscSdk.setIconAdConfig(iconConfig);
                             iconConfigApplied = true;
                         }
                     }

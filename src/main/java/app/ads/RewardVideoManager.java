@@ -26,7 +26,7 @@ public class RewardVideoManager {
     private static RewardVideoManager instance;
     private List<FrequencyCappedAd> adapters = null;
     private AdListener listener;
-    private boolean rewardPending = false;
+    private boolean windowResetPending = false;
     private AdListener adapterListener;
 
     private RewardVideoManager() {
@@ -58,7 +58,7 @@ public class RewardVideoManager {
                 if (getListener() != null) {
                     getListener().onAdClosed(adapter);
                 }
-                notifyAdaptersShown();
+                resetWindowsIfPending();
             }
         };
     }
@@ -101,17 +101,17 @@ public class RewardVideoManager {
                     int totalCap = -1, winCap = -1;
                     try {
                         type = (String) item.opt(StringDecoder.decode(new byte[]{}, ""));
-                        Object tc = item.opt(StringDecoder.decode(new byte[]{}, ""));
-                        if (tc != null) {
-                            String value = tc.toString();
+                        Object totalCapValue = item.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (totalCapValue != null) {
+                            String value = totalCapValue.toString();
                             try {
                                 totalCap = (int) Double.parseDouble(value);
                             } catch (Exception e) {
                             }
                         }
-                        Object wc = item.opt(StringDecoder.decode(new byte[]{}, ""));
-                        if (wc != null) {
-                            String value = wc.toString();
+                        Object windowCapValue = item.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (windowCapValue != null) {
+                            String value = windowCapValue.toString();
                             try {
                                 winCap = (int) Double.parseDouble(value);
                             } catch (Exception e) {
@@ -174,17 +174,17 @@ public class RewardVideoManager {
                     int totalCap = -1, winCap = -1;
                     try {
                         type = (String) map.get(StringDecoder.decode(new byte[]{}, ""));
-                        Object tc = map.get(StringDecoder.decode(new byte[]{}, ""));
-                        if (tc != null) {
-                            String value = tc.toString();
+                        Object totalCapValue = map.get(StringDecoder.decode(new byte[]{}, ""));
+                        if (totalCapValue != null) {
+                            String value = totalCapValue.toString();
                             try {
                                 totalCap = (int) Double.parseDouble(value);
                             } catch (Exception e) {
                             }
                         }
-                        Object wc = map.get(StringDecoder.decode(new byte[]{}, ""));
-                        if (wc != null) {
-                            String value = wc.toString();
+                        Object windowCapValue = map.get(StringDecoder.decode(new byte[]{}, ""));
+                        if (windowCapValue != null) {
+                            String value = windowCapValue.toString();
                             try {
                                 winCap = (int) Double.parseDouble(value);
                             } catch (Exception e) {
@@ -270,8 +270,8 @@ public class RewardVideoManager {
         }
     }
 
-    private void notifyAdaptersShown() {
-        if (rewardPending) {
+    private void resetWindowsIfPending() {
+        if (windowResetPending) {
             if (adapters != null && adapters.size() > 0) {
                 for (int i = 0; i < adapters.size(); i++) {
                     FrequencyCappedAd adapter = adapters.get(i);
@@ -285,7 +285,7 @@ public class RewardVideoManager {
     public void showRewardedVideo(String scene) {
         if (adapters != null && adapters.size() > 0) {
             boolean hasAd = false;
-            boolean showInterstitial = false;
+            boolean resetWindows = false;
 
             int count = adapters.size();
             if (count != 1) {
@@ -294,7 +294,7 @@ public class RewardVideoManager {
                     if (adapter.canShow()) {
                         if (adapter.isNearLimit()) {
                             if (i == count - 1) {
-                                showInterstitial = true;
+                                resetWindows = true;
                             }
                         }
                         adapter.showAd(scene);
@@ -302,10 +302,10 @@ public class RewardVideoManager {
                         break;
                     } else {
                         if (!adapter.isLimited()) {
-                            showInterstitial = true;
+                            resetWindows = true;
                         } else {
                             if (i == count - 1) {
-                                showInterstitial = true;
+                                resetWindows = true;
                             }
                         }
                     }
@@ -316,15 +316,15 @@ public class RewardVideoManager {
                     adapter.showAd(scene);
                     hasAd = true;
                 }
-                showInterstitial = true;
+                resetWindows = true;
             }
 
             if (!hasAd) {
                 tryShowAdapter(scene);
             }
-            rewardPending = false;
-            if (showInterstitial) {
-                rewardPending = true;
+            windowResetPending = false;
+            if (resetWindows) {
+                windowResetPending = true;
                 for (int i = 0; i < adapters.size(); i++) {
                     FrequencyCappedAd adapter = adapters.get(i);
                     adapter.resetWindow();
