@@ -1,6 +1,5 @@
 package ads.inneractive;
 
-import ads.Ad;
 import ads.AdResult;
 import ads.ErrorCallback;
 import ads.ResultCallback;
@@ -15,16 +14,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class InneractiveRewardedAd extends InneractiveFullscreenAd<RewardListener> implements Rewardable, InneractiveFullScreenAdRewardedListener {
-    public InneractiveRewardedAd(String str, JSONObject json, Map<String, String> map, ResultCallback<AdResult<RewardListener>> resultCallback, ErrorCallback errorCallback) {
-        super(str, json, map, false, resultCallback, errorCallback);
+    public InneractiveRewardedAd(String spotId, JSONObject params, Map<String, String> extras, ResultCallback<AdResult<RewardListener>> resultCallback, ErrorCallback errorCallback) {
+        super(spotId, params, extras, false, resultCallback, errorCallback);
         this.spot.setRewardedListener(this);
     }
 
     @Override
     public void onAdRewarded(InneractiveAdSpot adSpot) {
-        Ad ad = this.listener;
-        if (ad != null) {
-            ((RewardListener) ad).onReward();
+        if (this.listener != null) {
+            this.listener.onReward();
         }
     }
 }
