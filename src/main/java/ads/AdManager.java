@@ -160,97 +160,97 @@ public class AdManager {
         app.ads.AdManager.getInstance().setRewardedListener(new AdListener() {
 
             @Override
-            public void onAdLoaded(String adUnitId) {
+            public void onAdLoaded(String placement) {
 
             }
 
             @Override
-            public void onAdDisplayed(String adUnitId) {
-                CallbackRouter.getInstance().logUpdate(adUnitId);
+            public void onAdDisplayed(String placement) {
+                CallbackRouter.getInstance().logUpdate(placement);
             }
 
             @Override
-            public void onAdRewarded(String adUnitId) {
-                CallbackRouter.getInstance().logResponse(adUnitId);
+            public void onAdRewarded(String placement) {
+                CallbackRouter.getInstance().logResponse(placement);
             }
 
             @Override
-            public void onAdLoadFailed(String adUnitId) {
+            public void onAdLoadFailed(String placement) {
 
             }
 
             @Override
-            public void onAdHidden(String adUnitId) {
-                CallbackRouter.getInstance().onRewardedVideoAdClosed(adUnitId);
+            public void onAdHidden(String placement) {
+                CallbackRouter.getInstance().onRewardedVideoAdClosed(placement);
             }
 
             @Override
-            public void onAdClicked(String adUnitId) {
-                CallbackRouter.getInstance().logRequest(adUnitId);
+            public void onAdClicked(String placement) {
+                CallbackRouter.getInstance().logRequest(placement);
             }
         });
 
         app.ads.AdManager.getInstance().setInterstitialListener(new AdListener() {
             @Override
-            public void onAdRewarded(String adUnitId) {
+            public void onAdRewarded(String placement) {
 
             }
 
             @Override
-            public void onAdLoaded(String adUnitId) {
+            public void onAdLoaded(String placement) {
 
             }
 
             @Override
-            public void onAdDisplayed(String adUnitId) {
-                CallbackRouter.getInstance().logRetry(adUnitId);
+            public void onAdDisplayed(String placement) {
+                CallbackRouter.getInstance().logRetry(placement);
             }
 
             @Override
-            public void onAdLoadFailed(String adUnitId) {
+            public void onAdLoadFailed(String placement) {
 
             }
 
             @Override
-            public void onAdHidden(String adUnitId) {
-                CallbackRouter.getInstance().logFailure(adUnitId);
+            public void onAdHidden(String placement) {
+                CallbackRouter.getInstance().logFailure(placement);
             }
 
             @Override
-            public void onAdClicked(String adUnitId) {
-                CallbackRouter.getInstance().onInterstitialAdClicked(adUnitId);
+            public void onAdClicked(String placement) {
+                CallbackRouter.getInstance().onInterstitialAdClicked(placement);
             }
         });
 
         app.ads.AdManager.getInstance().setBannerListener(new AdListener() {
             @Override
-            public void onAdRewarded(String adUnitId) {
+            public void onAdRewarded(String placement) {
 
             }
 
             @Override
-            public void onAdLoaded(String adUnitId) {
+            public void onAdLoaded(String placement) {
 
             }
 
             @Override
-            public void onAdDisplayed(String adUnitId) {
-                CallbackRouter.getInstance().logSuccess(adUnitId);
+            public void onAdDisplayed(String placement) {
+                CallbackRouter.getInstance().logSuccess(placement);
             }
 
             @Override
-            public void onAdLoadFailed(String adUnitId) {
+            public void onAdLoadFailed(String placement) {
 
             }
 
             @Override
-            public void onAdHidden(String adUnitId) {
-                CallbackRouter.getInstance().logFinish(adUnitId);
+            public void onAdHidden(String placement) {
+                CallbackRouter.getInstance().logFinish(placement);
             }
 
             @Override
-            public void onAdClicked(String adUnitId) {
-                CallbackRouter.getInstance().logStart(adUnitId);
+            public void onAdClicked(String placement) {
+                CallbackRouter.getInstance().logStart(placement);
             }
         });
 

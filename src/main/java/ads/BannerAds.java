@@ -47,14 +47,14 @@ public class BannerAds {
 
     private int width, height;
 
-    public void attach(Activity activity, ViewGroup banner) {
+    public void attach(Activity activity, ViewGroup bannerContainer) {
         if (bannerView != null && this.activity != activity) {
             // the banner was made for another activity: take it out of that layout and make a new one
             bannerView.recycle();
             bannerView = null;
         }
         this.activity = activity;
-        this.bannerContainer = banner;
+        this.bannerContainer = bannerContainer;
 
         loadAd();
 

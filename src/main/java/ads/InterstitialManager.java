@@ -20,7 +20,7 @@ public class InterstitialManager {
 
     private static final InterstitialManager INSTANCE = new InterstitialManager();
 
-    public static String currentAdUnitId = "";
+    public static String currentPlacement = "";
 
     public static InterstitialManager getInstance() {
         return INSTANCE;
@@ -44,7 +44,7 @@ public class InterstitialManager {
         return this;
     }
 
-    public boolean hasInterstitialAd(String adUnitId) {
+    public boolean hasInterstitialAd(String placement) {
         if (ad == null) {
             return false;
         }
@@ -55,10 +55,10 @@ public class InterstitialManager {
         return false;
     }
 
-    public void showInterstitialAd(String adUnitId) {
-        if (hasInterstitialAd(adUnitId)) {
-            InterstitialManager.currentAdUnitId = adUnitId;
-            ad.showAd(adUnitId);
+    public void showInterstitialAd(String placement) {
+        if (hasInterstitialAd(placement)) {
+            InterstitialManager.currentPlacement = placement;
+            ad.showAd(placement);
         }
     }
 
@@ -119,19 +119,19 @@ public class InterstitialManager {
             public void onAdLoaded(MaxAd ad) {
 
                 if (listener != null) {
-                    listener.onAdLoaded(InterstitialManager.currentAdUnitId);
+                    listener.onAdLoaded(InterstitialManager.currentPlacement);
                 }
 
                 resetRetryCount();
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 Log.e(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
 
                 if (listener != null) {
-                    listener.onAdLoadFailed(InterstitialManager.currentAdUnitId);
+                    listener.onAdLoadFailed(InterstitialManager.currentPlacement);
                 }
 
                 scheduleRetry();
@@ -141,7 +141,7 @@ public class InterstitialManager {
             public void onAdDisplayed(MaxAd ad) {
 
                 if (listener != null) {
-                    listener.onAdDisplayed(InterstitialManager.currentAdUnitId);
+                    listener.onAdDisplayed(InterstitialManager.currentPlacement);
                 }
 
                 updateLastDisplayTime();
@@ -160,7 +160,7 @@ public class InterstitialManager {
                 }
 
                 if (listener != null) {
-                    listener.onAdHidden(InterstitialManager.currentAdUnitId);
+                    listener.onAdHidden(InterstitialManager.currentPlacement);
                 }
 
                 updateLastDisplayTime();
@@ -170,7 +170,7 @@ public class InterstitialManager {
             public void onAdClicked(MaxAd ad) {
 
                 if (listener != null) {
-                    listener.onAdClicked(InterstitialManager.currentAdUnitId);
+                    listener.onAdClicked(InterstitialManager.currentPlacement);
                 }
             }
 

@@ -19,14 +19,14 @@ public class RewardedAdWrapper {
     private static final Map<String, RewardedAdWrapper> adCache = new HashMap<String, RewardedAdWrapper>();
 
     public static RewardedAdWrapper getOrCreate(String adUnit, Activity activity) {
-        RewardedAdWrapper _ad = adCache.get(adUnit);
-        if (_ad != null)
-            return _ad;
+        RewardedAdWrapper ad = adCache.get(adUnit);
+        if (ad != null)
+            return ad;
 
-        _ad = new RewardedAdWrapper(adUnit, activity);
-        adCache.put(adUnit, _ad);
+        ad = new RewardedAdWrapper(adUnit, activity);
+        adCache.put(adUnit, ad);
 
-        return _ad;
+        return ad;
     }
 
     private MaxRewardedAd rewardedAd;
@@ -67,9 +67,9 @@ public class RewardedAdWrapper {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 if (rewardedListener != null)
-                    rewardedListener.onAdLoadFailed(s, maxError);
+                    rewardedListener.onAdLoadFailed(adUnitId, maxError);
             }
 
             @Override
