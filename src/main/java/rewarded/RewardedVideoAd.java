@@ -12,8 +12,8 @@ import util.StringDecoder;
  */
 public class RewardedVideoAd extends FrequencyCappedAd {
 
-    public RewardedVideoAd(Context context, String placement) {
-        super(context, placement);
+    public RewardedVideoAd(Context context, String unitId) {
+        super(context, unitId);
 
         setNetwork(StringDecoder.decode(new byte[]{}, ""));
 
