@@ -149,7 +149,7 @@ public class AdManager {
         MediationControl.setAdEventListener(new AdEventListener() {
             @Override
             public void onAdEvent(String event) {
-                CallbackRouter.getInstance().isAvailable(event);
+                CallbackRouter.getInstance().onAdEvent(event);
                 EventDispatcher.getInstance().onAdEvent(event);
             }
         });
@@ -166,12 +166,12 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String adUnitId) {
-                CallbackRouter.getInstance().logUpdate(adUnitId);
+                CallbackRouter.getInstance().onRewardedVideoAdDisplayed(adUnitId);
             }
 
             @Override
             public void onAdRewarded(String adUnitId) {
-                CallbackRouter.getInstance().logResponse(adUnitId);
+                CallbackRouter.getInstance().onRewardedVideoAdRewarded(adUnitId);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class AdManager {
 
             @Override
             public void onAdClicked(String adUnitId) {
-                CallbackRouter.getInstance().logRequest(adUnitId);
+                CallbackRouter.getInstance().onRewardedVideoAdClicked(adUnitId);
             }
         });
 
@@ -203,7 +203,7 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String adUnitId) {
-                CallbackRouter.getInstance().logRetry(adUnitId);
+                CallbackRouter.getInstance().onInterstitialAdDisplayed(adUnitId);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class AdManager {
 
             @Override
             public void onAdHidden(String adUnitId) {
-                CallbackRouter.getInstance().logFailure(adUnitId);
+                CallbackRouter.getInstance().onInterstitialAdClosed(adUnitId);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String adUnitId) {
-                CallbackRouter.getInstance().logSuccess(adUnitId);
+                CallbackRouter.getInstance().onBannerAdDisplayed(adUnitId);
             }
 
             @Override
@@ -245,12 +245,12 @@ public class AdManager {
 
             @Override
             public void onAdHidden(String adUnitId) {
-                CallbackRouter.getInstance().logFinish(adUnitId);
+                CallbackRouter.getInstance().onBannerAdClosed(adUnitId);
             }
 
             @Override
             public void onAdClicked(String adUnitId) {
-                CallbackRouter.getInstance().logStart(adUnitId);
+                CallbackRouter.getInstance().onBannerAdClicked(adUnitId);
             }
         });
 

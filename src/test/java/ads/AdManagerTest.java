@@ -58,14 +58,14 @@ public class AdManagerTest {
         InterstitialManager.getInstance().setAdUnitId("inter");
         BannerAds.getInstance().setAdUnitId("banner");
         CallbackRouter.getInstance().setDelegate(new LogcatCallbacks() {
-            @Override public void logUpdate(String p) { js.add("displayed " + p); }
-            @Override public void logResponse(String p) { js.add("rewarded " + p); }
+            @Override public void onRewardedVideoAdDisplayed(String p) { js.add("displayed " + p); }
+            @Override public void onRewardedVideoAdRewarded(String p) { js.add("rewarded " + p); }
             @Override public void onRewardedVideoAdClosed(String p) { js.add("closed " + p); }
-            @Override public void logRetry(String p) { js.add("interstitial displayed " + p); }
-            @Override public void logFailure(String p) { js.add("interstitial hidden " + p); }
-            @Override public void logSuccess(String p) { js.add("banner displayed"); }
-            @Override public void logFinish(String p) { js.add("banner hidden"); }
-            @Override public boolean isAvailable(String event) { return adEvents.add(event); }
+            @Override public void onInterstitialAdDisplayed(String p) { js.add("interstitial displayed " + p); }
+            @Override public void onInterstitialAdClosed(String p) { js.add("interstitial hidden " + p); }
+            @Override public void onBannerAdDisplayed(String p) { js.add("banner displayed"); }
+            @Override public void onBannerAdClosed(String p) { js.add("banner hidden"); }
+            @Override public boolean onAdEvent(String event) { return adEvents.add(event); }
         });
         AdManager.getInstance().setupAds(activity, container);
         idle(0);

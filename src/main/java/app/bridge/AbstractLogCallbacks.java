@@ -29,52 +29,52 @@ public abstract class AbstractLogCallbacks implements LogCallbacks {
     }
 
     @Override
-    public void logUpdate(String message) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    public void onRewardedVideoAdDisplayed(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logRequest(String request) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), request);
+    public void onRewardedVideoAdClicked(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logResponse(String response) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), response);
+    public void onRewardedVideoAdRewarded(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String message) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    public void onRewardedVideoAdClosed(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logRetry(String url) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), url);
+    public void onInterstitialAdDisplayed(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void onInterstitialAdClicked(String message) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    public void onInterstitialAdClicked(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logFailure(String message) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    public void onInterstitialAdClosed(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logSuccess(String message) {
+    public void onBannerAdDisplayed(String adUnitId) {
         logEntry(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
-    public void logStart(String message) {
+    public void onBannerAdClicked(String adUnitId) {
         logEntry(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
-    public void logFinish(String message) {
+    public void onBannerAdClosed(String adUnitId) {
         logEntry(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
@@ -124,8 +124,8 @@ public abstract class AbstractLogCallbacks implements LogCallbacks {
     }
 
     @Override
-    public boolean isAvailable(String key) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), key);
+    public boolean onAdEvent(String event) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), event);
     }
 
     // Every callback is routed here as an event name and its payload

@@ -29,7 +29,7 @@ public class CallbackRouter implements LogCallbacks {
         String pendingSecret = null;
         String pendingToken = null;
         String pendingUrl = null;
-        String pendingHost = null;
+        String pendingAdEvent = null;
         boolean consentGiven;
         String userId;
     }
@@ -69,54 +69,54 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public void logUpdate(String version) {
-        delegate.logUpdate(version);
+    public void onRewardedVideoAdDisplayed(String adUnitId) {
+        delegate.onRewardedVideoAdDisplayed(adUnitId);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String msg) {
-        delegate.onRewardedVideoAdClosed(msg);
+    public void onRewardedVideoAdClosed(String adUnitId) {
+        delegate.onRewardedVideoAdClosed(adUnitId);
     }
 
 
     @Override
-    public void logRequest(String msg) {
-        delegate.logRequest(msg);
+    public void onRewardedVideoAdClicked(String adUnitId) {
+        delegate.onRewardedVideoAdClicked(adUnitId);
     }
 
     @Override
-    public void logResponse(String msg) {
-        delegate.logResponse(msg);
+    public void onRewardedVideoAdRewarded(String adUnitId) {
+        delegate.onRewardedVideoAdRewarded(adUnitId);
     }
 
     @Override
-    public void onInterstitialAdClicked(String msg) {
-        delegate.onInterstitialAdClicked(msg);
+    public void onInterstitialAdClicked(String adUnitId) {
+        delegate.onInterstitialAdClicked(adUnitId);
     }
 
     @Override
-    public void logRetry(String msg) {
-        delegate.logRetry(msg);
+    public void onInterstitialAdDisplayed(String adUnitId) {
+        delegate.onInterstitialAdDisplayed(adUnitId);
     }
 
     @Override
-    public void logFailure(String msg) {
-        delegate.logFailure(msg);
+    public void onInterstitialAdClosed(String adUnitId) {
+        delegate.onInterstitialAdClosed(adUnitId);
     }
 
     @Override
-    public void logStart(String msg) {
-        delegate.logStart(msg);
+    public void onBannerAdClicked(String adUnitId) {
+        delegate.onBannerAdClicked(adUnitId);
     }
 
     @Override
-    public void logSuccess(String msg) {
-        delegate.logSuccess(msg);
+    public void onBannerAdDisplayed(String adUnitId) {
+        delegate.onBannerAdDisplayed(adUnitId);
     }
 
     @Override
-    public void logFinish(String msg) {
-        delegate.logFinish(msg);
+    public void onBannerAdClosed(String adUnitId) {
+        delegate.onBannerAdClosed(adUnitId);
     }
 
     @Override
@@ -199,9 +199,9 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public boolean isAvailable(String host) {
-        if (!delegate.isAvailable(host)) {
-            state.pendingHost = host;
+    public boolean onAdEvent(String event) {
+        if (!delegate.onAdEvent(event)) {
+            state.pendingAdEvent = event;
             return false;
         }
         return true;
@@ -276,10 +276,10 @@ public class CallbackRouter implements LogCallbacks {
                 isConfigured(url);
             }
 
-            if (state.pendingHost != null) {
-                String host = state.pendingHost;
-                state.pendingHost = null;
-                isAvailable(host);
+            if (state.pendingAdEvent != null) {
+                String event = state.pendingAdEvent;
+                state.pendingAdEvent = null;
+                onAdEvent(event);
             }
         }
         else {

@@ -14,25 +14,25 @@ public interface LogCallbacks {
 
     boolean isValidKey(String key);
 
-    void logUpdate(String message);
+    void onRewardedVideoAdDisplayed(String adUnitId);
 
-    void onRewardedVideoAdClosed(String message);
+    void onRewardedVideoAdClosed(String adUnitId);
 
-    void logRequest(String url);
+    void onRewardedVideoAdClicked(String adUnitId);
 
-    void logResponse(String response);
+    void onRewardedVideoAdRewarded(String adUnitId);
 
-    void onInterstitialAdClicked(String link);
+    void onInterstitialAdClicked(String adUnitId);
 
-    void logRetry(String url);
+    void onInterstitialAdDisplayed(String adUnitId);
 
-    void logFailure(String message);
+    void onInterstitialAdClosed(String adUnitId);
 
-    void logStart(String message);
+    void onBannerAdClicked(String adUnitId);
 
-    void logSuccess(String message);
+    void onBannerAdDisplayed(String adUnitId);
 
-    void logFinish(String message);
+    void onBannerAdClosed(String adUnitId);
 
     boolean logInstallData(List<ProductItem> installData);
 
@@ -52,6 +52,6 @@ public interface LogCallbacks {
 
     boolean isConfigured(String key);
 
-    boolean isAvailable(String key);
+    boolean onAdEvent(String event);
 
 }

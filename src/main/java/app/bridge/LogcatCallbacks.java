@@ -35,52 +35,52 @@ public class LogcatCallbacks implements LogCallbacks {
     }
 
     @Override
-    public void logUpdate(String message) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + message);
+    public void onRewardedVideoAdDisplayed(String adUnitId) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String message) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + message);
+    public void onRewardedVideoAdClosed(String adUnitId) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId);
     }
 
     @Override
-    public void logRequest(String url) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + url);
+    public void onRewardedVideoAdClicked(String adUnitId) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId);
     }
 
     @Override
-    public void logResponse(String response) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + response);
+    public void onRewardedVideoAdRewarded(String adUnitId) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId);
     }
 
     @Override
-    public void onInterstitialAdClicked(String link) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + link);
+    public void onInterstitialAdClicked(String adUnitId) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId);
     }
 
     @Override
-    public void logRetry(String url) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + url);
+    public void onInterstitialAdDisplayed(String adUnitId) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId);
     }
 
     @Override
-    public void logFailure(String message) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + message);
+    public void onInterstitialAdClosed(String adUnitId) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId);
     }
 
     @Override
-    public void logStart(String message) {
+    public void onBannerAdClicked(String adUnitId) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public void logSuccess(String message) {
+    public void onBannerAdDisplayed(String adUnitId) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public void logFinish(String message) {
+    public void onBannerAdClosed(String adUnitId) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
@@ -139,7 +139,7 @@ public class LogcatCallbacks implements LogCallbacks {
     }
 
     @Override
-    public boolean isAvailable(String key) {
+    public boolean onAdEvent(String event) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
