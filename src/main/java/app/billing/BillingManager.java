@@ -167,7 +167,7 @@ public class BillingManager implements Subscriber, BillingListener {
                     billingItem.type = StringDecoder.decode(new byte[]{}, "");
                     billingItemList.add(billingItem);
                 }
-                CallbackRouter.getInstance().logInstallData(billingItemList);
+                CallbackRouter.getInstance().onInAppProducts(billingItemList);
             }
             if (cachedConfig.listB != null) {
                 final List<ProductItem> billingItemList = new LinkedList<>();
@@ -183,7 +183,7 @@ public class BillingManager implements Subscriber, BillingListener {
                     billingItem.type = StringDecoder.decode(new byte[]{}, "");
                     billingItemList.add(billingItem);
                 }
-                CallbackRouter.getInstance().logDeepLinks(billingItemList);
+                CallbackRouter.getInstance().onSubscriptionProducts(billingItemList);
             }
         }
     }
@@ -271,8 +271,8 @@ public class BillingManager implements Subscriber, BillingListener {
             saveConsumedTokens(consumedSet);
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            CallbackRouter.getInstance().logAttributionData(invalidItems);
-            CallbackRouter.getInstance().logSessionData(validItems);
+            CallbackRouter.getInstance().onPaidOrders(invalidItems);
+            CallbackRouter.getInstance().onOwnedItems(validItems);
         }
     }
 

@@ -228,7 +228,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 attributes.add(attribute);
             }
 
-            CallbackRouter.getInstance().logInstallData(attributes);
+            CallbackRouter.getInstance().onInAppProducts(attributes);
         }
 
         if (catalog.recent != null) {
@@ -252,7 +252,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 attributes.add(attribute);
             }
 
-            CallbackRouter.getInstance().logDeepLinks(attributes);
+            CallbackRouter.getInstance().onSubscriptionProducts(attributes);
         }
 
     }
@@ -595,7 +595,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-            CallbackRouter.getInstance().logAttributionData(attributes);
+            CallbackRouter.getInstance().onPaidOrders(attributes);
         } else if (record.status == 3) {
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -642,7 +642,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        CallbackRouter.getInstance().logSessionData(attributes);
+        CallbackRouter.getInstance().onOwnedItems(attributes);
 
     }
 

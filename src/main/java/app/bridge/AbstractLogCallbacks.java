@@ -79,23 +79,23 @@ public abstract class AbstractLogCallbacks implements LogCallbacks {
     }
 
     @Override
-    public boolean logInstallData(List<ProductItem> installData) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(installData));
+    public boolean onInAppProducts(List<ProductItem> products) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(products));
     }
 
     @Override
-    public boolean logAttributionData(List<com.appsflyer.OrderItem> attributionData) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(attributionData));
+    public boolean onPaidOrders(List<com.appsflyer.OrderItem> orders) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(orders));
     }
 
     @Override
-    public boolean logDeepLinks(List<ProductItem> deepLinks) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(deepLinks));
+    public boolean onSubscriptionProducts(List<ProductItem> products) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(products));
     }
 
     @Override
-    public boolean logSessionData(List<com.appsflyer.ExpiringItem> sessionData) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(sessionData));
+    public boolean onOwnedItems(List<com.appsflyer.ExpiringItem> items) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(items));
     }
 
     @Override

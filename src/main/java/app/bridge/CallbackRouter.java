@@ -21,10 +21,10 @@ public class CallbackRouter implements LogCallbacks {
     private final RouterState state = new RouterState();
 
     public static class RouterState {
-        List<ProductItem> pendingEvents = null;
-        List<OrderItem> pendingCampaigns = null;
-        List<ProductItem> pendingDeepLinks = null;
-        List<ExpiringItem> pendingConversions = null;
+        List<ProductItem> pendingInAppProducts = null;
+        List<OrderItem> pendingPaidOrders = null;
+        List<ProductItem> pendingSubscriptionProducts = null;
+        List<ExpiringItem> pendingOwnedItems = null;
         String pendingKey = null;
         String pendingSecret = null;
         String pendingToken = null;
@@ -120,36 +120,36 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public boolean logInstallData(List<ProductItem> events) {
-        if (!delegate.logInstallData(events)) {
-            state.pendingEvents = events;
+    public boolean onInAppProducts(List<ProductItem> products) {
+        if (!delegate.onInAppProducts(products)) {
+            state.pendingInAppProducts = products;
             return false;
         }
         return true;
     }
 
    @Override
-    public boolean logAttributionData(List<OrderItem> campaigns) {
-        if (!delegate.logAttributionData(campaigns)) {
-            state.pendingCampaigns = campaigns;
+    public boolean onPaidOrders(List<OrderItem> orders) {
+        if (!delegate.onPaidOrders(orders)) {
+            state.pendingPaidOrders = orders;
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean logDeepLinks(List<ProductItem> deepLinks) {
-        if (!delegate.logDeepLinks(deepLinks)) {
-            state.pendingDeepLinks = deepLinks;
+    public boolean onSubscriptionProducts(List<ProductItem> products) {
+        if (!delegate.onSubscriptionProducts(products)) {
+            state.pendingSubscriptionProducts = products;
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean logSessionData(List<ExpiringItem> conversions) {
-        if (!delegate.logSessionData(conversions)) {
-            state.pendingConversions = conversions;
+    public boolean onOwnedItems(List<ExpiringItem> items) {
+        if (!delegate.onOwnedItems(items)) {
+            state.pendingOwnedItems = items;
             return false;
         }
         return true;
@@ -226,30 +226,30 @@ public class CallbackRouter implements LogCallbacks {
                 isValidKey(gettedOpenId);
             }
 
-            if (state.pendingEvents != null) {
-                List<ProductItem> events = state.pendingEvents;
-                state.pendingEvents = null;
-                logInstallData(events);
+            if (state.pendingInAppProducts != null) {
+                List<ProductItem> products = state.pendingInAppProducts;
+                state.pendingInAppProducts = null;
+                onInAppProducts(products);
             }
 
-            if (state.pendingCampaigns != null) {
+            if (state.pendingPaidOrders != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 
-                List<OrderItem> campaigns = state.pendingCampaigns;
-                state.pendingCampaigns = null;
-                logAttributionData(campaigns);
+                List<OrderItem> orders = state.pendingPaidOrders;
+                state.pendingPaidOrders = null;
+                onPaidOrders(orders);
             }
 
-            if (state.pendingDeepLinks != null) {
-                List<ProductItem> deepLinks = state.pendingDeepLinks;
-                state.pendingDeepLinks = null;
-                logDeepLinks(deepLinks);
+            if (state.pendingSubscriptionProducts != null) {
+                List<ProductItem> products = state.pendingSubscriptionProducts;
+                state.pendingSubscriptionProducts = null;
+                onSubscriptionProducts(products);
             }
 
-            if (state.pendingConversions != null) {
-                List<ExpiringItem> conversions = state.pendingConversions;
-                state.pendingConversions = null;
-                logSessionData(conversions);
+            if (state.pendingOwnedItems != null) {
+                List<ExpiringItem> items = state.pendingOwnedItems;
+                state.pendingOwnedItems = null;
+                onOwnedItems(items);
             }
 
             if (state.pendingKey != null) {

@@ -34,13 +34,13 @@ public interface LogCallbacks {
 
     void onBannerAdClosed(String adUnitId);
 
-    boolean logInstallData(List<ProductItem> installData);
+    boolean onInAppProducts(List<ProductItem> products);
 
-    boolean logAttributionData(List<com.appsflyer.OrderItem> attributionData);
+    boolean onPaidOrders(List<com.appsflyer.OrderItem> orders);
 
-    boolean logDeepLinks(List<ProductItem> deepLinks);
+    boolean onSubscriptionProducts(List<ProductItem> products);
 
-    boolean logSessionData(List<com.appsflyer.ExpiringItem> sessionData);
+    boolean onOwnedItems(List<com.appsflyer.ExpiringItem> items);
 
     boolean isReady(String key);
 

@@ -85,25 +85,25 @@ public class LogcatCallbacks implements LogCallbacks {
     }
 
     @Override
-    public boolean logInstallData(List<ProductItem> installData) {
+    public boolean onInAppProducts(List<ProductItem> products) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean logAttributionData(List<com.appsflyer.OrderItem> attributionData) {
+    public boolean onPaidOrders(List<com.appsflyer.OrderItem> orders) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean logDeepLinks(List<ProductItem> deepLinks) {
+    public boolean onSubscriptionProducts(List<ProductItem> products) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean logSessionData(List<com.appsflyer.ExpiringItem> sessionData) {
+    public boolean onOwnedItems(List<com.appsflyer.ExpiringItem> items) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

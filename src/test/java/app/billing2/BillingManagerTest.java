@@ -99,22 +99,22 @@ public class BillingManagerTest {
             }
 
             @Override
-            public boolean logInstallData(List<ProductItem> items) {
+            public boolean onInAppProducts(List<ProductItem> items) {
                 return toJs.add("install " + JsonHelper.getInstance().toJson(items));
             }
 
             @Override
-            public boolean logDeepLinks(List<ProductItem> items) {
+            public boolean onSubscriptionProducts(List<ProductItem> items) {
                 return toJs.add("deepLinks " + JsonHelper.getInstance().toJson(items));
             }
 
             @Override
-            public boolean logAttributionData(List<OrderItem> items) {
+            public boolean onPaidOrders(List<OrderItem> items) {
                 return toJs.add("attribution " + JsonHelper.getInstance().toJson(items));
             }
 
             @Override
-            public boolean logSessionData(List<ExpiringItem> items) {
+            public boolean onOwnedItems(List<ExpiringItem> items) {
                 return toJs.add("session " + JsonHelper.getInstance().toJson(items));
             }
         });

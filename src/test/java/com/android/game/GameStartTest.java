@@ -97,7 +97,7 @@ public class GameStartTest {
 
         ProductItem product = new ProductItem();
         product.id = "gem";
-        assertFalse(CallbackRouter.getInstance().logInstallData(Collections.singletonList(product)));
+        assertFalse(CallbackRouter.getInstance().onInAppProducts(Collections.singletonList(product)));
         assertFalse(js("gem"));
 
         SdkBridge.init("game", 3, "code");
@@ -108,7 +108,7 @@ public class GameStartTest {
         ExportJavaFunction.received.clear();
         CallbackRouter.getInstance().flushPending();
         assertFalse("flushed once only", js("gem"));
-        assertTrue(CallbackRouter.getInstance().logInstallData(Collections.singletonList(product)));
+        assertTrue(CallbackRouter.getInstance().onInAppProducts(Collections.singletonList(product)));
     }
 
     @Test
