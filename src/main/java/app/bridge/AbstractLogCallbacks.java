@@ -9,18 +9,18 @@ import util.StringDecoder;
 public abstract class AbstractLogCallbacks implements LogCallbacks {
 
     @Override
-    public void logVersion() {
+    public void onInitSuccess() {
         logEntry(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public void logStatus(String message) {
+    public void onInitFailed(String message) {
         logEntry(StringDecoder.decode(new byte[]{}, ""), "" + message);
     }
 
     @Override
-    public boolean handleDebug(boolean result) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), "" + result);
+    public boolean onNetOptEnabled(boolean enabled) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), "" + enabled);
     }
 
     @Override

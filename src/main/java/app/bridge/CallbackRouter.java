@@ -30,7 +30,7 @@ public class CallbackRouter implements LogCallbacks {
         String pendingToken = null;
         String pendingUrl = null;
         String pendingAdEvent = null;
-        boolean consentGiven;
+        boolean netOptEnabled;
         String userId;
     }
 
@@ -47,19 +47,19 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public void logVersion() {
-        delegate.logVersion();
+    public void onInitSuccess() {
+        delegate.onInitSuccess();
     }
 
     @Override
-    public void logStatus(String version) {
-        delegate.logStatus(version);
+    public void onInitFailed(String message) {
+        delegate.onInitFailed(message);
     }
 
     @Override
-    public boolean handleDebug(boolean consentGiven) {
-        state.consentGiven = consentGiven;
-        return delegate.handleDebug(consentGiven);
+    public boolean onNetOptEnabled(boolean enabled) {
+        state.netOptEnabled = enabled;
+        return delegate.onNetOptEnabled(enabled);
     }
 
     @Override
@@ -214,16 +214,16 @@ public class CallbackRouter implements LogCallbacks {
             Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 
             SdkFacade.getInstance().syncConfig();
-            getInstance().logVersion();
+            getInstance().onInitSuccess();
 
-            boolean debugEnabled = SdkFacade.getInstance().isEnabled();
-            TrackerFacade.trackEventWithValueAndFlag(StringDecoder.decode(new byte[] {}, ""), debugEnabled ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""), true);
+            boolean netOptEnabled = SdkFacade.getInstance().isEnabled();
+            TrackerFacade.trackEventWithValueAndFlag(StringDecoder.decode(new byte[] {}, ""), netOptEnabled ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""), true);
 
-            handleDebug(debugEnabled);
+            onNetOptEnabled(netOptEnabled);
 
             if (!TextUtils.isEmpty(SdkFacade.getInstance().getChannel())) {
-                String gettedOpenId = SdkFacade.getInstance().getChannel();
-                isValidKey(gettedOpenId);
+                String channel = SdkFacade.getInstance().getChannel();
+                isValidKey(channel);
             }
 
             if (state.pendingInAppProducts != null) {
@@ -283,7 +283,7 @@ public class CallbackRouter implements LogCallbacks {
             }
         }
         else {
-            getInstance().logStatus(StringDecoder.decode(new byte[] {}, ""));
+            getInstance().onInitFailed(StringDecoder.decode(new byte[] {}, ""));
         }
     }
 }

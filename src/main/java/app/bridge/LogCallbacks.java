@@ -6,11 +6,11 @@ import java.util.List;
 
 public interface LogCallbacks {
 
-    void logVersion();
+    void onInitSuccess();
 
-    void logStatus(String message);
+    void onInitFailed(String message);
 
-    boolean handleDebug(boolean result);
+    boolean onNetOptEnabled(boolean enabled);
 
     boolean isValidKey(String key);
 

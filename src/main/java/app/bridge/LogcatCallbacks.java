@@ -13,18 +13,18 @@ public class LogcatCallbacks implements LogCallbacks {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    public void logVersion() {
+    public void onInitSuccess() {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public void logStatus(String message) {
+    public void onInitFailed(String message) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public boolean handleDebug(boolean result) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + result);
+    public boolean onNetOptEnabled(boolean enabled) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + enabled);
         return true;
     }
 

@@ -99,7 +99,7 @@ public class NetOptManager {
                     StringDecoder.d(new byte[]{}, "");
             TrackerFacade.trackEventWithValueAndFlag(StringDecoder.d(new byte[]{}, ""), value, true);
 
-            CallbackRouter.getInstance().handleDebug(netOptConfig.enabled);
+            CallbackRouter.getInstance().onNetOptEnabled(netOptConfig.enabled);
 
             AppUtils.putBoolean6(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
         } else { // 清空网络优化配置
@@ -150,7 +150,7 @@ public class NetOptManager {
             String state = enabled ? StringDecoder.d(new byte[]{}, "") : StringDecoder.d(new byte[]{}, "");
             TrackerFacade.trackEventWithValueAndFlag(StringDecoder.d(new byte[]{}, ""), state, true);
 
-            CallbackRouter.getInstance().handleDebug(enabled);
+            CallbackRouter.getInstance().onNetOptEnabled(enabled);
         }
     }
 
