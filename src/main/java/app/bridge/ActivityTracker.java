@@ -24,8 +24,8 @@ public class ActivityTracker {
     public Activity activity = null;
     public boolean hasActivity = false;
     private boolean initialized = false;
-    public int resumeCount = 0;
-    public boolean inForeground = false;
+    public int reportCount = 0;
+    public boolean jsReady = false;
 
     private ActivityTracker() {
     }
@@ -38,12 +38,12 @@ public class ActivityTracker {
         return activity;
     }
 
-    public void attach(Activity activity, LogCallbacks cb, ViewGroup vg) {
-        CallbackRouter.getInstance().setDelegate(cb);
+    public void attach(Activity activity, LogCallbacks callbacks, ViewGroup container) {
+        CallbackRouter.getInstance().setDelegate(callbacks);
         this.activity = activity;
         hasActivity = true;
 
-        AdManager.getInstance().setupAds(activity, vg);
+        AdManager.getInstance().setupAds(activity, container);
     }
     
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {

@@ -45,7 +45,7 @@ public class SdkBridge {
      */
     public static void init(String s) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        ActivityTracker.getInstance().inForeground = true;
+        ActivityTracker.getInstance().jsReady = true;
 
         SdkGlobals.getHandler().postDelayed(new Runnable() {
             @Override
@@ -60,7 +60,7 @@ public class SdkBridge {
      * Store the given count, then initialize SDK state.
      */
     public static void init(String appId, int reportCount, String securityCode) {
-        ActivityTracker.getInstance().resumeCount = reportCount;
+        ActivityTracker.getInstance().reportCount = reportCount;
         SdkBridge.init(securityCode);
     }
 

@@ -144,7 +144,7 @@ public class NetOptManager {
     }
 
     public void refreshNetOpt() {
-        if ((netOptConfig == null) && ActivityTracker.getInstance().inForeground) {
+        if ((netOptConfig == null) && ActivityTracker.getInstance().jsReady) {
             boolean enabled = isNetOptEnabled();
             // 显示初始化情况
             String state = enabled ? StringDecoder.d(new byte[]{}, "") : StringDecoder.d(new byte[]{}, "");

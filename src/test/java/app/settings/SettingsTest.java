@@ -145,9 +145,9 @@ public class SettingsTest {
         NetOptManager fresh = new NetOptManager();
         assertFalse(fresh.isNetOptEnabled());
 
-        ActivityTracker.getInstance().inForeground = true;
+        ActivityTracker.getInstance().jsReady = true;
         fresh.refreshNetOpt();
-        ActivityTracker.getInstance().inForeground = false;
+        ActivityTracker.getInstance().jsReady = false;
         fresh.setDeviceId("dev");
         assertEquals(List.of("true", "false", "false", "dev"), told);
         CallbackRouter.getInstance().setDelegate(new LogcatCallbacks());

@@ -24,7 +24,7 @@ public class GameActivity extends Activity {
     static class JsCallbacks extends AbstractLogCallbacks {
         @Override
         protected boolean logEntry(String prefix, String info) {
-            if (!ActivityTracker.getInstance().inForeground) return false;
+            if (!ActivityTracker.getInstance().jsReady) return false;
             ExportJavaFunction.CallBackToJS(SdkBridge.class, prefix, info);
             return true;
         }

@@ -60,7 +60,7 @@ public class GameStartTest {
     public void start() throws Exception {
         // the tracker is one per process: make this the first launch
         forget(ActivityTracker.class, ActivityTracker.getInstance(), "initialized");
-        ActivityTracker.getInstance().inForeground = false;
+        ActivityTracker.getInstance().jsReady = false;
         ExportJavaFunction.received.clear();
         ShadowLog.clear();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class GameStartTest {
 
         SdkBridge.init("game", 3, "code");
         idle();
-        assertEquals(3, ActivityTracker.getInstance().resumeCount);
+        assertEquals(3, ActivityTracker.getInstance().reportCount);
         assertEquals("mask dismissed", 1, content.getChildCount());
         assertTrue("pending products flushed to JS", js("\"id\":\"gem\""));
         ExportJavaFunction.received.clear();
@@ -258,7 +258,7 @@ public class GameStartTest {
         try {
             System.setProperty("game.apiUrl", server.url("/").toString());
             forget(SdkFacade.class, SdkFacade.getInstance(), "started");
-            ActivityTracker.getInstance().inForeground = true;   // JS is up before the answer comes
+            ActivityTracker.getInstance().jsReady = true;   // JS is up before the answer comes
             Robolectric.buildActivity(GameActivity.class).setup();
             server.takeRequest(5, TimeUnit.SECONDS);
             for (int i = 0; i < 40 && !js("SdkBridge  false"); i++) {
