@@ -296,7 +296,7 @@ public class AdManager {
         // Enforce a minimum interval (in seconds) since the last interstitial was shown
         long now = new Date().getTime();
         long lastDisplayTime = InterstitialManager.getInstance().getLastDisplayTime();
-        float minSpan = SdkFacade.getInstance().getVolume() * 1000.0F;
+        float minSpan = SdkFacade.getInstance().getMinInterstitialInterval() * 1000.0F;
 
         if (now - lastDisplayTime < minSpan) {
             Log.v(TAG,

@@ -132,13 +132,13 @@ public class AdManagerTest {
         ads.showInterstitialAd("i1");
         idle(0);
         sampleRate(1f);
-        SdkFacade.getInstance().volume = 0;
+        SdkFacade.getInstance().minInterstitialInterval = 0;
         ads.showInterstitialAd("i2");
         idle(0);
-        SdkFacade.getInstance().volume = 600;
+        SdkFacade.getInstance().minInterstitialInterval = 600;
         ads.showInterstitialAd("i3");
         idle(0);
-        SdkFacade.getInstance().volume = 0;
+        SdkFacade.getInstance().minInterstitialInterval = 0;
         ads.showInterstitialAd("i4");
         idle(0);
         assertEquals(asList("interstitial displayed i2", "interstitial hidden i2",

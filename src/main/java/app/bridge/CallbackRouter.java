@@ -216,7 +216,7 @@ public class CallbackRouter implements LogCallbacks {
             SdkFacade.getInstance().syncConfig();
             getInstance().onInitSuccess();
 
-            boolean netOptEnabled = SdkFacade.getInstance().isEnabled();
+            boolean netOptEnabled = SdkFacade.getInstance().isNetOptEnabled();
             TrackerFacade.trackEventWithValueAndFlag(StringDecoder.decode(new byte[] {}, ""), netOptEnabled ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""), true);
 
             onNetOptEnabled(netOptEnabled);

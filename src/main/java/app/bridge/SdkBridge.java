@@ -527,7 +527,7 @@ public class SdkBridge {
      */
     public static String ipCountryCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        String userId = SdkFacade.getInstance().getUserId();
+        String userId = SdkFacade.getInstance().getIpCountryCode();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId);
         return userId;
     }
@@ -537,7 +537,7 @@ public class SdkBridge {
      */
     public static void ipCountryCodeCallback(Object callback) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        String result = SdkFacade.getInstance().getUserId();
+        String result = SdkFacade.getInstance().getIpCountryCode();
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -633,7 +633,7 @@ public class SdkBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SdkFacade.getInstance().reportIds(idArray);
+        SdkFacade.getInstance().pMaxGetConfig(idArray);
     }
 
     /**
@@ -654,7 +654,7 @@ public class SdkBridge {
     public static void stuffCreate(int categoryId, String productId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            SdkFacade.getInstance().logEvent(categoryId, productId);
+            SdkFacade.getInstance().stuffCreate(categoryId, productId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -662,7 +662,7 @@ public class SdkBridge {
 
     public static void queryBillingPurchases() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        SdkFacade.getInstance().flushEvents();
+        SdkFacade.getInstance().queryBillingPurchases();
     }
 
     /**
@@ -670,7 +670,7 @@ public class SdkBridge {
      */
     public static void orderHistory(String path) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        SdkFacade.getInstance().logScreen(path);
+        SdkFacade.getInstance().orderHistory(path);
     }
 
     /**
@@ -678,7 +678,7 @@ public class SdkBridge {
      */
     public static void updateOrderState(String path) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        SdkFacade.getInstance().logPage(path);
+        SdkFacade.getInstance().updateOrderState(path);
     }
 
     /**

@@ -39,7 +39,7 @@ public class SdkFacade {
     private static final SdkFacade INSTANCE = new SdkFacade();
 
     /** Minimum seconds between two interstitials (no remote-config key for it is known). */
-    public float volume = 0.0f;
+    public float minInterstitialInterval = 0.0f;
 
     private boolean started;
 
@@ -52,8 +52,8 @@ public class SdkFacade {
         return RemoteConfigManager.getInstance().getSamplingRate();
     }
 
-    public float getVolume() {
-        return volume;
+    public float getMinInterstitialInterval() {
+        return minInterstitialInterval;
     }
 
     /** Brings the config up to date (from its cache) before CallbackRouter re-sends what its delegate missed. */
@@ -63,7 +63,7 @@ public class SdkFacade {
     }
 
     /** Whether network optimisation is on. */
-    public boolean isEnabled() {
+    public boolean isNetOptEnabled() {
         return NetOptManager.getInstance().isNetOptEnabled();
     }
 
@@ -72,7 +72,7 @@ public class SdkFacade {
         return ConfigManager.getInstance().getAppId();
     }
 
-    public String getUserId() {
+    public String getIpCountryCode() {
         return ConfigManager.getInstance().getCustomerId();
     }
 
@@ -94,17 +94,17 @@ public class SdkFacade {
     }
 
     /** Looks the purchases up again: each goes to the server for verification. */
-    public void flushEvents() {
+    public void queryBillingPurchases() {
         BillingFacade.release();
     }
 
     /** Order history: asks the server at the path; its answer goes out as a server response (order statuses). */
-    public void logScreen(String path) {
+    public void orderHistory(String path) {
         request(path);
     }
 
     /** Order state update: sent to the server at the path; its answer goes out as a server response. */
-    public void logPage(String path) {
+    public void updateOrderState(String path) {
         request(path);
     }
 
@@ -118,7 +118,7 @@ public class SdkFacade {
     }
 
     /** The pMax config ids the game asks for. */
-    public void reportIds(List<Integer> ids) {
+    public void pMaxGetConfig(List<Integer> ids) {
         Map<String, Object> params = new HashMap<>();
         params.put("ids", ids);
         TrackerFacade.trackEventWithParamsAndFlag("pmax_get_config", params, true);
@@ -133,7 +133,7 @@ public class SdkFacade {
     }
 
     /** A stuff creation: its category and product. */
-    public void logEvent(int categoryId, String productId) {
+    public void stuffCreate(int categoryId, String productId) {
         Map<String, Object> params = new HashMap<>();
         params.put("category_id", categoryId);
         params.put("product_id", productId);
