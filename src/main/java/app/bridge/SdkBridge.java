@@ -1,7 +1,6 @@
 package app.bridge;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,7 +42,7 @@ public class SdkBridge {
     /**
      * Initialize SDK state and dismiss any launch mask overlays.
      */
-    public static void init(String s) {
+    public static void init(String securityCode) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         ActivityTracker.getInstance().jsReady = true;
 
@@ -78,8 +77,7 @@ public class SdkBridge {
      */
     public static boolean hasRewardedVideoAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        return adManager.hasRewardedVideo(placementId);
+        return AdManager.getInstance().hasRewardedVideo(placementId);
     }
 
     /**
@@ -90,8 +88,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.hasRewardedVideo(placementId);
+                AdManager.getInstance().hasRewardedVideo(placementId);
             }
         });
     }
@@ -101,8 +98,7 @@ public class SdkBridge {
      */
     public static void hasRewardedVideoCallback(Object callback, String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        boolean result = adManager.hasRewardedVideo(placementId);
+        boolean result = AdManager.getInstance().hasRewardedVideo(placementId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -114,8 +110,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.showRewardedVideo(placementId);
+                AdManager.getInstance().showRewardedVideo(placementId);
             }
         });
     }
@@ -125,8 +120,7 @@ public class SdkBridge {
      */
     public static void rewardedAdBtnExposure(String params) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        adManager.setPrivacy(params);
+        AdManager.getInstance().setPrivacy(params);
     }
 
     /**
@@ -134,16 +128,13 @@ public class SdkBridge {
      */
     public static boolean showRewardedAdImmediate(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        adManager.setConsent(placementId);
-        AdManager adManager1 = AdManager.getInstance();
-        boolean result = adManager1.hasRewardedVideo(placementId);
+        AdManager.getInstance().setConsent(placementId);
+        boolean result = AdManager.getInstance().hasRewardedVideo(placementId);
         if (result) {
             SdkGlobals.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager adManager2 = AdManager.getInstance();
-                    adManager2.setAgeRestricted(placementId);
+                    AdManager.getInstance().setAgeRestricted(placementId);
                 }
             });
             return true;
@@ -156,17 +147,14 @@ public class SdkBridge {
      */
     public static void showRewardedAdCallback(Object callback, String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        adManager.setConsent(placementId);
-        AdManager adManager1 = AdManager.getInstance();
-        boolean result = adManager1.hasRewardedVideo(placementId);
+        AdManager.getInstance().setConsent(placementId);
+        boolean result = AdManager.getInstance().hasRewardedVideo(placementId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
         if (result) {
             SdkGlobals.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager adManager2 = AdManager.getInstance();
-                    adManager2.setAgeRestricted(placementId);
+                    AdManager.getInstance().setAgeRestricted(placementId);
                 }
             });
         }
@@ -177,8 +165,7 @@ public class SdkBridge {
      */
     public static boolean hasInterstitialAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        return adManager.hasInterstitialAd(placementId);
+        return AdManager.getInstance().hasInterstitialAd(placementId);
     }
 
     /**
@@ -186,8 +173,7 @@ public class SdkBridge {
      */
     public static void hasInterstitialAdCallback(Object callback, String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        boolean result = adManager.hasInterstitialAd(placementId);
+        boolean result = AdManager.getInstance().hasInterstitialAd(placementId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -199,8 +185,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.showInterstitialAd(placementId);
+                AdManager.getInstance().showInterstitialAd(placementId);
             }
         });
     }
@@ -213,8 +198,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.showBannerAd(position);
+                AdManager.getInstance().showBannerAd(position);
             }
         });
     }
@@ -227,8 +211,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.resumeAds();
+                AdManager.getInstance().resumeAds();
             }
         });
     }
@@ -332,8 +315,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEvent(context, eventName);
+                AnalyticsEvents.onEvent(SdkGlobals.getApplication(), eventName);
             }
         });
     }
@@ -346,8 +328,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEvent(context, eventName, label);
+                AnalyticsEvents.onEvent(SdkGlobals.getApplication(), eventName, label);
             }
         });
     }
@@ -362,8 +343,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEvent(context, eventName, map);
+                AnalyticsEvents.onEvent(SdkGlobals.getApplication(), eventName, map);
             }
         });
     }
@@ -379,8 +359,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEvent(context, eventName, value);
+                AnalyticsEvents.onEvent(SdkGlobals.getApplication(), eventName, value);
             }
         });
     }
@@ -408,8 +387,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEventValue(context, eventName, value, ctr);
+                AnalyticsEvents.onEventValue(SdkGlobals.getApplication(), eventName, value, ctr);
             }
         });
     }
@@ -459,8 +437,7 @@ public class SdkBridge {
      */
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = SdkGlobals.getApplication();
-        return DeviceUtils.isNetworkConnected(context);
+        return DeviceUtils.isNetworkConnected(SdkGlobals.getApplication());
     }
 
     /**
@@ -468,8 +445,7 @@ public class SdkBridge {
      */
     public static void isNetworkAvailableCallback(Object callback) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = SdkGlobals.getApplication();
-        boolean result = DeviceUtils.isNetworkConnected(context);
+        boolean result = DeviceUtils.isNetworkConnected(SdkGlobals.getApplication());
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -478,8 +454,7 @@ public class SdkBridge {
      */
     public static String countryLanguageCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = SdkGlobals.getApplication();
-        Configuration config = context.getResources().getConfiguration();
+        Configuration config = SdkGlobals.getApplication().getResources().getConfiguration();
         String language = config.locale.toString();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + language);
         if (!TextUtils.isEmpty(language)) {
@@ -527,9 +502,9 @@ public class SdkBridge {
      */
     public static String ipCountryCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        String userId = SdkFacade.getInstance().getIpCountryCode();
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId);
-        return userId;
+        String countryCode = SdkFacade.getInstance().getIpCountryCode();
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + countryCode);
+        return countryCode;
     }
 
     /**
@@ -572,8 +547,7 @@ public class SdkBridge {
     public static void showMediationDebugger() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            Activity activity = ActivityTracker.getInstance().activity;
-            MediationControl.showMediationDebugger(activity);
+            MediationControl.showMediationDebugger(ActivityTracker.getInstance().activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -586,8 +560,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                VibrationHelper.vibrateOneShot(context, durationMs, amplitude);
+                VibrationHelper.vibrateOneShot(SdkGlobals.getApplication(), durationMs, amplitude);
             }
         });
     }
@@ -599,8 +572,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                VibrationHelper.vibratePatternFromJson(context, patternJson, repeat);
+                VibrationHelper.vibratePatternFromJson(SdkGlobals.getApplication(), patternJson, repeat);
             }
         });
     }
@@ -612,8 +584,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                VibrationHelper.cancelVibration(context);
+                VibrationHelper.cancelVibration(SdkGlobals.getApplication());
             }
         });
     }
@@ -621,14 +592,14 @@ public class SdkBridge {
     /**
      * Parse pMax config ids and pass them to the SDK.
      */
-    public static void pMaxGetConfig(String id) {
+    public static void pMaxGetConfig(String idsJson) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         List<Integer> idArray = new ArrayList<>();
         try {
-            JSONObject json = new JSONObject(id);
+            JSONObject json = new JSONObject(idsJson);
             JSONArray jsonArray = json.getJSONArray(StringDecoder.decode(new byte[]{86, 9, 89, 2, 110, 88, 81, 21}, ""));
             for (int i = 0; i < jsonArray.length(); i++) {
-                idArray.add(((Integer) jsonArray.get(i)));
+                idArray.add((Integer) jsonArray.get(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -639,10 +610,10 @@ public class SdkBridge {
     /**
      * Create a pMax placement.
      */
-    public static void pMaxCreate(int channel, String id, String p_store) {
+    public static void pMaxCreate(int channel, String id, String store) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            SdkFacade.getInstance().pMaxCreate(channel, id, p_store);
+            SdkFacade.getInstance().pMaxCreate(channel, id, store);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -685,14 +656,12 @@ public class SdkBridge {
      * Open an app in the store; defaults to this app's package.
      */
     public static void openAppInPlay(String params) {
-        final String deepLinkParams = params;
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String deepLink = deepLinkParams;
+                String deepLink = params;
                 if (TextUtils.isEmpty(deepLink)) {
-                    Context context = SdkGlobals.getApplication();
-                    deepLink = AppInfo.getPackageName(context);
+                    deepLink = AppInfo.getPackageName(SdkGlobals.getApplication());
                 }
                 Activity activity = ActivityTracker.getInstance().activity;
                 String channel = SdkFacade.getInstance().getChannel();
@@ -737,8 +706,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.adFlyShowIconAd(placementId, width, height, left, top, show);
+                AdManager.getInstance().adFlyShowIconAd(placementId, width, height, left, top, show);
             }
         });
     }
@@ -751,8 +719,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.adFlyHideIconAd(placementId);
+                AdManager.getInstance().adFlyHideIconAd(placementId);
             }
         });
     }
@@ -765,8 +732,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.okSpinLoadIconAd(placementId);
+                AdManager.getInstance().okSpinLoadIconAd(placementId);
             }
         });
     }
@@ -776,8 +742,7 @@ public class SdkBridge {
      */
     public static boolean okSpinIsIconReady(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        AdManager adManager = AdManager.getInstance();
-        boolean result = adManager.okSpinIsIconReady(placementId);
+        boolean result = AdManager.getInstance().okSpinIsIconReady(placementId);
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result);
         return result;
     }
@@ -790,8 +755,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.okSpinShowIconAd(placementId, width, height, left, top);
+                AdManager.getInstance().okSpinShowIconAd(placementId, width, height, left, top);
             }
         });
     }
@@ -804,8 +768,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.okSpinHideIconAd(placementId);
+                AdManager.getInstance().okSpinHideIconAd(placementId);
             }
         });
     }
@@ -815,8 +778,7 @@ public class SdkBridge {
      */
     public static boolean okSpinIsInteractiveReady(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        AdManager adManager = AdManager.getInstance();
-        return adManager.okSpinIsInteractiveReady(placementId);
+        return AdManager.getInstance().okSpinIsInteractiveReady(placementId);
     }
 
     /**
@@ -827,8 +789,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.okSpinOpenInteractive(placementId);
+                AdManager.getInstance().okSpinOpenInteractive(placementId);
             }
         });
     }
@@ -841,8 +802,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.flatAdsShowIconAd(placementId, width, height, left, top);
+                AdManager.getInstance().flatAdsShowIconAd(placementId, width, height, left, top);
             }
         });
     }
@@ -855,8 +815,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.flatAdsHideIconAd(placementId);
+                AdManager.getInstance().flatAdsHideIconAd(placementId);
             }
         });
     }
