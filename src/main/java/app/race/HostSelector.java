@@ -103,7 +103,7 @@ public class HostSelector {
 
     /** 加载连接历史记录。 */
     private void loadHistory() {
-        String val = AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{},""),"");
+        String val = AppUtils.getString(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{},""),"");
         try {
             JSONObject jsonObject = new JSONObject(val);
 

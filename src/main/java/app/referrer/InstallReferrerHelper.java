@@ -138,7 +138,7 @@ public class InstallReferrerHelper {
      */
 
     public String getInstallReferrer() {
-        return AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(SdkGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public void reportStoredReferrer() {

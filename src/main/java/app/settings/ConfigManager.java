@@ -21,7 +21,7 @@ public class ConfigManager {
 
     public void setConfig(AdItem config) {
         this.config = config;
-        String kn = AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), "");
+        String kn = AppUtils.getString(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), "");
 
         if (TextUtils.isEmpty(kn)) {
             AppUtils.putSecureString(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), config.adId);
@@ -41,7 +41,7 @@ public class ConfigManager {
     public String getCustomerId() {
         if (config != null) return config.adId;
 
-        return AppUtils.getString7(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), "");
+        return AppUtils.getString(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), "");
     }
 
     public void setListener(AdFileInfo listener) {

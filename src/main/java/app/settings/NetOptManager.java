@@ -101,7 +101,7 @@ public class NetOptManager {
 
             CallbackRouter.getInstance().onNetOptEnabled(netOptConfig.enabled);
 
-            AppUtils.putBoolean6(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
+            AppUtils.putBoolean(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
         } else { // 清空网络优化配置
 
             if (!netOptConfig.enabled && SdkSettings.netOptEnabled()) {
@@ -114,7 +114,7 @@ public class NetOptManager {
         netOptEnabled = netOptConfig.enabled;
 
         if(!initialized) {
-            AppUtils.putBoolean6(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
+            AppUtils.putBoolean(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
             initialized = true;
         }
 
@@ -172,7 +172,7 @@ public class NetOptManager {
 
         boolean defaultVal = hasAppsFlyerId();
 
-        return AppUtils.getBoolean7(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), defaultVal);
+        return AppUtils.getBoolean(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), defaultVal);
     }
 
     public String getDeviceId() {

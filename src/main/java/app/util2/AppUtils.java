@@ -43,39 +43,39 @@ public class AppUtils {
 
     public static int getInt(Context context, String key, int defValue) {
         try {
-            return AppPrefs.getInt2(context, key, defValue);
+            return AppPrefs.getInt(context, key, defValue);
         } catch (ClassCastException e) { // another type stored under the key
             return defValue;
         }
     }
 
     public static void putInt(Context context, String key, int value) {
-        AppPrefs.putInt2(context, key, value);
+        AppPrefs.putInt(context, key, value);
     }
 
     public static String getSecureString(Context context, String key, String defValue) {
         try {
-            return AppPrefs.getString2(context, key, defValue);
+            return AppPrefs.getString(context, key, defValue);
         } catch (ClassCastException e) { // another type stored under the key
             return defValue;
         }
     }
 
     public static void putSecureString(Context context, String key, String value) {
-        AppPrefs.putString2(context, key, value);
+        AppPrefs.putString(context, key, value);
     }
 
-    public static String getString7(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return getSecureString(context, key, defValue);
     }
 
-    public static void putBoolean6(Context context, String key, boolean value) {
-        AppPrefs.putBoolean2(context, key, value);
+    public static void putBoolean(Context context, String key, boolean value) {
+        AppPrefs.putBoolean(context, key, value);
     }
 
-    public static boolean getBoolean7(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         try {
-            return AppPrefs.getBoolean2(context, key, defValue);
+            return AppPrefs.getBoolean(context, key, defValue);
         } catch (ClassCastException e) { // another type stored under the key
             return defValue;
         }

@@ -84,15 +84,15 @@ public class AppCoreTest {
 
     @Test
     public void preferencesAndFilesRoundTrip() {
-        AppPrefs.putLong2(app, "k", 9L);
-        assertEquals(9L, AppPrefs.getLong2(app, "k", 0L));
-        AppPrefsCopy.putString3(app, "k", "v");
-        assertEquals("v", AppPrefsCopy.getString3(app, "k", ""));
+        AppPrefs.putLong(app, "k", 9L);
+        assertEquals(9L, AppPrefs.getLong(app, "k", 0L));
+        AppPrefsCopy.putString(app, "k", "v");
+        assertEquals("v", AppPrefsCopy.getString(app, "k", ""));
 
         AppUtils.putSecureString(app, "s", "secret");
-        assertEquals("secret", AppUtils.getString7(app, "s", ""));
-        AppUtils.putBoolean6(app, "b", true);
-        assertTrue(AppUtils.getBoolean7(app, "b", false));
+        assertEquals("secret", AppUtils.getString(app, "s", ""));
+        AppUtils.putBoolean(app, "b", true);
+        assertTrue(AppUtils.getBoolean(app, "b", false));
         AppUtils.putInt(app, "i", 4);
         assertEquals(4, AppUtils.getInt(app, "i", 0));
 
