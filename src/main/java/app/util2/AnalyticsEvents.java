@@ -34,15 +34,15 @@ public class AnalyticsEvents {
         AnalyticsService.onEvent(context, eventId, map);
     }
 
-    public static void onEventValue (Context context, String eventId, Map<String, String> map, int du) {
-        AnalyticsService.onEventValue(context, eventId, map, du);
+    public static void onEventValue (Context context, String eventId, Map<String, String> map, int value) {
+        AnalyticsService.onEventValue(context, eventId, map, value);
     }
 
-    public static void onEventValueInRange (Context context, String eventId, Map<String, String> map, int du, int range) {
-        if (du > 0 && du < range) {
-            AnalyticsService.onEventValue(context, eventId, map, du);
+    public static void onEventValueInRange (Context context, String eventId, Map<String, String> map, int value, int range) {
+        if (value > 0 && value < range) {
+            AnalyticsService.onEventValue(context, eventId, map, value);
         } else {
-            Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + eventId + StringDecoder.decode(new byte[]{}, "") + du);
+            Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + eventId + StringDecoder.decode(new byte[]{}, "") + value);
         }
     }
 
@@ -63,7 +63,7 @@ public class AnalyticsEvents {
                 if (startTime != null) {
                     int durationInMilliSeconds = (int)(System.currentTimeMillis() - startTime);
                     if (durationInMilliSeconds > 0 && durationInMilliSeconds / 1000 < range) {
-                        onEventValue(context, eventId, null, (int)(durationInMilliSeconds));
+                        onEventValue(context, eventId, null, durationInMilliSeconds);
                     }
                     startTimes.remove(eventId);
                     return durationInMilliSeconds;

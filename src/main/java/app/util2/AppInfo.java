@@ -27,7 +27,7 @@ public class AppInfo {
         File sourceFile = new File(context.getPackageCodePath());
         try {
             ZipFile zipFile;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 zipFile = new ZipFile(sourceFile);
                 String comment = zipFile.getComment();
                 zipFile.close();
@@ -53,7 +53,7 @@ public class AppInfo {
     }
 
     public static int getVersionCode(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
         } else {
             return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));

@@ -137,7 +137,7 @@ public class DeviceUtils {
      * Determine if the network is connected
      * @param  context
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         if (connectivityManager == null) {
@@ -150,7 +150,7 @@ public class DeviceUtils {
         if (!networkInfo.isAvailable()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = connectivityManager.getAllNetworks();
             for (Network mNetwork : networks) {
                 NetworkInfo info = connectivityManager.getNetworkInfo(mNetwork);

@@ -31,7 +31,7 @@ public class VibrationHelper {
 		try {
 			Vibrator v = getVibrator(context);
 			if (v != null && v.hasVibrator()) {
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					VibrationEffect oneShot = VibrationEffect.createOneShot(milliseconds,
 							amplitude == VibrationEffect.DEFAULT_AMPLITUDE ? VibrationEffect.DEFAULT_AMPLITUDE : amplitude);
 					v.vibrate(oneShot);
@@ -81,7 +81,7 @@ public class VibrationHelper {
 		try {
 			Vibrator v = getVibrator(context);
 			if (v != null && v.hasVibrator()) {
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					//amplitudes = null表明使用默认强度(DEFAULT_AMPLITUDE)震动
 					VibrationEffect vibrationEffect = VibrationEffect.createWaveform(pattern, repeat);
 					v.vibrate(vibrationEffect);
@@ -97,7 +97,7 @@ public class VibrationHelper {
 		try {
 			Vibrator v = getVibrator(context);
 			if (v != null && v.hasVibrator()) {
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					VibrationEffect waveForm = VibrationEffect.createWaveform(timings, amplitudes,
 							repeat == -1 ? VibrationEffect.DEFAULT_AMPLITUDE : repeat);
 					v.vibrate(waveForm);
