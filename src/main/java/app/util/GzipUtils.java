@@ -48,11 +48,11 @@ public class GzipUtils {
 
         char[] chars = new char[1024];
         int count;
-        String vl = "";
+        String text = "";
         while ((count = bufferedReader.read(chars)) != -1) {
-            vl += new String(chars, 0, count);
+            text += new String(chars, 0, count);
         }
-        return vl;
+        return text;
     }
 
 

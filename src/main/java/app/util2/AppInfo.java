@@ -48,8 +48,7 @@ public class AppInfo {
     }
 
     public static String getVersionName(Context context) {
-        final PackageInfo info = getPackageInfo(context);
-        return info.versionName;
+        return getPackageInfo(context).versionName;
     }
 
     public static int getVersionCode(Context context) {

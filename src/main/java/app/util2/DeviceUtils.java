@@ -216,8 +216,7 @@ public class DeviceUtils {
     }
 
     public static String getUtdid() {
-        String utdid = UTDevice.getUtdid(SdkGlobals.getApplication());
-        return utdid;
+        return UTDevice.getUtdid(SdkGlobals.getApplication());
     }
 
     public static String getSignatureHash() {
