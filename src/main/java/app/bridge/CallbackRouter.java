@@ -222,8 +222,7 @@ public class CallbackRouter implements LogCallbacks {
             onNetOptEnabled(netOptEnabled);
 
             if (!TextUtils.isEmpty(SdkFacade.getInstance().getChannel())) {
-                String channel = SdkFacade.getInstance().getChannel();
-                isValidKey(channel);
+                isValidKey(SdkFacade.getInstance().getChannel());
             }
 
             if (state.pendingInAppProducts != null) {

@@ -482,8 +482,7 @@ public class SdkBridge {
      */
     public static String countryCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Locale locale = Locale.getDefault();
-        String country = locale.getCountry();
+        String country = Locale.getDefault().getCountry();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + country);
         return country;
     }
