@@ -149,7 +149,7 @@ public class AdManager {
         MediationControl.setAdEventListener(new AdEventListener() {
             @Override
             public void onAdEvent(String event) {
-                CallbackRouter.getInstance().isAvailable(event);
+                CallbackRouter.getInstance().onAdEvent(event);
                 EventDispatcher.getInstance().onAdEvent(event);
             }
         });
@@ -166,12 +166,12 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String placement) {
-                CallbackRouter.getInstance().logUpdate(placement);
+                CallbackRouter.getInstance().onRewardedVideoAdDisplayed(placement);
             }
 
             @Override
             public void onAdRewarded(String placement) {
-                CallbackRouter.getInstance().logResponse(placement);
+                CallbackRouter.getInstance().onRewardedVideoAdRewarded(placement);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class AdManager {
 
             @Override
             public void onAdClicked(String placement) {
-                CallbackRouter.getInstance().logRequest(placement);
+                CallbackRouter.getInstance().onRewardedVideoAdClicked(placement);
             }
         });
 
@@ -203,7 +203,7 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String placement) {
-                CallbackRouter.getInstance().logRetry(placement);
+                CallbackRouter.getInstance().onInterstitialAdDisplayed(placement);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class AdManager {
 
             @Override
             public void onAdHidden(String placement) {
-                CallbackRouter.getInstance().logFailure(placement);
+                CallbackRouter.getInstance().onInterstitialAdClosed(placement);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String placement) {
-                CallbackRouter.getInstance().logSuccess(placement);
+                CallbackRouter.getInstance().onBannerAdDisplayed(placement);
             }
 
             @Override
@@ -245,12 +245,12 @@ public class AdManager {
 
             @Override
             public void onAdHidden(String placement) {
-                CallbackRouter.getInstance().logFinish(placement);
+                CallbackRouter.getInstance().onBannerAdClosed(placement);
             }
 
             @Override
             public void onAdClicked(String placement) {
-                CallbackRouter.getInstance().logStart(placement);
+                CallbackRouter.getInstance().onBannerAdClicked(placement);
             }
         });
 
@@ -296,7 +296,7 @@ public class AdManager {
         // Enforce a minimum interval (in seconds) since the last interstitial was shown
         long now = new Date().getTime();
         long lastDisplayTime = InterstitialManager.getInstance().getLastDisplayTime();
-        float minSpan = SdkFacade.getInstance().getVolume() * 1000.0F;
+        float minSpan = SdkFacade.getInstance().getMinInterstitialInterval() * 1000.0F;
 
         if (now - lastDisplayTime < minSpan) {
             Log.v(TAG,

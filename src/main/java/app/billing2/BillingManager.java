@@ -228,7 +228,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 products.add(product);
             }
 
-            CallbackRouter.getInstance().logInstallData(products);
+            CallbackRouter.getInstance().onInAppProducts(products);
         }
 
         if (catalog.recent != null) {
@@ -252,7 +252,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
                 products.add(product);
             }
 
-            CallbackRouter.getInstance().logDeepLinks(products);
+            CallbackRouter.getInstance().onSubscriptionProducts(products);
         }
 
     }
@@ -595,7 +595,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-            CallbackRouter.getInstance().logAttributionData(attributes);
+            CallbackRouter.getInstance().onPaidOrders(attributes);
         } else if (record.status == 3) {
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -642,7 +642,7 @@ public class BillingManager implements EventSubscriber, BillingListener {
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        CallbackRouter.getInstance().logSessionData(attributes);
+        CallbackRouter.getInstance().onOwnedItems(attributes);
 
     }
 

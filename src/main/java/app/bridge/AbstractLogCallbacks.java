@@ -9,18 +9,18 @@ import util.StringDecoder;
 public abstract class AbstractLogCallbacks implements LogCallbacks {
 
     @Override
-    public void logVersion() {
+    public void onInitSuccess() {
         logEntry(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public void logStatus(String message) {
+    public void onInitFailed(String message) {
         logEntry(StringDecoder.decode(new byte[]{}, ""), "" + message);
     }
 
     @Override
-    public boolean handleDebug(boolean result) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), "" + result);
+    public boolean onNetOptEnabled(boolean enabled) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), "" + enabled);
     }
 
     @Override
@@ -29,73 +29,73 @@ public abstract class AbstractLogCallbacks implements LogCallbacks {
     }
 
     @Override
-    public void logUpdate(String message) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    public void onRewardedVideoAdDisplayed(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logRequest(String request) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), request);
+    public void onRewardedVideoAdClicked(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logResponse(String response) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), response);
+    public void onRewardedVideoAdRewarded(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String message) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    public void onRewardedVideoAdClosed(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logRetry(String url) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), url);
+    public void onInterstitialAdDisplayed(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void onInterstitialAdClicked(String message) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    public void onInterstitialAdClicked(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logFailure(String message) {
-        logEntry(StringDecoder.decode(new byte[]{}, ""), message);
+    public void onInterstitialAdClosed(String adUnitId) {
+        logEntry(StringDecoder.decode(new byte[]{}, ""), adUnitId);
     }
 
     @Override
-    public void logSuccess(String message) {
+    public void onBannerAdDisplayed(String adUnitId) {
         logEntry(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
-    public void logStart(String message) {
+    public void onBannerAdClicked(String adUnitId) {
         logEntry(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
-    public void logFinish(String message) {
+    public void onBannerAdClosed(String adUnitId) {
         logEntry(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
-    public boolean logInstallData(List<ProductItem> installData) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(installData));
+    public boolean onInAppProducts(List<ProductItem> products) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(products));
     }
 
     @Override
-    public boolean logAttributionData(List<com.appsflyer.OrderItem> attributionData) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(attributionData));
+    public boolean onPaidOrders(List<com.appsflyer.OrderItem> orders) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(orders));
     }
 
     @Override
-    public boolean logDeepLinks(List<ProductItem> deepLinks) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(deepLinks));
+    public boolean onSubscriptionProducts(List<ProductItem> products) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(products));
     }
 
     @Override
-    public boolean logSessionData(List<com.appsflyer.ExpiringItem> sessionData) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(sessionData));
+    public boolean onOwnedItems(List<com.appsflyer.ExpiringItem> items) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonHelper.getInstance().toJson(items));
     }
 
     @Override
@@ -124,8 +124,8 @@ public abstract class AbstractLogCallbacks implements LogCallbacks {
     }
 
     @Override
-    public boolean isAvailable(String key) {
-        return logEntry(StringDecoder.decode(new byte[]{}, ""), key);
+    public boolean onAdEvent(String event) {
+        return logEntry(StringDecoder.decode(new byte[]{}, ""), event);
     }
 
     // Every callback is routed here as an event name and its payload

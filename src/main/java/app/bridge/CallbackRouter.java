@@ -21,16 +21,16 @@ public class CallbackRouter implements LogCallbacks {
     private final RouterState state = new RouterState();
 
     public static class RouterState {
-        List<ProductItem> pendingEvents = null;
-        List<OrderItem> pendingCampaigns = null;
-        List<ProductItem> pendingDeepLinks = null;
-        List<ExpiringItem> pendingConversions = null;
+        List<ProductItem> pendingInAppProducts = null;
+        List<OrderItem> pendingPaidOrders = null;
+        List<ProductItem> pendingSubscriptionProducts = null;
+        List<ExpiringItem> pendingOwnedItems = null;
         String pendingKey = null;
         String pendingSecret = null;
         String pendingToken = null;
         String pendingUrl = null;
-        String pendingHost = null;
-        boolean consentGiven;
+        String pendingAdEvent = null;
+        boolean netOptEnabled;
         String userId;
     }
 
@@ -47,19 +47,19 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public void logVersion() {
-        delegate.logVersion();
+    public void onInitSuccess() {
+        delegate.onInitSuccess();
     }
 
     @Override
-    public void logStatus(String version) {
-        delegate.logStatus(version);
+    public void onInitFailed(String message) {
+        delegate.onInitFailed(message);
     }
 
     @Override
-    public boolean handleDebug(boolean consentGiven) {
-        state.consentGiven = consentGiven;
-        return delegate.handleDebug(consentGiven);
+    public boolean onNetOptEnabled(boolean enabled) {
+        state.netOptEnabled = enabled;
+        return delegate.onNetOptEnabled(enabled);
     }
 
     @Override
@@ -69,87 +69,87 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public void logUpdate(String version) {
-        delegate.logUpdate(version);
+    public void onRewardedVideoAdDisplayed(String adUnitId) {
+        delegate.onRewardedVideoAdDisplayed(adUnitId);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String msg) {
-        delegate.onRewardedVideoAdClosed(msg);
+    public void onRewardedVideoAdClosed(String adUnitId) {
+        delegate.onRewardedVideoAdClosed(adUnitId);
     }
 
 
     @Override
-    public void logRequest(String msg) {
-        delegate.logRequest(msg);
+    public void onRewardedVideoAdClicked(String adUnitId) {
+        delegate.onRewardedVideoAdClicked(adUnitId);
     }
 
     @Override
-    public void logResponse(String msg) {
-        delegate.logResponse(msg);
+    public void onRewardedVideoAdRewarded(String adUnitId) {
+        delegate.onRewardedVideoAdRewarded(adUnitId);
     }
 
     @Override
-    public void onInterstitialAdClicked(String msg) {
-        delegate.onInterstitialAdClicked(msg);
+    public void onInterstitialAdClicked(String adUnitId) {
+        delegate.onInterstitialAdClicked(adUnitId);
     }
 
     @Override
-    public void logRetry(String msg) {
-        delegate.logRetry(msg);
+    public void onInterstitialAdDisplayed(String adUnitId) {
+        delegate.onInterstitialAdDisplayed(adUnitId);
     }
 
     @Override
-    public void logFailure(String msg) {
-        delegate.logFailure(msg);
+    public void onInterstitialAdClosed(String adUnitId) {
+        delegate.onInterstitialAdClosed(adUnitId);
     }
 
     @Override
-    public void logStart(String msg) {
-        delegate.logStart(msg);
+    public void onBannerAdClicked(String adUnitId) {
+        delegate.onBannerAdClicked(adUnitId);
     }
 
     @Override
-    public void logSuccess(String msg) {
-        delegate.logSuccess(msg);
+    public void onBannerAdDisplayed(String adUnitId) {
+        delegate.onBannerAdDisplayed(adUnitId);
     }
 
     @Override
-    public void logFinish(String msg) {
-        delegate.logFinish(msg);
+    public void onBannerAdClosed(String adUnitId) {
+        delegate.onBannerAdClosed(adUnitId);
     }
 
     @Override
-    public boolean logInstallData(List<ProductItem> events) {
-        if (!delegate.logInstallData(events)) {
-            state.pendingEvents = events;
+    public boolean onInAppProducts(List<ProductItem> products) {
+        if (!delegate.onInAppProducts(products)) {
+            state.pendingInAppProducts = products;
             return false;
         }
         return true;
     }
 
    @Override
-    public boolean logAttributionData(List<OrderItem> campaigns) {
-        if (!delegate.logAttributionData(campaigns)) {
-            state.pendingCampaigns = campaigns;
+    public boolean onPaidOrders(List<OrderItem> orders) {
+        if (!delegate.onPaidOrders(orders)) {
+            state.pendingPaidOrders = orders;
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean logDeepLinks(List<ProductItem> deepLinks) {
-        if (!delegate.logDeepLinks(deepLinks)) {
-            state.pendingDeepLinks = deepLinks;
+    public boolean onSubscriptionProducts(List<ProductItem> products) {
+        if (!delegate.onSubscriptionProducts(products)) {
+            state.pendingSubscriptionProducts = products;
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean logSessionData(List<ExpiringItem> conversions) {
-        if (!delegate.logSessionData(conversions)) {
-            state.pendingConversions = conversions;
+    public boolean onOwnedItems(List<ExpiringItem> items) {
+        if (!delegate.onOwnedItems(items)) {
+            state.pendingOwnedItems = items;
             return false;
         }
         return true;
@@ -199,9 +199,9 @@ public class CallbackRouter implements LogCallbacks {
     }
 
     @Override
-    public boolean isAvailable(String host) {
-        if (!delegate.isAvailable(host)) {
-            state.pendingHost = host;
+    public boolean onAdEvent(String event) {
+        if (!delegate.onAdEvent(event)) {
+            state.pendingAdEvent = event;
             return false;
         }
         return true;
@@ -214,42 +214,41 @@ public class CallbackRouter implements LogCallbacks {
             Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 
             SdkFacade.getInstance().syncConfig();
-            getInstance().logVersion();
+            getInstance().onInitSuccess();
 
-            boolean debugEnabled = SdkFacade.getInstance().isEnabled();
-            TrackerFacade.trackEventWithValueAndFlag(StringDecoder.decode(new byte[] {}, ""), debugEnabled ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""), true);
+            boolean netOptEnabled = SdkFacade.getInstance().isNetOptEnabled();
+            TrackerFacade.trackEventWithValueAndFlag(StringDecoder.decode(new byte[] {}, ""), netOptEnabled ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""), true);
 
-            handleDebug(debugEnabled);
+            onNetOptEnabled(netOptEnabled);
 
             if (!TextUtils.isEmpty(SdkFacade.getInstance().getChannel())) {
-                String gettedOpenId = SdkFacade.getInstance().getChannel();
-                isValidKey(gettedOpenId);
+                isValidKey(SdkFacade.getInstance().getChannel());
             }
 
-            if (state.pendingEvents != null) {
-                List<ProductItem> events = state.pendingEvents;
-                state.pendingEvents = null;
-                logInstallData(events);
+            if (state.pendingInAppProducts != null) {
+                List<ProductItem> products = state.pendingInAppProducts;
+                state.pendingInAppProducts = null;
+                onInAppProducts(products);
             }
 
-            if (state.pendingCampaigns != null) {
+            if (state.pendingPaidOrders != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 
-                List<OrderItem> campaigns = state.pendingCampaigns;
-                state.pendingCampaigns = null;
-                logAttributionData(campaigns);
+                List<OrderItem> orders = state.pendingPaidOrders;
+                state.pendingPaidOrders = null;
+                onPaidOrders(orders);
             }
 
-            if (state.pendingDeepLinks != null) {
-                List<ProductItem> deepLinks = state.pendingDeepLinks;
-                state.pendingDeepLinks = null;
-                logDeepLinks(deepLinks);
+            if (state.pendingSubscriptionProducts != null) {
+                List<ProductItem> products = state.pendingSubscriptionProducts;
+                state.pendingSubscriptionProducts = null;
+                onSubscriptionProducts(products);
             }
 
-            if (state.pendingConversions != null) {
-                List<ExpiringItem> conversions = state.pendingConversions;
-                state.pendingConversions = null;
-                logSessionData(conversions);
+            if (state.pendingOwnedItems != null) {
+                List<ExpiringItem> items = state.pendingOwnedItems;
+                state.pendingOwnedItems = null;
+                onOwnedItems(items);
             }
 
             if (state.pendingKey != null) {
@@ -276,14 +275,14 @@ public class CallbackRouter implements LogCallbacks {
                 isConfigured(url);
             }
 
-            if (state.pendingHost != null) {
-                String host = state.pendingHost;
-                state.pendingHost = null;
-                isAvailable(host);
+            if (state.pendingAdEvent != null) {
+                String event = state.pendingAdEvent;
+                state.pendingAdEvent = null;
+                onAdEvent(event);
             }
         }
         else {
-            getInstance().logStatus(StringDecoder.decode(new byte[] {}, ""));
+            getInstance().onInitFailed(StringDecoder.decode(new byte[] {}, ""));
         }
     }
 }

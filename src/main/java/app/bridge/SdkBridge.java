@@ -1,7 +1,6 @@
 package app.bridge;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,9 +42,9 @@ public class SdkBridge {
     /**
      * Initialize SDK state and dismiss any launch mask overlays.
      */
-    public static void init(String s) {
+    public static void init(String securityCode) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        ActivityTracker.getInstance().inForeground = true;
+        ActivityTracker.getInstance().jsReady = true;
 
         SdkGlobals.getHandler().postDelayed(new Runnable() {
             @Override
@@ -60,7 +59,7 @@ public class SdkBridge {
      * Store the given count, then initialize SDK state.
      */
     public static void init(String appId, int reportCount, String securityCode) {
-        ActivityTracker.getInstance().resumeCount = reportCount;
+        ActivityTracker.getInstance().reportCount = reportCount;
         SdkBridge.init(securityCode);
     }
 
@@ -78,8 +77,7 @@ public class SdkBridge {
      */
     public static boolean hasRewardedVideoAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        return adManager.hasRewardedVideo(placementId);
+        return AdManager.getInstance().hasRewardedVideo(placementId);
     }
 
     /**
@@ -90,8 +88,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.hasRewardedVideo(placementId);
+                AdManager.getInstance().hasRewardedVideo(placementId);
             }
         });
     }
@@ -101,8 +98,7 @@ public class SdkBridge {
      */
     public static void hasRewardedVideoCallback(Object callback, String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        boolean result = adManager.hasRewardedVideo(placementId);
+        boolean result = AdManager.getInstance().hasRewardedVideo(placementId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -114,8 +110,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.showRewardedVideo(placementId);
+                AdManager.getInstance().showRewardedVideo(placementId);
             }
         });
     }
@@ -125,8 +120,7 @@ public class SdkBridge {
      */
     public static void rewardedAdBtnExposure(String params) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        adManager.logImpression(params);
+        AdManager.getInstance().logImpression(params);
     }
 
     /**
@@ -134,10 +128,8 @@ public class SdkBridge {
      */
     public static boolean showRewardedAdImmediate(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        adManager.logRequest(placementId);
-        AdManager adManager1 = AdManager.getInstance();
-        boolean result = adManager1.hasRewardedVideo(placementId);
+        AdManager.getInstance().logRequest(placementId);
+        boolean result = AdManager.getInstance().hasRewardedVideo(placementId);
         if (result) {
             SdkGlobals.getHandler().post(new Runnable() {
                 @Override
@@ -155,10 +147,8 @@ public class SdkBridge {
      */
     public static void showRewardedAdCallback(Object callback, String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        adManager.logRequest(placementId);
-        AdManager adManager1 = AdManager.getInstance();
-        boolean result = adManager1.hasRewardedVideo(placementId);
+        AdManager.getInstance().logRequest(placementId);
+        boolean result = AdManager.getInstance().hasRewardedVideo(placementId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
         if (result) {
             SdkGlobals.getHandler().post(new Runnable() {
@@ -175,8 +165,7 @@ public class SdkBridge {
      */
     public static boolean hasInterstitialAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        return adManager.hasInterstitialAd(placementId);
+        return AdManager.getInstance().hasInterstitialAd(placementId);
     }
 
     /**
@@ -184,8 +173,7 @@ public class SdkBridge {
      */
     public static void hasInterstitialAdCallback(Object callback, String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdManager adManager = AdManager.getInstance();
-        boolean result = adManager.hasInterstitialAd(placementId);
+        boolean result = AdManager.getInstance().hasInterstitialAd(placementId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -197,8 +185,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.showInterstitialAd(placementId);
+                AdManager.getInstance().showInterstitialAd(placementId);
             }
         });
     }
@@ -211,8 +198,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.showBannerAd(position);
+                AdManager.getInstance().showBannerAd(position);
             }
         });
     }
@@ -225,8 +211,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.hideBannerAd();
+                AdManager.getInstance().hideBannerAd();
             }
         });
     }
@@ -330,8 +315,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEvent(context, eventName);
+                AnalyticsEvents.onEvent(SdkGlobals.getApplication(), eventName);
             }
         });
     }
@@ -344,8 +328,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEvent(context, eventName, label);
+                AnalyticsEvents.onEvent(SdkGlobals.getApplication(), eventName, label);
             }
         });
     }
@@ -360,8 +343,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEvent(context, eventName, map);
+                AnalyticsEvents.onEvent(SdkGlobals.getApplication(), eventName, map);
             }
         });
     }
@@ -377,8 +359,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEvent(context, eventName, value);
+                AnalyticsEvents.onEvent(SdkGlobals.getApplication(), eventName, value);
             }
         });
     }
@@ -406,8 +387,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                AnalyticsEvents.onEventValue(context, eventName, value, ctr);
+                AnalyticsEvents.onEventValue(SdkGlobals.getApplication(), eventName, value, ctr);
             }
         });
     }
@@ -457,8 +437,7 @@ public class SdkBridge {
      */
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = SdkGlobals.getApplication();
-        return DeviceUtils.isNetworkConnected(context);
+        return DeviceUtils.isNetworkConnected(SdkGlobals.getApplication());
     }
 
     /**
@@ -466,8 +445,7 @@ public class SdkBridge {
      */
     public static void isNetworkAvailableCallback(Object callback) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = SdkGlobals.getApplication();
-        boolean result = DeviceUtils.isNetworkConnected(context);
+        boolean result = DeviceUtils.isNetworkConnected(SdkGlobals.getApplication());
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -476,8 +454,7 @@ public class SdkBridge {
      */
     public static String countryLanguageCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = SdkGlobals.getApplication();
-        Configuration config = context.getResources().getConfiguration();
+        Configuration config = SdkGlobals.getApplication().getResources().getConfiguration();
         String language = config.locale.toString();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + language);
         if (!TextUtils.isEmpty(language)) {
@@ -505,8 +482,7 @@ public class SdkBridge {
      */
     public static String countryCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Locale locale = Locale.getDefault();
-        String country = locale.getCountry();
+        String country = Locale.getDefault().getCountry();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + country);
         return country;
     }
@@ -525,9 +501,9 @@ public class SdkBridge {
      */
     public static String ipCountryCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        String userId = SdkFacade.getInstance().getUserId();
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId);
-        return userId;
+        String countryCode = SdkFacade.getInstance().getIpCountryCode();
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + countryCode);
+        return countryCode;
     }
 
     /**
@@ -535,7 +511,7 @@ public class SdkBridge {
      */
     public static void ipCountryCodeCallback(Object callback) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        String result = SdkFacade.getInstance().getUserId();
+        String result = SdkFacade.getInstance().getIpCountryCode();
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -570,8 +546,7 @@ public class SdkBridge {
     public static void showMediationDebugger() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            Activity activity = ActivityTracker.getInstance().activity;
-            MediationControl.showMediationDebugger(activity);
+            MediationControl.showMediationDebugger(ActivityTracker.getInstance().activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -584,8 +559,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                VibrationHelper.vibrateOneShot(context, durationMs, amplitude);
+                VibrationHelper.vibrateOneShot(SdkGlobals.getApplication(), durationMs, amplitude);
             }
         });
     }
@@ -597,8 +571,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                VibrationHelper.vibratePatternFromJson(context, patternJson, repeat);
+                VibrationHelper.vibratePatternFromJson(SdkGlobals.getApplication(), patternJson, repeat);
             }
         });
     }
@@ -610,8 +583,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Context context = SdkGlobals.getApplication();
-                VibrationHelper.cancelVibration(context);
+                VibrationHelper.cancelVibration(SdkGlobals.getApplication());
             }
         });
     }
@@ -619,28 +591,28 @@ public class SdkBridge {
     /**
      * Parse pMax config ids and pass them to the SDK.
      */
-    public static void pMaxGetConfig(String id) {
+    public static void pMaxGetConfig(String idsJson) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         List<Integer> idArray = new ArrayList<>();
         try {
-            JSONObject json = new JSONObject(id);
+            JSONObject json = new JSONObject(idsJson);
             JSONArray jsonArray = json.getJSONArray(StringDecoder.decode(new byte[]{86, 9, 89, 2, 110, 88, 81, 21}, ""));
             for (int i = 0; i < jsonArray.length(); i++) {
-                idArray.add(((Integer) jsonArray.get(i)));
+                idArray.add((Integer) jsonArray.get(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SdkFacade.getInstance().reportIds(idArray);
+        SdkFacade.getInstance().pMaxGetConfig(idArray);
     }
 
     /**
      * Create a pMax placement.
      */
-    public static void pMaxCreate(int channel, String id, String p_store) {
+    public static void pMaxCreate(int channel, String id, String store) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            SdkFacade.getInstance().pMaxCreate(channel, id, p_store);
+            SdkFacade.getInstance().pMaxCreate(channel, id, store);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -652,7 +624,7 @@ public class SdkBridge {
     public static void stuffCreate(int categoryId, String productId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            SdkFacade.getInstance().logEvent(categoryId, productId);
+            SdkFacade.getInstance().stuffCreate(categoryId, productId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -660,7 +632,7 @@ public class SdkBridge {
 
     public static void queryBillingPurchases() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        SdkFacade.getInstance().flushEvents();
+        SdkFacade.getInstance().queryBillingPurchases();
     }
 
     /**
@@ -668,7 +640,7 @@ public class SdkBridge {
      */
     public static void orderHistory(String path) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        SdkFacade.getInstance().logScreen(path);
+        SdkFacade.getInstance().orderHistory(path);
     }
 
     /**
@@ -676,21 +648,19 @@ public class SdkBridge {
      */
     public static void updateOrderState(String path) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        SdkFacade.getInstance().logPage(path);
+        SdkFacade.getInstance().updateOrderState(path);
     }
 
     /**
      * Open an app in the store; defaults to this app's package.
      */
     public static void openAppInPlay(String params) {
-        final String deepLinkParams = params;
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String deepLink = deepLinkParams;
+                String deepLink = params;
                 if (TextUtils.isEmpty(deepLink)) {
-                    Context context = SdkGlobals.getApplication();
-                    deepLink = AppInfo.getPackageName(context);
+                    deepLink = AppInfo.getPackageName(SdkGlobals.getApplication());
                 }
                 Activity activity = ActivityTracker.getInstance().activity;
                 String channel = SdkFacade.getInstance().getChannel();
@@ -735,8 +705,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.adFlyShowIconAd(placementId, width, height, left, top, show);
+                AdManager.getInstance().adFlyShowIconAd(placementId, width, height, left, top, show);
             }
         });
     }
@@ -749,8 +718,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.adFlyHideIconAd(placementId);
+                AdManager.getInstance().adFlyHideIconAd(placementId);
             }
         });
     }
@@ -763,8 +731,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.okSpinLoadIconAd(placementId);
+                AdManager.getInstance().okSpinLoadIconAd(placementId);
             }
         });
     }
@@ -774,8 +741,7 @@ public class SdkBridge {
      */
     public static boolean okSpinIsIconReady(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        AdManager adManager = AdManager.getInstance();
-        boolean result = adManager.okSpinIsIconReady(placementId);
+        boolean result = AdManager.getInstance().okSpinIsIconReady(placementId);
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result);
         return result;
     }
@@ -788,8 +754,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.okSpinShowIconAd(placementId, width, height, left, top);
+                AdManager.getInstance().okSpinShowIconAd(placementId, width, height, left, top);
             }
         });
     }
@@ -802,8 +767,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.okSpinHideIconAd(placementId);
+                AdManager.getInstance().okSpinHideIconAd(placementId);
             }
         });
     }
@@ -813,8 +777,7 @@ public class SdkBridge {
      */
     public static boolean okSpinIsInteractiveReady(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        AdManager adManager = AdManager.getInstance();
-        return adManager.okSpinIsInteractiveReady(placementId);
+        return AdManager.getInstance().okSpinIsInteractiveReady(placementId);
     }
 
     /**
@@ -825,8 +788,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.okSpinOpenInteractive(placementId);
+                AdManager.getInstance().okSpinOpenInteractive(placementId);
             }
         });
     }
@@ -839,8 +801,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.flatAdsShowIconAd(placementId, width, height, left, top);
+                AdManager.getInstance().flatAdsShowIconAd(placementId, width, height, left, top);
             }
         });
     }
@@ -853,8 +814,7 @@ public class SdkBridge {
         SdkGlobals.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = AdManager.getInstance();
-                adManager.flatAdsHideIconAd(placementId);
+                AdManager.getInstance().flatAdsHideIconAd(placementId);
             }
         });
     }

@@ -99,9 +99,9 @@ public class NetOptManager {
                     StringDecoder.d(new byte[]{}, "");
             TrackerFacade.trackEventWithValueAndFlag(StringDecoder.d(new byte[]{}, ""), value, true);
 
-            CallbackRouter.getInstance().handleDebug(netOptConfig.enabled);
+            CallbackRouter.getInstance().onNetOptEnabled(netOptConfig.enabled);
 
-            AppUtils.putBoolean6(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
+            AppUtils.putBoolean(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
         } else { // 清空网络优化配置
 
             if (!netOptConfig.enabled && SdkSettings.netOptEnabled()) {
@@ -114,7 +114,7 @@ public class NetOptManager {
         netOptEnabled = netOptConfig.enabled;
 
         if(!initialized) {
-            AppUtils.putBoolean6(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
+            AppUtils.putBoolean(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), netOptConfig.enabled);
             initialized = true;
         }
 
@@ -144,13 +144,13 @@ public class NetOptManager {
     }
 
     public void refreshNetOpt() {
-        if ((netOptConfig == null) && ActivityTracker.getInstance().inForeground) {
+        if ((netOptConfig == null) && ActivityTracker.getInstance().jsReady) {
             boolean enabled = isNetOptEnabled();
             // 显示初始化情况
             String state = enabled ? StringDecoder.d(new byte[]{}, "") : StringDecoder.d(new byte[]{}, "");
             TrackerFacade.trackEventWithValueAndFlag(StringDecoder.d(new byte[]{}, ""), state, true);
 
-            CallbackRouter.getInstance().handleDebug(enabled);
+            CallbackRouter.getInstance().onNetOptEnabled(enabled);
         }
     }
 
@@ -172,7 +172,7 @@ public class NetOptManager {
 
         boolean defaultVal = hasAppsFlyerId();
 
-        return AppUtils.getBoolean7(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), defaultVal);
+        return AppUtils.getBoolean(SdkGlobals.getApplication(), StringDecoder.d(new byte[]{}, ""), defaultVal);
     }
 
     public String getDeviceId() {

@@ -27,7 +27,7 @@ public class AppInfo {
         File sourceFile = new File(context.getPackageCodePath());
         try {
             ZipFile zipFile;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 zipFile = new ZipFile(sourceFile);
                 String comment = zipFile.getComment();
                 zipFile.close();
@@ -48,12 +48,11 @@ public class AppInfo {
     }
 
     public static String getVersionName(Context context) {
-        final PackageInfo info = getPackageInfo(context);
-        return info.versionName;
+        return getPackageInfo(context).versionName;
     }
 
     public static int getVersionCode(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
         } else {
             return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
