@@ -10,7 +10,7 @@ import events.HubEvents;
  */
 public class ConnectionManager {
 
-    /** ConnectionPolicy schedules no reconnect while CONNECTING, READY or CLOSED (closed for good): ordinals 1, 3, 5. */
+    /** ConnectionPolicy schedules no reconnect while CONNECTING, READY or CLOSED (closed for good). */
     public enum State { IDLE, CONNECTING, CONNECTED, READY, DISCONNECTED, CLOSED }
 
     /** What a ready connection asks of the parts that use it. */

@@ -128,7 +128,7 @@ public class ConnectionPolicy implements EventSubscriber {
             // 如果当前已经处于延迟状态，则不进行任何操作
             return;
         }
-        // 按连接状态的序号决定是否安排重连
+        // 按连接状态决定是否安排重连
         ConnectionManager.State state = ConnectionManager.getInstance().getState();
         switch (state) {
             case CLOSED:
